@@ -1,0 +1,34 @@
+/*
+ * Shows a number rule component as a PlainBox around its text. The box is painted with paint when
+ * isValid() holds and with paint2 otherwise, and toString gives the component's text.
+ */
+package wizard.rule.gui;
+
+import java.awt.Graphics;
+
+import wizard.rule.NumberComponent;
+
+class DefaultNumberUI extends BasicNumberUI  implements Selectable
+{
+  protected PlainBox box;
+
+  public DefaultNumberUI(RuleViewer viewer, NumberComponent c) {
+    super(viewer, c);
+	box = new PlainBox(this);
+  }
+
+  public void _paint(Graphics g, int a, int b) {
+  	if (isValid())
+		box.paint(g, a, b);
+	else
+		box.paint2(g, a, b);
+  }
+
+  protected void _validate(Graphics g) {
+	box.validate(g);
+  }
+    
+  public String toString() {
+     return component.toString();
+  }
+}

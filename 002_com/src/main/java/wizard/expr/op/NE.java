@@ -1,0 +1,16 @@
+package wizard.expr.op;
+
+import wizard.expr.ExprVisitor;
+
+public final class NE extends BinaryOp {
+    public NE() {}
+    public NE(Value op1, Value op2) { super(op1, op2); }
+
+    public void accept(ExprVisitor v) { v.visit(this); }
+
+    /**
+     * Gives 1 or 0. NaN compared with anything, itself included, gives 1.
+     */
+    public double getValue()
+        { return op1.getValue() != op2.getValue() ? 1 : 0; }
+}

@@ -1,0 +1,15 @@
+package wizard.expr.op;
+
+import wizard.expr.ExprVisitor;
+
+public final class Product extends BinaryOp {
+    public Product() {}
+    public Product(Value op1, Value op2) { super(op1, op2); }
+
+    public void accept(ExprVisitor v) { v.visit(this); }
+
+    /**
+     * Double multiplication overflows to infinity rather than throwing.
+     */
+    public double getValue() { return op1.getValue() * op2.getValue(); }
+}
