@@ -30,6 +30,22 @@ public abstract class MonitorClient
 		return 0;
 	}
 
+	/**
+	 * Ends the connection, so the monitor reads the end of its stream, and waits up to
+	 * waitMillis for a monitor this client started to finish.
+	 */
+	public void close (long waitMillis)
+	{
+		if (connection != null)
+			connection.close();
+		if (monitorProcess != null && waitMillis > 0) {
+			try {
+				monitorProcess.waitFor(waitMillis, java.util.concurrent.TimeUnit.MILLISECONDS);
+			} catch (InterruptedException e) {
+			}
+		}
+	}
+
 	//---------------------------------------------------------------------------
 	// implementation
 

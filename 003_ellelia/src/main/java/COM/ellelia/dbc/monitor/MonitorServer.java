@@ -108,6 +108,8 @@ public abstract class MonitorServer
 		while ((event = runtimeConnection.recvObjectRR()) != null) {
 			workQueue.post(event);
 		}
+		// The dispatch thread is a daemon: wait until the events read are processed.
+		((WorkQueue) workQueue).drain();
 		verbose("consumeRuntimeEvents: RuntimeMonitorClient exited");
 	}
 
@@ -199,6 +201,10 @@ public abstract class MonitorServer
 	{
 		public boolean dispatch (Object event)
 		{
+			if (event == DRAINED) {
+				synchronized (DRAINED) { drained = true; DRAINED.notifyAll(); }
+				return true;
+			}
 			// Delegates each queued event to the subclass's process method.
 			owner.process(event);
 			return true;
@@ -207,6 +213,18 @@ public abstract class MonitorServer
 			this.owner = owner;
 		}
 		private final MonitorServer owner;
+
+		/** Returns once every event posted before it has been processed. */
+		void drain ()
+		{
+			post(DRAINED);
+			synchronized (DRAINED) {
+				while (!drained)
+					try { DRAINED.wait(); } catch (InterruptedException e) { }
+			}
+		}
+		private final Object DRAINED = new Object();
+		private boolean drained;
 	}
 
 	private Thread otfEventThread;

@@ -3,12 +3,12 @@ package com.ellelia.dbc.monitor;
 import COM.ellelia.util.Connection;
 import COM.ellelia.util.Verbose;
 
-class RuntimeMonitorClient extends MonitorClient
+public class RuntimeMonitorClient extends MonitorClient
 {
 	/**
 	 * Starts a new dbc_monitor in runtime mode and waits for it to connect.
 	 */
-	RuntimeMonitorClient ()
+	public RuntimeMonitorClient ()
 	{
 		super("-rt_port");
 	}

@@ -17,6 +17,6 @@ class ExitMI extends GMenuItem
     */
    protected void action()
    {
-      ((MainFrame)getParentFrame()).exit();
+      ((MainFrame)getParentFrame()).exitProgram();
    }
 }

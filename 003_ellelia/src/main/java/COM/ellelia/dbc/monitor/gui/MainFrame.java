@@ -343,7 +343,7 @@ public class MainFrame
 	 */
 	void postInMemoryInformation(MemoryInfo memoryInfo)
 	{
-		_informationPanel.postInMemoryInformation(memoryInfo);
+		_informationPanel.postInMemoryInfo(memoryInfo);
 	}
 
 	/**

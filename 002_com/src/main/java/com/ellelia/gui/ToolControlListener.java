@@ -1,0 +1,8 @@
+package com.ellelia.gui;
+
+/**
+ * Told when a ToolControl's input becomes valid or invalid.
+ */
+public interface ToolControlListener {
+	public void isValid(boolean valid);
+}
