@@ -9,7 +9,6 @@ import com.ellelia.memprof.MemoryInfo;
 
 import java.util.IdentityHashMap;
 import java.util.Map;
-import java.util.Vector;
 
 /**
  * The contract runtime: the calls that instrumented classes make. It counts the checks in
@@ -120,14 +119,13 @@ public final class Runtime
 	 */
 	private static StackTraceElement[] userFrames (StackTraceElement[] frames)
 	{
-		Vector v = new Vector();
-		for (int i = 0; i < frames.length; i++) {
-			String c = frames[i].getClassName();
-			if (!c.startsWith("jcontract."))
-				v.addElement(frames[i]);
-		}
-		StackTraceElement[] result = new StackTraceElement[v.size()];
-		v.copyInto(result);
+		String runtime = Runtime.class.getName();
+		int first = 0;
+		while (first < frames.length && (frames[first].getClassName().equals(runtime)
+										|| frames[first].getClassName().startsWith(runtime + '$')))
+			first++;
+		StackTraceElement[] result = new StackTraceElement[frames.length - first];
+		System.arraycopy(frames, first, result, 0, result.length);
 		return result;
 	}
 
@@ -139,7 +137,6 @@ public final class Runtime
 		if (monitorStarted)
 			return false;
 		monitorStarted = true;
-		DbcOptions.load(false);
 		monitorType = DbcOptions.instance().monitorType();
 		if ("NONE".equals(monitorType))
 			return true;

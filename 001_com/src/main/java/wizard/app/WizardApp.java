@@ -145,6 +145,8 @@ public final class WizardApp
 	    System.err.println("Unable to load dictionary!");
 	    System.exit(1);
 	}
+	// File.list gives no order on every system; sorted, index 0 is the first name.
+	java.util.Arrays.sort(names);
 
 	// dictionaries are the lib entries without an extension
 	dictionaryList = new Vector();
@@ -465,6 +467,25 @@ public final class WizardApp
     public Rule getRule()
     {
 	return rule;
+    }
+
+    /**
+     * Rule files preference (RuleFilePanel): the dictionary's rule directory or one the user chose.
+     */
+    protected boolean useDefaultRuleDirectory = true;
+    protected String userSelectedRuleDirectory = null;
+    public boolean getUseDefaultRuleDirectory() { return useDefaultRuleDirectory; }
+    public String getUserSelectedRuleDirectory() { return userSelectedRuleDirectory; }
+    public void setUseDefaultRuleDirectory(boolean b) { useDefaultRuleDirectory = b; }
+    public void setUserSelectedRuleDirectory(String d) { userSelectedRuleDirectory = d; }
+
+    /**
+     * The look of the rule viewer, whose spacing the preferences' view tab sets.
+     */
+    public wizard.rule.gui.DefaultRuleViewerUI getRuleViewerUI()
+    {
+	return console == null ? null
+	    : (wizard.rule.gui.DefaultRuleViewerUI) console.getRuleViewer().getRuleViewerUI();
     }
 
     public int getRuleEnablingPref()

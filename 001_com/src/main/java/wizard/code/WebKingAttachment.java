@@ -103,7 +103,7 @@ final class WebKingAttachment extends BasicCodeAttachment {
     // "title").
     StringTokenizer st = new StringTokenizer(expr, ".");
     String result = null;
-    ParentComponent parent = node.getParent();
+    ParentComponent parent = (ParentComponent) node.getParent();
     Property field = null;
 
     while (st.hasMoreElements()) {

@@ -68,7 +68,7 @@ public final class Expr {
     }
 
     public static void main(String[] args) {
-        ExprParser parser = new ExprParser(new StringReader("$count-1"));
+        ExprParser parser = new ExprParser(new StringReader(args.length > 0 ? args[0] : "$count-1"));
 
         try {
             Value e = parser.Expression();

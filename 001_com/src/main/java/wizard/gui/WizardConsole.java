@@ -118,6 +118,8 @@ public final class WizardConsole extends Console {
   private JScrollPane              rulePane;
   RuleViewer                 ruleViewer;
 
+  public RuleViewer getRuleViewer() { return ruleViewer; }
+
   public WizardConsole(WizardApp app) {
     super(app, app.getTitle());
     this.app = app;
@@ -717,8 +719,9 @@ public final class WizardConsole extends Console {
     Rule t = app.getRule();
     if (t != null) {
       t.accept(new RuleTraversal() {
-            protected void action(RuleComponent x) {
+            protected boolean action(RuleComponent x) {
               x._setDirty();
+              return true;
             }
       });
     }

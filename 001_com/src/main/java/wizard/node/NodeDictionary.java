@@ -122,6 +122,15 @@ public final class NodeDictionary {
             }
         }
     }
+    /**
+     * The programming dictionaries (C,C++, Java, JavaScript) build rules from source code; the
+     * others have no auto-creator and give null.
+     */
+    public wizard.autocreate.AutoCreator createAutoCreator() {
+	if("C,C++".equals(name) || "Java".equals(name) || "JavaScript".equals(name))
+	    return new wizard.autocreate.programming.ProgrammingAutoCreator(this);
+	return null;
+    }
     public Selection getAllSelection() { return new Selection(0xffff); }
     public Vector getCategories() { return categories; }
     public String getCodeTarget() { return codeTarget; }
@@ -132,6 +141,14 @@ public final class NodeDictionary {
     public String getName() { return name; }
     public String getRuleDirectory() { return ruleDirectory; }
     public String getRuleEnablingFile() { return ruleEnablingFile; }
+    /** Whether set operators may combine sets of different component classes. */
+    public boolean getAllowMixedSets() { return false; }
+    /** Whether the dictionary search matches inside names, not only at their start. */
+    public boolean getCompareMidstring() { return false; }
+    /** Whether number assertions can be added to parent components. */
+    public boolean isAssertionsEnabled() { return true; }
+    /** Whether a collector can be attached: node components take one. */
+    public boolean isCollectibleComponent(wizard.rule.PropertyComponent c) { return c instanceof wizard.rule.NodeComponent; }
     /**
      * Splits on braces, slashes, colons, semicolons and spaces, so "{C/Java}" selects C and Java;
      * every name must already be a declared language.

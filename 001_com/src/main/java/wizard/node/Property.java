@@ -7,7 +7,7 @@
  */
 package wizard.node;
 
-public abstract class Property {
+public abstract class Property implements Cloneable {
 
   protected String name;
   protected Selection languages;
@@ -17,6 +17,21 @@ public abstract class Property {
     this.name = name;
     this.languages = languages;
     this.complexity = 0;
+  }
+
+  public Object clone() {
+    try {
+      return super.clone();
+    } catch (CloneNotSupportedException e) {
+      throw new InternalError();
+    }
+  }
+
+  /**
+   * The component a query of this property holds.
+   */
+  public wizard.rule.RuleComponent createComponent(wizard.rule.Rule rule) {
+    return wizard.rule.PropertyComponent.create(rule, this);
   }
 
   public int getComplexity() {
@@ -69,6 +84,13 @@ public abstract class Property {
       System.out.println("Unknown type: " + type);
       return null;
     }
+  }
+
+  /**
+   * Whether a component made for p may stand under this property instead: the same kind.
+   */
+  public boolean isCompatible(Property p) {
+    return p != null && p.getClass() == getClass();
   }
 
   public boolean intersects(Selection languages) {

@@ -17,7 +17,7 @@ import wizard.node.NumberProperty;
 import wizard.node.Property;
 import wizard.node.Selection;
 
-public class CollectorComponent extends ParentComponent {
+public class CollectorComponent extends SetComponent {
 
   private static final int version = 1;
 

@@ -70,6 +70,14 @@ public final class NodeComponent extends ParentComponent {
     return visitor.visit(this);
   }
 
+  /**
+   * Every group of the dictionary becomes a type (a rule made from the whole dictionary).
+   */
+  public void addTypes(NodeDictionary dictionary) {
+    for (java.util.Enumeration e = dictionary.getGroups().elements(); e.hasMoreElements(); )
+      add((AnyNode) e.nextElement());
+  }
+
   public void add(AnyNode node) {
     types.addElement(node);
   }

@@ -22,6 +22,7 @@ public class NumberComponent extends PropertyComponent {
 
   private static final int version = 2;
 
+  protected static final String nlDDollar = "$$";
   protected Expr expr;
   protected Variable value;
 

@@ -16,6 +16,11 @@ import wizard.node.NodeDictionary;
 public class OutputComponent extends RuleComponent {
 	
 	protected String body;
+	/**
+	 * 1: the hits output, 2: a set's trigger output. Not stored: the slot the parent keeps it in
+	 * tells it.
+	 */
+	protected transient int type = 1;
 	
 	private static final int version = 3;
 	
@@ -26,11 +31,23 @@ public class OutputComponent extends RuleComponent {
 		this.body = new String();
 	}
 
+	public OutputComponent(Rule rule, int type) {
+		this(rule);
+		this.type = type;
+	}
+
 	public Object accept(RuleVisitor visitor) {
 		return visitor.visit(this);
 	}
 	
 	public String getBody() { return body; }
+
+	public int getType() { return type; }
+
+	/** Whether the output has a message to give. */
+	public boolean hasOutput() { return body != null && body.trim().length() > 0; }
+
+	public void setType(int type) { this.type = type; }
 
 	public String isValid() {
 		return null;

@@ -19,11 +19,10 @@ import java.util.Vector;
 import wizard.node.NodeDictionary;
 import wizard.node.Property;
 
-public abstract class ParentComponent extends RuleComponent {
+public abstract class ParentComponent extends ParentPropertyComponent {
 
 	private static final int version = 1;
 
-	protected OutputComponent output = null;
 	protected CodeComponent code = null;
 	/**
 	 * Null until the first query is added or read; every reader checks for null.
@@ -46,23 +45,66 @@ public abstract class ParentComponent extends RuleComponent {
 		setDirty();
 		if (conditions == null)
 			conditions = new Vector();
-		RuleComponent value = PropertyComponent.create(rule, prop);
+		RuleComponent value = prop.createComponent(rule);
 		value.setParent(this);
 		Query q = new Query(prop, value);
 		conditions.addElement(q);
 		return value;
 	}
 
+	/**
+	 * An output becomes the output, code the code; a logic component or any other property
+	 * component becomes a query under its property, except that a second logic component goes
+	 * into the first; a set component is kept as the set.
+	 */
+	public void addChildComponent(RuleComponent component, int type) {
+		if (component instanceof OutputComponent || component instanceof SetComponent)
+			super.addChildComponent(component, type);
+		else if (component instanceof LogicComponent && getLogicComponent() != null)
+			getLogicComponent().addChildComponent(component, type);
+		else if (component instanceof CodeComponent) {
+			component.setParent(this);
+			setCode((CodeComponent) component);
+		} else if (component instanceof PropertyComponent) {
+			setDirty();
+			if (conditions == null)
+				conditions = new Vector();
+			component.setParent(this);
+			conditions.addElement(new Query(((PropertyComponent) component).getProperty(), component));
+		}
+	}
+
 	public final CodeComponent getCode() {
 		return code;
 	}
 
-	public final OutputComponent getOutput() {
-		return output;
+	/**
+	 * The first logic component among the queries, or null.
+	 */
+	public LogicComponent getLogicComponent() {
+		if (conditions != null)
+			for (Enumeration e = conditions.elements(); e.hasMoreElements();) {
+				RuleComponent c = ((Query) e.nextElement()).getComponent();
+				if (c instanceof LogicComponent)
+					return (LogicComponent) c;
+			}
+		return null;
+	}
+
+	public String getName() {
+		return getProperty() == null ? null : getProperty().getName();
 	}
 
 	public Vector getQueries() {
 		return conditions;
+	}
+
+	/**
+	 * Assertions, and the properties this component offers.
+	 */
+	public boolean isChildPropertyLegal(String name) {
+		return super.isChildPropertyLegal(name)
+			|| (name != null && lookupProperty(name, (RuleComponent) null) != null);
 	}
 
 	/**
@@ -96,6 +138,14 @@ public abstract class ParentComponent extends RuleComponent {
 
 	public abstract Property lookupProperty(String name,
 			RuleComponent component);
+
+	/**
+	 * Logic and assertion names first (ParentPropertyComponent), then this node's own properties.
+	 */
+	public Property lookupProperty(String name, PropertyComponent component) {
+		Property p = super.lookupProperty(name, component);
+		return p != null ? p : lookupProperty(name, (RuleComponent) component);
+	}
 
 	/**
 	 * Matching is by property class and name via Query.matches, not by object identity.
@@ -133,7 +183,7 @@ public abstract class ParentComponent extends RuleComponent {
 		if (readVersion > version)
 			throw new IOException();
 
-		super.readExternal(rule, dic, parent, din);
+		readExternalRuleComponent(rule, dic, parent, din);
 
 		RuleComponent comp;
 		boolean exists;
@@ -183,6 +233,11 @@ public abstract class ParentComponent extends RuleComponent {
 		}
 	}
 
+	public int removeChild(RuleComponent uc) {
+		remove(uc);
+		return -1;
+	}
+
 	public final void setCode(CodeComponent code) {
 		setDirty();
 		this.code = code;
@@ -208,7 +263,7 @@ public abstract class ParentComponent extends RuleComponent {
 	protected void writeExternal(final DataOutput dout) throws IOException {
 		dout.writeByte(version);
 
-		super.writeExternal(dout);
+		writeExternalRuleComponent(dout);
 
 		// Flags and children must be written in the order readExternal reads them: output, then
 		// code.

@@ -24,8 +24,30 @@ public abstract class PropertyComponent extends RuleComponent {
 	private static final int version = 1;
 
 	protected Property property = null;
+	protected SetComponent setComponent = null;
 
 	protected PropertyComponent() {
+	}
+
+	protected PropertyComponent(Rule rule) {
+		super(rule);
+	}
+
+	public void addChildComponent(RuleComponent component) {
+		addChildComponent(component, -1);
+	}
+
+	/**
+	 * Makes this the component's parent; the first set component is kept as this one's set.
+	 */
+	public void addChildComponent(RuleComponent component, int type) {
+		if (component instanceof SetComponent && setComponent == null)
+			setComponent = (SetComponent) component;
+		if (component != null) {
+			component.setParent(this);
+			component.setRule(rule);
+		}
+		setDirty();
 	}
 
 	public PropertyComponent(Rule rule, Property prop) {
@@ -62,6 +84,51 @@ public abstract class PropertyComponent extends RuleComponent {
 
 	public Property getProperty() {
 		return property;
+	}
+
+	public String getRelationship() {
+		return getProperty() == null ? null : getProperty().getName();
+	}
+
+	public final SetComponent getSetComponent() {
+		return setComponent;
+	}
+
+	public boolean isChildPropertyLegal(String name) {
+		return false;
+	}
+
+	/**
+	 * The 3-argument form the logic components read through: the RuleComponent part, then for
+	 * version 1 the property name, resolved through the nearest ParentComponent above.
+	 */
+	protected void readExternal(Rule rule, DataInput din, int vin) throws IOException {
+		try {
+			readExternalRuleComponent(rule, rule == null ? null : rule.getDictionary(),
+				RuleUtil.parentComponentOf(parent), din);
+		} catch (ClassNotFoundException e) {
+			throw new IOException(e.getMessage());
+		}
+		if (vin == 1) {
+			String name = din.readUTF();
+			this.property = RuleUtil.parentComponentOf(parent).lookupProperty(name, this);
+			if (this.property == null)
+				throw new IOException(name);
+		} else if (vin != 0)
+			throw new IOException();
+	}
+
+	public int removeChild(RuleComponent component) {
+		if (component != null && component == setComponent) {
+			setDirty();
+			setComponent = null;
+			return 0;
+		}
+		return super.removeChild(component);
+	}
+
+	public void setProperty(Property property) {
+		this.property = property;
 	}
 
 	protected void readExternal(final Rule rule, final NodeDictionary nodedic,

@@ -24,6 +24,13 @@ public final class Query {
 		this.value = value;
 	}
 
+	/**
+	 * A copy holding a copy of the value component.
+	 */
+	public Object clone() {
+		return new Query(property, (RuleComponent) value.clone());
+	}
+
 	public RuleComponent getComponent() {
 		return value;
 	}
@@ -52,7 +59,9 @@ public final class Query {
 		this.value = RuleComponent.readFrom(rule, dic, parent, din);
 		// The value must be read first because the name follows it on the stream and
 		// lookupProperty takes the value component.
-		this.property = parent.lookupProperty(din.readUTF(), this.value);
+		this.property = this.value instanceof PropertyComponent
+			? parent.lookupProperty(din.readUTF(), (PropertyComponent) this.value)
+			: parent.lookupProperty(din.readUTF(), this.value);
 	}
 	
 	public static Query readFrom(final Rule rule, 

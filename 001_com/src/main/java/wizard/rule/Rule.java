@@ -10,9 +10,12 @@ package wizard.rule;
 import com.ellelia.app.App;
 import com.ellelia.file.FileUtil;
 
+import java.io.BufferedInputStream;
 import java.io.DataInput;
+import java.io.DataInputStream;
 import java.io.DataOutput;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -43,8 +46,14 @@ public final class Rule {
 	protected RuleComponent head = null;
 	protected Vector inputs = null;					// Rule[]
 	protected Hashtable auxdata = null;
+	protected transient NodeDictionary dictionary = null;	// the one the rule was read with
 
 	private Rule() {};
+
+	public Rule(NodeDictionary dic, Selection targetLanguage, int targetComplexity) {
+		this(targetLanguage, targetComplexity);
+		this.dictionary = dic;
+	}
 
 	public Rule(Selection targetLanguage, int targetComplexity) {
 		this.targetLanguage = targetLanguage;
@@ -79,6 +88,32 @@ public final class Rule {
 	public final File getFile() { return file; }
 	
 	public RuleComponent getHead() { return head; }
+
+	public NodeDictionary getDictionary() { return dictionary; }
+
+	/**
+	 * The rules of a rule file, or of every ".rule" file of a directory.
+	 */
+	public static Enumeration getRules(File file, NodeDictionary dic) throws IOException {
+		Vector rules = new Vector();
+		String[] names = file.isDirectory() ? file.list() : new String[] { null };
+		for (int i = 0; i < names.length; i++) {
+			File f = names[i] == null ? file : new File(file, names[i]);
+			if (names[i] != null && !names[i].endsWith(".rule"))
+				continue;
+			DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(f)));
+			try {
+				Rule r = readFrom(dic, in);
+				r.setFile(f);
+				rules.addElement(r);
+			} catch (ClassNotFoundException e) {
+				throw new IOException(e.getMessage());
+			} finally {
+				in.close();
+			}
+		}
+		return rules.elements();
+	}
 
 	public String getName() {
 		if (this.file == null)
@@ -167,6 +202,7 @@ public final class Rule {
 		throws IOException, ClassNotFoundException {
 		
 		Rule rule = new Rule();
+		rule.dictionary = dic;
 		rule.readExternal(dic, din);
 		return rule;
 	}

@@ -16,7 +16,7 @@ import java.io.IOException;
 import wizard.node.NodeDictionary;
 import wizard.rule.gui.RuleComponentUI;
 
-public abstract class RuleComponent {
+public abstract class RuleComponent implements Cloneable {
 	
 	private static final int version = 2;
 
@@ -25,7 +25,7 @@ public abstract class RuleComponent {
 	 */
 	protected transient Rule rule = null;
 	protected RuleComponentUI ui = null;
-	protected ParentComponent parent = null;
+	protected PropertyComponent parent = null;
 
 	protected RuleComponent() {}
 
@@ -35,7 +35,7 @@ public abstract class RuleComponent {
 		this.ui = null;
 	}
 
-	public RuleComponent(Rule rule, ParentComponent parent) {
+	public RuleComponent(Rule rule, PropertyComponent parent) {
 		this.rule = rule;
 		this.parent = parent;
 		this.ui = null;
@@ -50,7 +50,28 @@ public abstract class RuleComponent {
 	
 	public abstract Object accept(RuleVisitor visitor);
 
-	public final ParentComponent getParent() {
+	/**
+	 * A copy without UI peer and parent; subclasses copy their children.
+	 */
+	public Object clone() {
+		try {
+			RuleComponent c = (RuleComponent) super.clone();
+			c.ui = null;
+			c.parent = null;
+			return c;
+		} catch (CloneNotSupportedException e) {
+			throw new InternalError();
+		}
+	}
+
+	/**
+	 * The position of this component among the queries of a LogicComponent parent, else -1.
+	 */
+	public int getIndex() {
+		return parent instanceof LogicComponent ? ((LogicComponent) parent).indexOf(this) : -1;
+	}
+
+	public final PropertyComponent getParent() {
 		return parent;
 	}
 
@@ -131,6 +152,14 @@ public abstract class RuleComponent {
 	}
 
 	/**
+	 * Removes a child; returns which slot it held where the subclass tells them apart, else -1.
+	 */
+	public int removeChild(RuleComponent r) {
+		remove(r);
+		return -1;
+	}
+
+	/**
 	 * The parent's setDirty repeats this step, so the mark climbs to the root and reaches the rule
 	 * at each level.
 	 */
@@ -143,7 +172,7 @@ public abstract class RuleComponent {
 	/**
 	 * Marks the old parent chain dirty before switching; the new parent is not marked.
 	 */
-	public final void setParent(ParentComponent n) {
+	public final void setParent(PropertyComponent n) {
 		setDirty();
 		this.parent = n;
 	}
@@ -158,6 +187,10 @@ public abstract class RuleComponent {
 	}
 	
 	protected void writeExternal(final DataOutput dout) throws IOException {
+		writeExternalRuleComponent(dout);
+	}
+
+	protected final void writeExternalRuleComponent(final DataOutput dout) throws IOException {
 		dout.writeByte(RuleComponent.version);
 	}
 	

@@ -14,8 +14,12 @@ public class RuleTraversal implements RuleVisitor
     // PROTECTED METHODS
     // //////////////////////////////////////////////////////////
 
-    protected void action( RuleComponent component )
+    /**
+     * Returns whether the walk goes on into this component (the subclasses that test it).
+     */
+    protected boolean action( RuleComponent component )
     {
+        return true;
     }
 
     // //////////////////////////////////////////////////////////
@@ -44,7 +48,38 @@ public class RuleTraversal implements RuleVisitor
     {
         action( component );
 
+        visitSetComponent( component );
+
+        return null;
+    }
+
+    public Object visit( LogicComponent component )
+    {
+        action( component );
+
+        if( component.getOutput() != null ) visit( component.getOutput() );
+        if( component.getQueries() == null ) return null;
+
+        Enumeration e = component.getQueries().elements();
+        while( e.hasMoreElements() ) ((Query)e.nextElement()).value.accept( this );
+
+        return null;
+    }
+
+    public Object visit( SetOpComponent component )
+    {
+        action( component );
+
+        return visitSetComponent( component );
+    }
+
+    /**
+     * A set's own parts, then its trigger output.
+     */
+    public Object visitSetComponent( SetComponent component )
+    {
         visitParentComponent( component );
+        if( component.triggerOutput != null ) visit( component.triggerOutput );
 
         return null;
     }

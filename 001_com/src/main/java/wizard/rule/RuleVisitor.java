@@ -18,6 +18,10 @@ public interface RuleVisitor
     
     Object visit( CollectorComponent component );
 
+    Object visit( LogicComponent component );
+
+    Object visit( SetOpComponent component );
+
     Object visit( NodeComponent component );
 
     Object visit( NumberComponent component );

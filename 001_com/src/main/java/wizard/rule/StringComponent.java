@@ -83,6 +83,10 @@ public class StringComponent extends PropertyComponent
     public RegularExpression getPattern()
     { return pattern; }
 
+    /** The pattern text, which may hold set references; "" when there is none. */
+    public String getExpression()
+    { return pattern == null ? "" : pattern.toString(); }
+
     public String isValid()
     {
         return null;

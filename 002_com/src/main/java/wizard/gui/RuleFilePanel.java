@@ -242,7 +242,7 @@ public final class RuleFilePanel extends PreferencesPanel {
         }
 
         // Rule file enabling settings
-        File ruleFile = dictionary.getRuleEnablingFile();
+        File ruleFile = dictionary.getRuleEnablingFile() == null ? null : new File(dictionary.getRuleEnablingFile());
 
         // Without an enabling file the section is skipped, and bgEnableRules and the three buttons
         // stay null. Apply checks bgEnableRules before touching them.

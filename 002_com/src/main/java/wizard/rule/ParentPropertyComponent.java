@@ -10,6 +10,7 @@ import java.io.IOException;
 
 import wizard.WizardConstants;
 import wizard.node.LogicProperty;
+import wizard.node.NodeDictionary;
 import wizard.node.NumberAssertProperty;
 import wizard.node.Property;
 
@@ -139,6 +140,25 @@ throws IOException
 	default:
 		throw new UnsupportedVersion(version);
 	}
+}
+
+/**
+ * RuleComponent.readFrom reads every component through this form: the logic components read on
+ * through the versioned form below. ParentComponent keeps its own.
+ */
+protected void readExternal(Rule rule, NodeDictionary dic, ParentComponent parent, DataInput in)
+throws IOException, ClassNotFoundException
+{
+	this.parent = parent;
+	readExternal(rule, in, FileUtil.readVersion(in));
+}
+
+/**
+ * Removing through the viewer goes to removeChild.
+ */
+public void remove(RuleComponent component)
+{
+	removeChild(component);
 }
 
 /**

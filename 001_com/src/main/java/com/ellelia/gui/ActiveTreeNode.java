@@ -35,7 +35,7 @@ public abstract class ActiveTreeNode
         }
     }
 
-    public void doSelect() {
+    public void doSelect(javax.swing.event.TreeSelectionEvent e) {
     }
 
     public abstract boolean getAllowsChildren();

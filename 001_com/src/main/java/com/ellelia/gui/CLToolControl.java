@@ -147,7 +147,7 @@ public class CLToolControl
             public void textChanged()
             {
                 // The raw text is passed to the tool on every edit.
-                getTool().setPattern(patternField.getText());
+                getTool().setPattern(patternField.getText(), false);
             }
         });
 

@@ -77,10 +77,10 @@ public class ToolUsableMutableTreeNode extends ActiveMutableTreeNode
        ((ActiveMutableTreeNode )o).doActivate();
    }
 
-   public void doSelect() {
+   public void doSelect(javax.swing.event.TreeSelectionEvent e) {
      Object o= getUserObject();
      if (o instanceof ActiveMutableTreeNode)
-       ((ActiveMutableTreeNode )o).doSelect();
+       ((ActiveMutableTreeNode )o).doSelect(e);
    }
 
    public ActionSet getActionSet() {

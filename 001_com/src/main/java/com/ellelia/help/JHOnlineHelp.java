@@ -10,10 +10,10 @@ import com.ellelia.app.App;
 
 import java.net.URL;
 
-import javax.javahelp.CSH;
-import javax.javahelp.HelpBroker;
-import javax.javahelp.HelpSet;
-import javax.javahelp.HelpSetException;
+import javax.help.CSH;
+import javax.help.HelpBroker;
+import javax.help.HelpSet;
+import javax.help.HelpSetException;
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JRootPane;

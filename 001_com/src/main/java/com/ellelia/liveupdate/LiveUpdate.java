@@ -8,7 +8,7 @@ import com.ellelia.liveupdate.gui.MessageBox;
 import com.ellelia.util.CalculateCheckSum;
 import com.ellelia.util.QStringTokenizer;
 import com.ellelia.util.QuoteMismatchException;
-import com.ellelia.util.UnreachableException;
+import com.ellelia.util.UnreachableCodeException;
 
 import java.awt.Component;
 import java.io.BufferedReader;
@@ -326,7 +326,7 @@ public class LiveUpdate {
     try {
       url = new URL(location);
     } catch (MalformedURLException x) {
-      throw new UnreachableException(x);
+      throw new UnreachableCodeException(x);
     }
     if (c != null) {
       new ConnectToServer(this, url);

@@ -37,6 +37,7 @@ public class MemoryMappedCache extends StoredCache {
       ObjectOutputStream oos = new ObjectOutputStream(bos);
 
       p.writeCache(oos);
+      oos.flush();
       int size = bos.size();
       
       // The ticket's size and offset are used both here and by checkout to find the same bytes
@@ -88,12 +89,13 @@ public class MemoryMappedCache extends StoredCache {
     doRetrieve(bytes, id.getSize(), id.getOffset());
     
     try {
-      String className = new String(bytes);
+      ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
+      ObjectInputStream ois = new ObjectInputStream(bis);
+      // The data begins with the class name, as in FileStoredCache.
+      String className = ois.readUTF();
       // The class needs a no-argument constructor, because newInstance creates it before readCache
       // fills it.
       CacheExternalizable p = (CacheExternalizable) Class.forName(className).newInstance();
-      ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
-      ObjectInputStream ois = new ObjectInputStream(bis);
       
       p.readCache(ois);
       return p;

@@ -75,6 +75,7 @@ public class FTPConnection {
   public static final int FTP_PORT = 21;
 
   protected int soTimeout = 5000;
+  protected int port = FTP_PORT;
 
   protected String host, 
                    user,
@@ -88,6 +89,11 @@ public class FTPConnection {
   protected StringBuffer lastResponse = new StringBuffer();
 
   //--* Constructor and Initialization *--
+
+  public FTPConnection( String host, int port ) {
+    this( host );
+    this.port = port;
+  }
 
   public FTPConnection( String host ) {
     init();
@@ -300,7 +306,7 @@ public class FTPConnection {
   public void connect() throws IOException, InterruptedException {
     if( echo != null ) echo.connect( host );
 
-    cSoc = new Socket( host, FTP_PORT );
+    cSoc = new Socket( host, port );
     out  = cSoc.getOutputStream();
     in   = cSoc.getInputStream();
 

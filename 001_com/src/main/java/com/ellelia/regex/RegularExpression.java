@@ -48,6 +48,17 @@ public abstract class RegularExpression {
 	 */
 	public abstract void setPattern(String pattern) throws BadRegExException;
 
+	/**
+	 * Compile the given pattern, matching case-insensitively when ignoreCase is set.
+	 * @throws BadRegExException
+	 */
+	public abstract void setPattern(String pattern, boolean ignoreCase) throws BadRegExException;
+
+	/**
+	 * Whether the compiled pattern ignores case.
+	 */
+	public abstract boolean getIgnoreCase();
+
 	public String toString() {
 		return text;
 	}

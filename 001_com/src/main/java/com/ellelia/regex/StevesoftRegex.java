@@ -5,19 +5,15 @@
  */
 package com.ellelia.regex;
 
-import COM.stevesoft.pat.Key;
-import COM.stevesoft.pat.RegRes;
-import COM.stevesoft.pat.RegSyntax;
-import COM.stevesoft.pat.Regex;
+import com.stevesoft.pat.RegRes;
+import com.stevesoft.pat.RegSyntax;
+import com.stevesoft.pat.Regex;
 
 class StevesoftRegex extends RegularExpression {
 
 	protected Regex regex;
 
 	StevesoftRegex() {
-
-		/* Register the library licence key. */
-		Key.registeredTo("<REGISTRATION_KEY>");
 	}
 
 	public String getMatch(int index) {
@@ -53,12 +49,22 @@ class StevesoftRegex extends RegularExpression {
 	}
 
 	public void setPattern(String pattern) throws BadRegExException {
+		setPattern(pattern, false);
+	}
+
+	public boolean getIgnoreCase() {
+		return regex.getIgnoreCase();
+	}
+
+	public void setPattern(String pattern, boolean ignoreCase) throws BadRegExException {
 		try {
 
 			// Compiled into a new object and assigned only after success, so a syntax error leaves
 			// the previous pattern and its text in place.
 			Regex newRegex = new Regex();
 			newRegex.compile(pattern);
+			// compile resets the case flag, so it is set afterwards.
+			newRegex.setIgnoreCase(ignoreCase);
 			newRegex.optimize();
 
             // If we were successful, set the new values.

@@ -41,6 +41,14 @@ public class BatchUsableArguments implements BatchUsable {
       return args;
    }
 
+   public String getChildrenType() {
+      return child.getChildrenType();
+   }
+
+   public String getPrettyTypeString() {
+      return child.getPrettyTypeString();
+   }
+
    public boolean hasNestedItems() {
       return child.hasNestedItems();
    }

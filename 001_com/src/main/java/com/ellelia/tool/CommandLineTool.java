@@ -12,6 +12,7 @@ package com.ellelia.tool;
 import com.ellelia.app.App;
 import com.ellelia.gui.CLToolControl;
 import com.ellelia.gui.Console;
+import com.ellelia.gui.ResultWindow;
 import com.ellelia.gui.TextResultWindow;
 import com.ellelia.gui.ToolControl;
 import com.ellelia.util.Argv;
@@ -185,8 +186,14 @@ public class CommandLineTool extends Tool implements ConsoleConnectable {
    * The extension list also serves as this tool's manager keys, which Tool.appliesToKey matches
    * exactly.
    */
-  public String[] getManagerKeys() {
-    return getFileExtensions();
+  public ActionKey[] getManagerKeys() {
+    return StringKey.toStringKeys(getFileExtensions());
+  }
+  /**
+   * The window the console holds for this tool, or null when none is open.
+   */
+  public ResultWindow getResultWindow() {
+    return console != null ? console.getResultWindow(this, false) : null;
   }
   public ToolControl getNewControl() {
     return new CLToolControl(this);

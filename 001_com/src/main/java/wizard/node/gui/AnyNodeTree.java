@@ -16,7 +16,9 @@ import javax.swing.tree.TreeSelectionModel;
 import wizard.node.NodeDictionary;
 import wizard.node.Selection;
 
-public class AnyNodeTree {
+public class AnyNodeTree extends JTree {
+  /** The program the dictionary views' popups act on (NodeAdaptor). */
+  public wizard.node.DictionaryManager manager;
 
   static public JTree create(NodeDictionary dict, Selection ls) {
     DefaultMutableTreeNode root = new DefaultMutableTreeNode(dict);

@@ -39,7 +39,7 @@ abstract class BasicBooleanUI extends RuleComponentUI {
    * @param e MouseEvent that triggerd this call
    */
   @Override
-  public void popup(Component popupComp, MouseEvent e) {
+  public boolean popup(Component popupComp, MouseEvent e) {
     JPopupMenu pop = new JPopupMenu();
 
     JMenuItem mi = new JMenuItem("Toggle");
@@ -54,6 +54,7 @@ abstract class BasicBooleanUI extends RuleComponentUI {
 
     addStandardMenu(pop);
     PopupUtil.show(pop, popupComp, e.getX(), e.getY());
+    return true;
   }
 
   /**

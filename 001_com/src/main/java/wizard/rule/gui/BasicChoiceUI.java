@@ -35,7 +35,7 @@ abstract class BasicChoiceUI extends RuleComponentUI {
    * @param e MouseEvent that triggerd this call
    */
   @Override
-  public void popup(Component popupComp, MouseEvent e) {
+  public boolean popup(Component popupComp, MouseEvent e) {
     JPopupMenu pop = new JPopupMenu();
 
     JMenuItem mi = new JMenuItem("Modify...");
@@ -49,6 +49,7 @@ abstract class BasicChoiceUI extends RuleComponentUI {
 
     addStandardMenu(pop);
     PopupUtil.show(pop, popupComp, e.getX(), e.getY());
+    return true;
   }
 
   /**

@@ -34,7 +34,7 @@ abstract class BasicCodeUI extends RuleComponentUI {
    * @param e MouseEvent that triggerd this call
    */
   @Override
-  public void popup(Component popupComp, MouseEvent e) {
+  public boolean popup(Component popupComp, MouseEvent e) {
     JPopupMenu pop = new JPopupMenu();
 
     JMenuItem mi = new JMenuItem("Modify...");
@@ -50,6 +50,7 @@ abstract class BasicCodeUI extends RuleComponentUI {
 
     addStandardMenu(pop);
     PopupUtil.show(pop, popupComp, e.getX(), e.getY());
+    return true;
   }
 
   /**

@@ -36,11 +36,12 @@ abstract class BasicCollectorUI extends BasicParentUI {
   }
 
   @Override
-  public void popup(Component popupComp, MouseEvent e) {
+  public boolean popup(Component popupComp, MouseEvent e) {
     JPopupMenu pop = new JPopupMenu();
 
     addStandardMenu(pop);
     parentPopup(popupComp, e, pop, true);
+    return true;
   }
 
 }

@@ -118,13 +118,12 @@ abstract class BasicNodeUI extends BasicParentUI {
     }
   }
 
-  @Override
   public CollectorComponent getCollector() {
     return nc.getCollector();
   }
 
   @Override
-  public void popup(Component popupComp, MouseEvent e) {
+  public boolean popup(Component popupComp, MouseEvent e) {
     JPopupMenu pop = new JPopupMenu();
     JMenuItem mi = new JMenuItem("Modify...");
     mi.addActionListener(new ActionListener() {
@@ -184,6 +183,7 @@ abstract class BasicNodeUI extends BasicParentUI {
     // Output and code items are offered only when no collector exists, so a node with a collector
     // gets only the field list after the items above.
     parentPopup(popupComp, e, pop, cc == null);
+    return true;
   }
 
   @Override

@@ -41,7 +41,7 @@ abstract class BasicNumberUI extends RuleComponentUI {
    * @param e MouseEvent that triggerd this call
    */
   @Override
-  public void popup(Component popupComp, MouseEvent e) {
+  public boolean popup(Component popupComp, MouseEvent e) {
     JPopupMenu pop = new JPopupMenu();
 
     JMenuItem mi = new JMenuItem("Modify...");
@@ -55,6 +55,7 @@ abstract class BasicNumberUI extends RuleComponentUI {
 
     addStandardMenu(pop);
     PopupUtil.show(pop, popupComp, e.getX(), e.getY());
+    return true;
   }
 
   /**

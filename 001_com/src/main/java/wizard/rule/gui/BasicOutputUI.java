@@ -21,6 +21,10 @@ abstract class BasicOutputUI extends RuleComponentUI {
 
   protected OutputComponent oc;
 
+  public int getType() {
+    return oc.getType();
+  }
+
   public BasicOutputUI(RuleViewer viewer, OutputComponent oc) {
     super(viewer, oc);
     this.oc = oc;
@@ -34,7 +38,7 @@ abstract class BasicOutputUI extends RuleComponentUI {
    * @param e MouseEvent that triggerd this call
    */
   @Override
-  public void popup(Component popupComp, MouseEvent e) {
+  public boolean popup(Component popupComp, MouseEvent e) {
     JPopupMenu pop = new JPopupMenu();
 
     JMenuItem mi = new JMenuItem("Modify...");
@@ -48,6 +52,7 @@ abstract class BasicOutputUI extends RuleComponentUI {
 
     addStandardMenu(pop);
     PopupUtil.show(pop, popupComp, e.getX(), e.getY());
+    return true;
   }
 
   /**

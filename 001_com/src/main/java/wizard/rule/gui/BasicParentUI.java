@@ -28,34 +28,50 @@ import wizard.rule.CodeComponent;
 import wizard.rule.FieldInfo;
 import wizard.rule.OutputComponent;
 import wizard.rule.ParentComponent;
+import wizard.rule.RuleComponent;
+import wizard.rule.UndoAction;
 
-abstract class BasicParentUI extends RuleComponentUI {
+abstract class BasicParentUI extends BasicParentPropertyUI {
 
   protected ParentComponent pc;
-  /**
-   * Flipped by shift-click and cleared whenever a query is added from the menu.
-   */
-  protected boolean collapsed = false;
-  /**
-   * One Vector of FieldInfo per category, with index 0 holding the items placed directly in the
-   * popup; null until _createFields runs.
-   */
-  protected Vector[] fields;
-  /**
-   * Submenu titles indexed like fields; entry 0 is never read, and the array may be null when no
-   * category above zero exists.
-   */
-  protected String[] fieldTags;
+  // collapsed (flipped by shift-click), fields (one Vector of FieldInfo per category, index 0
+  // placed directly in the popup, null until _createFields runs) and fieldTags (submenu titles
+  // indexed like fields) are BasicParentPropertyUI's.
 
   public BasicParentUI(RuleViewer viewer, ParentComponent pc) {
-    super(viewer, pc);
+    this(viewer, pc, null);
+  }
+
+  public BasicParentUI(RuleViewer viewer, ParentComponent pc, Drawer drawer) {
+    super(viewer, pc, drawer);
     this.pc = pc;
     fields = null;
   }
 
+  /**
+   * The parent popups make their own output item (parentPopup).
+   */
+  protected boolean allowOutputMenu() {
+    return false;
+  }
+
+  protected void addStandardMenu(JPopupMenu menu) {
+    super.addStandardMenu(menu);
+    addLogicComponentMenu(menu);
+  }
+
+  protected UndoAction addQuery(Property property) {
+    final RuleComponent rc = pc.addQuery(property);
+    viewer.ruleChanged();
+    return new UndoAction() {
+      public void fire() {
+        pc.removeChild(rc);
+      }
+    };
+  }
+
   protected abstract void _createFields();
 
-  @Override
   protected void _validate() {
     // Clearing both arrays makes parentPopup call _createFields again on the next popup.
     fields = null;

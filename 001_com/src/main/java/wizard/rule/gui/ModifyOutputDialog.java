@@ -43,6 +43,10 @@ public class ModifyOutputDialog extends JDialog {
         init(p, oc, ruleViewer);
     }
 
+    public static ModifyOutputDialog create(final OutputComponent oc, final RuleViewer ruleViewer) {
+        return new ModifyOutputDialog(oc, ruleViewer);
+    }
+
     public ModifyOutputDialog(final OutputComponent oc, final RuleViewer ruleViewer) {
         super(App.getApp().getConsole(), "Customize Output");
         App.getApp().getConsole().setEnabled(false);

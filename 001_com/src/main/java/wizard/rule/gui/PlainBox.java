@@ -200,6 +200,21 @@ class PlainBox {
     }
     drawTextInBox(g, x, y, ui.getWidth(), ui.relationship, new String[]{ui.toString()});
   }
+  /**
+   * The logic UIs' box; boxType 1 (nested) and 2 (attached) are drawn alike.
+   */
+  void paint(Graphics g, int x, int y, int boxType) {
+    paint(g, x, y);
+  }
+  void setDimensions(Graphics g) {
+    validate(g);
+  }
+  /**
+   * The height of a box's header strip (drawBox), where a connecting line meets a box.
+   */
+  static int getTopHeight(Graphics g) {
+    return g == null ? 0 : g.getFontMetrics().getHeight() + 2;
+  }
   void setDimensions(FontMetrics metrics, String title, String value) {
     setDimensions(metrics, title, new String[] { value });
   }

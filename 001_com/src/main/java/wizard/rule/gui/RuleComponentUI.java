@@ -9,6 +9,7 @@ package wizard.rule.gui;
 
 import com.ellelia.util.UnreachableCodeException;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -16,11 +17,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
+import wizard.node.NodeDictionary;
 import wizard.node.Property;
 import wizard.rule.NodeComponent;
+import wizard.rule.ParentComponent;
 import wizard.rule.PropertyComponent;
 import wizard.rule.RuleComponent;
 
@@ -29,7 +33,10 @@ import wizard.rule.RuleComponent;
  * rule component for the wizard.
  *
  */
-public abstract class RuleComponentUI {
+public abstract class RuleComponentUI implements Drawable {
+  protected static final String strPaste = "Paste";
+  protected static final String strPasteAs = "Paste As";
+  protected static final String strCreateCollector = "Create Collector";
   protected RuleViewer viewer;
   protected RuleComponent component;
   private boolean dirty;
@@ -37,6 +44,16 @@ public abstract class RuleComponentUI {
   protected int width;
   protected int height;
   protected String relationship;
+  /**
+   * The Drawer layout (the logic and set UIs): origin, measured size, the drawer that places the
+   * children, the popup being built and whether the rule checker found the component valid.
+   */
+  protected int ox;
+  protected int oy;
+  protected Drawer drawer;
+  protected Dimension uiDimension = new Dimension();
+  protected JPopupMenu menu;
+  protected boolean valid = true;
 
   /**
    * Constructs a new instance of this abstract class, given
@@ -48,7 +65,7 @@ public abstract class RuleComponentUI {
     // Starts dirty so the first paint or getSize measures the view.
     dirty = true;
     selected = false;
-    if (component instanceof PropertyComponent) {
+    if (component instanceof PropertyComponent && !(component instanceof ParentComponent)) {
       // A property component without a property is rejected at construction by throwing.
       if (((PropertyComponent) component).getProperty() == null) {
         throw new UnreachableCodeException();
@@ -63,6 +80,11 @@ public abstract class RuleComponentUI {
     }
     else
       relationship = null;
+  }
+
+  public RuleComponentUI(RuleViewer viewer, RuleComponent component, Drawer drawer) {
+    this(viewer, component);
+    this.drawer = drawer;
   }
   public abstract void _paint(Graphics g, int x, int y);
   protected abstract void _validate(Graphics g);
@@ -79,6 +101,18 @@ public abstract class RuleComponentUI {
     menu.add(i);
   }
   /**
+   * The edit items of a popup: Copy puts the component where the paste items take it from.
+   */
+  protected void addEditMenuItems(JMenu menu) {
+    JMenuItem i = new JMenuItem("Copy");
+    i.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        viewer.setCopy(component);
+      }
+    });
+    menu.add(i);
+  }
+  /**
    * Delete the component.
    */
   protected void delete() {
@@ -87,7 +121,7 @@ public abstract class RuleComponentUI {
     if (parent == null) {
       viewer.getRule().setHead(null);
     } else {
-      parent.remove(component);
+      parent.removeChild(component);
     }
     // Asks the viewer to re-lay out and repaint after the tree has changed.
     viewer.possibleResize();
@@ -116,7 +150,7 @@ public abstract class RuleComponentUI {
   /**
    * Returns the height.
    */
-  protected int getHeight() {
+  public int getHeight() {
     return height;
   }
   /**
@@ -136,7 +170,7 @@ public abstract class RuleComponentUI {
   /**
    * Returns the width.
    */
-  protected int getWidth() {
+  public int getWidth() {
     return width;
   }
   /**
@@ -150,7 +184,13 @@ public abstract class RuleComponentUI {
     // Validating first ensures the size is measured before _paint runs.
     _paint(g, x, y);
   }
-  abstract void popup(Component comp, MouseEvent e);
+  /**
+   * Starts the popup menu; a subclass adds its items and shows it. False means no popup here.
+   */
+  boolean popup(Component comp, MouseEvent e) {
+    menu = new JPopupMenu();
+    return true;
+  }
   abstract void process(MouseEvent e);
   /**
    * Sets the dirty flag for this UI.  A dirty UI must be revalidated prior
@@ -184,6 +224,48 @@ public abstract class RuleComponentUI {
     // Returns the stored size without measuring; before any validate or setWidth/setHeight both
     // values are 0.
     return new Dimension(width, height);
+  }
+  // Drawable: the Drawer layout. oy is the height of the connecting line.
+  public void doPaint(Graphics g, int x, int y) {
+    paint(g, x + ox, y + oy - getLeftVertOffset());
+  }
+  public RuleComponentUI find(int x, int y) {
+    return find(ox, oy - getLeftVertOffset(), x, y);
+  }
+  public int getBottomX() { return ox; }
+  public int getBottomY() { return oy - getLeftVertOffset() + height; }
+  public Color getColor() { return valid ? Color.black : Color.red; }
+  public RuleComponent getComponent() { return component; }
+  public NodeDictionary getDictionary() { return viewer.getDictionary(); }
+  public int getDistanceFromLeft() { return 0; }
+  public int getDistanceFromTop() { return 0; }
+  public Drawer getDrawer() { return drawer; }
+  public int getLeftVertOffset() { return 0; }
+  public int getLowerHorzOffset() { return 0; }
+  public RuleComponentUI getParentUI() {
+    return component.getParent() == null ? null : component.getParent().getUI();
+  }
+  public int getRightVertOffset() { return getLeftVertOffset(); }
+  public int getRightX() { return ox + width; }
+  public int getRightY() { return oy - getLeftVertOffset() + getRightVertOffset(); }
+  public String getToolTip() { return null; }
+  public Dimension getUIDimension() { return uiDimension; }
+  public int getUpperHorzOffset() { return 0; }
+  public int getX() { return ox; }
+  public int getY() { return oy; }
+  public boolean isVisible() { return true; }
+  /**
+   * Takes the size the last validate measured as the UI's dimension.
+   */
+  public void setDimensions(Graphics g) { uiDimension = new Dimension(width, height); }
+  public void setOrigin(int x, int y) { ox = x; oy = y; }
+  public void setUIDimension(Dimension dim) { uiDimension = dim; }
+  /**
+   * The rule checker marks invalid components; they are drawn red.
+   */
+  public void setValid(boolean valid) {
+    this.valid = valid;
+    setDirty();
   }
   public final void validate(Graphics g) {
     if (dirty) {

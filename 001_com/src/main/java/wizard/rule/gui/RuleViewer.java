@@ -9,17 +9,24 @@ package wizard.rule.gui;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
+import javax.swing.KeyStroke;
+import java.util.Vector;
 
 import wizard.app.WizardApp;
 import wizard.code.CodeGenerator;
 import wizard.node.NodeDictionary;
 import wizard.rule.Rule;
 import wizard.rule.RuleComponent;
+import wizard.rule.UndoAction;
 
 /**
  * The basic viewer for a {@link wizard.rule.Rule} in Java Swing.
@@ -35,6 +42,44 @@ public class RuleViewer extends JComponent {
   protected Rule rule;
   protected RuleViewerUI lookAndFeel;
   protected CodeGenerator codeGenerator = null;
+  /** Edits to take back, last one last; the copied component for the paste items. */
+  protected Vector undoActions = new Vector();
+  protected RuleComponent copy = null;
+  /**
+   * Keeps an edit to take back with undo (Ctrl+Z).
+   */
+  public void addUndoAction(UndoAction action) {
+    if (action != null) undoActions.addElement(action);
+  }
+  public RuleComponent getCopy() {
+    return copy;
+  }
+  /**
+   * Lays the rule out again after an edit.
+   */
+  public void ruleChanged() {
+    possibleResize();
+  }
+  public void setCopy(RuleComponent c) {
+    copy = c;
+  }
+  /**
+   * Whether the popups offer logic components.
+   */
+  public boolean showLogicComponents() {
+    return true;
+  }
+  /**
+   * Takes back the last edit; false when there is none.
+   */
+  public boolean undo() {
+    if (undoActions.isEmpty()) return false;
+    UndoAction a = (UndoAction) undoActions.lastElement();
+    undoActions.removeElementAt(undoActions.size() - 1);
+    a.fire();
+    ruleChanged();
+    return true;
+  }
   /**
    * Constructs a new instance of this class, given a node dictionary
    * which will be used for display. 
@@ -125,6 +170,9 @@ public class RuleViewer extends JComponent {
   /**
    * Returns the rule to view.
    */
+  public RuleViewerUI getRuleViewerUI() {
+    return lookAndFeel;
+  }
   public Rule getRule() {
     return rule;
   }
@@ -145,6 +193,11 @@ public class RuleViewer extends JComponent {
     // The listener forwards clicks and popup triggers to whatever lookAndFeel holds when the event
     // arrives.
     addMouseListener(new RuleListener(this));
+    registerKeyboardAction(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        undo();
+      }
+    }, KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_MASK), WHEN_IN_FOCUSED_WINDOW);
   }
   /**
    * Paints the rule given the current graphic context.

@@ -19,6 +19,7 @@ import com.ellelia.util.MailingList;
 import com.ellelia.util.Message;
 import com.ellelia.util.MessageStrategy;
 import com.ellelia.util.ParaSystem;
+import com.ellelia.util.StickyDirectoryManager;
 
 import java.awt.Dialog;
 import java.awt.Image;
@@ -77,6 +78,7 @@ public abstract class App implements MessageStrategy, LiveUpdateable {
 		theApp = this;
 		bundle = ResourceBundle.getBundle("com.ellelia.resource.ImageResource");
 		fileBundle = ResourceBundle.getBundle("com.ellelia.resource.FileResource");
+		addFeature(new StickyDirectoryManager());
 	}
 
 	public OnlineHelp help = null;
@@ -294,6 +296,13 @@ public abstract class App implements MessageStrategy, LiveUpdateable {
 		return null;
 	}
 	public abstract Console getConsole();
+	/**
+	 * Null when there is no console, or when the console has no active usable.
+	 */
+	public Usable getActiveUsable() {
+		Console console = getConsole();
+		return console != null ? console.getActiveUsable() : null;
+	}
 	/**
 	 * Returns the first registered feature that is an instance of the class or of a subclass or
 	 * implementor.

@@ -45,6 +45,8 @@ public class ResultWindowManager
 
 		console = con;
 		windows = new Hashtable();
+		// Registered as an App feature: ResultWindow.setTitle re-sorts through it.
+		App.addAppFeature(this);
 		top = new DefaultMutableTreeNode(GuiConstants.get("result.windows"));
 		tree = ActiveTree.create(top);
 		model = (DefaultTreeModel)tree.getModel();

@@ -799,12 +799,7 @@ public class ProgrammingAutoCreator extends AutoCreatorImpl
             && IntegerUtil.isNumber(node.toString())) {
           int intVal = IntegerUtil.parseInt(node.toString());
           numberComp = (NumberComponent) addNumberProperty(component, type, "Value");
-          try {
-            numberComp.setExpression("$$ == " + intVal);
-          }
-          catch (SetReferenceException e) {
-            App.logException(e);
-          }
+          numberComp.setExpression("$$ == " + intVal);
         }
         else {
           headComp = (StringComponent) addStringProperty(component, type, "Representation");

@@ -492,6 +492,17 @@ public class DefaultSetOpUI extends BasicSetOpUI {
 		}
 	} 
 
+	/**
+	 * In the rule viewer's own layout: measured by setDimensions, drawn with its top left at x, y.
+	 */
+	protected void _validate( Graphics g ) {
+		setDimensions(g);
+	}
+
+	public void _paint( Graphics g, int x, int y ) {
+		doPaint(g, x - ox, y - oy);
+	}
+
 	public void setOperandValid( boolean valid ) {
 		operandValid = valid;
 	}

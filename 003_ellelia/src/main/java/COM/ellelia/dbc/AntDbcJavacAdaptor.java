@@ -54,6 +54,7 @@ public class AntDbcJavacAdaptor extends DefaultCompilerAdapter
 			
             System.setOut(aps);
             System.setErr(aps);
+            DbcJavac.exitJVM = false; // an error fails the build instead of ending Ant's JVM
             DbcJavac dbc_javac = new DbcJavac(cmd.getArguments());
             int rc = dbc_javac.runAll();
             // Only a zero return code counts as success.

@@ -77,6 +77,7 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
         precedence[22] = new Precedence(15, true);
         precedence[34] = new Precedence(16, true);
         precedence[25] = new Precedence(17, true);
+        precedence[55] = precedence[25];
         precedence[41] = new Precedence(18, true);
         precedence[37] = precedence[41];
         precedence[47] = new Precedence(19, true);
@@ -234,6 +235,16 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
         default:
             return false;
         }
+    }
+
+    /**
+     * Whether the paren at index k of opStack is a cast, as resolveExpressions decides: not after
+     * a callable, not in JavaScript, and with a body that can name a type.
+     */
+    boolean isCast(Vector opStack, int k) {
+        TextNode body = ((EnclosingNode) opStack.elementAt(k)).getBody();
+        return this.lang != 3 && body != null && canBeCastExpr(body, null)
+                && !(k > 0 && canBeCallExpr((TextNode) opStack.elementAt(k - 1)));
     }
 
     boolean canBePostUnary(TextNode expr) {
@@ -1001,7 +1012,9 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
                                 continue outer;
                             } else {
                                 TextNode temp = (TextNode) opStack.elementAt(i - 2);
-                                if (isOperator(temp)) {
+                                // A parenthesised group counts as an operator here only as a
+                                // cast: (int) -x is unary, (a + b) - x and f(a) - x are binary.
+                                if (isOperator(temp) && (temp.getType() != 66 || isCast(opStack, i - 2))) {
                                     UnaryNode un = makeUnary(prefix, op);
                                     opStack.removeElementAt(i - 1);
                                     opStack.setElementAt(un, i - 1);

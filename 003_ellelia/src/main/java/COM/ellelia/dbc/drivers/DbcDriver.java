@@ -77,13 +77,14 @@ abstract class DbcDriver {
 
     /** flags specific to instrumentation */
     String classpath;
-    String destDir;
+    String outputDir;
     String sourcePath;
-    boolean sourcePathSet;
-    int timings;
-    boolean usage;
-    boolean noLicense;
-    boolean statistics;
+    boolean useSourcepath;
+    int timingsLevel;
+    boolean showMemoryUsage;
+    boolean skipLicenseCheck;
+    boolean showStatistics;
+    String extraClasspath;
     String outputName;
 
     /**
@@ -107,9 +108,9 @@ abstract class DbcDriver {
             } else if (arg.equals("-d")) {
                 if (++i >= length)
                     return reportError(arg+": argument missing");
-                destDir = args[i];
+                outputDir = args[i];
             } else if (arg.equals("-sourcepath")) {
-                sourcePathSet = true;
+                useSourcepath = true;
                 if (++i >= length)
                     return reportError(arg+": argument missing");
                 sourcePath = args[i];
@@ -156,21 +157,21 @@ abstract class DbcDriver {
                 } else if (arg.equals("-Znologo")) {
                     noLogo = true;
                 } else if (arg.equals("-Zno_license")) {
-                    noLicense = true;
+                    skipLicenseCheck = true;
                 } else if (arg.equals("-Zverbose")) {
                     verbose = true;
                 } else if (arg.equals("-Zversion")) {
                     showVersion = true;
                 } else if (arg.equals("-Zstatistics")) {
-                    statistics = true;
+                    showStatistics = true;
                 } else if (arg.equals("-Ztimings")) {
-                    timings++;
+                    timingsLevel++;
                 } else if (arg.equals("-Zusage")) {
-                    usage = true;
+                    showMemoryUsage = true;
                 } else if (arg.equals("-Zjava_compiler")) {
                     if (++i >= length)
                         return reportError(arg+": argument missing");
-                    javaCompiler = args[i];
+                    javacCommand = args[i];
                 } else if (arg.equals("-Zdefault_concurrency")) {
                     if (++i >= length)
                         return reportError(arg+": argument missing");
@@ -195,7 +196,7 @@ abstract class DbcDriver {
     */
     abstract void processArg(String arg);
 
-    String javaCompiler = "javac";
+    String javacCommand = "javac";
 
     /** the loaded options */
     DbcOptions _options;
@@ -249,11 +250,11 @@ abstract class DbcDriver {
         // verbose implies the other reporting flags
         if (verbose) {
             // A higher count given by repeated -Ztimings is kept; verbose only raises zero to 1.
-            if (timings == 0)
-                timings = 1;
+            if (timingsLevel == 0)
+                timingsLevel = 1;
             showVersion = true;
-            statistics = true;
-            usage = true;
+            showStatistics = true;
+            showMemoryUsage = true;
         }
         if (sourcePath == null)
             sourcePath = ".";
@@ -363,6 +364,14 @@ abstract class DbcDriver {
         println(str);
     }
 
+    /** Shows the step the driver is at, with -Zverbose. */
+    void setStatus(String status) {
+        verboseln(status);
+    }
+
+    /** false when the driver runs inside another program's JVM, which exit() must not end */
+    public static boolean exitJVM = true;
+
     final void exit(int exitStatus) {
         exit(exitStatus, null);
     }
@@ -374,9 +383,13 @@ abstract class DbcDriver {
     /**
      * finish runs the subclass hooks and writes the log trailer before the JVM exits.
      */
-    private final void exit(int exitStatus, String message) {
+    final void exit(int exitStatus, String message) {
         finish(exitStatus, message);
-        System.exit(exitStatus);
+        if (exitJVM)
+            System.exit(exitStatus);
+        else if (exitStatus != 0) // in-process (the Ant adapter): fail without ending the JVM
+            throw new IllegalStateException(programName + ": exit status " + exitStatus
+                + (message != null ? ": " + message : ""));
     }
 
     /**

@@ -209,7 +209,7 @@ public int run() {
 	}
 	
 	
-void addArgument(String arg) 
+void processArg(String arg) 
 	{
 	/* Argument file. */
 	if (arg.length() > 0 && arg.charAt(0) == '@') 
@@ -882,6 +882,16 @@ private JavacEM_error mapJavacErrorMessage(JavacEM_error error) {
 	}
 	
 			
+/** Ends the run: the summary and the result line, then the temp dir is removed. */
+void afterFinish(int exitStatus, String message) {
+	printSummary();
+	reportResult(exitStatus, message);
+	}
+
+void onErrorLog() {
+	printSummaryToLog();
+	}
+
 void printSummary() {
 	printStatistics();
 	// Total time stops when the summary is printed, not when run() returns.

@@ -1,0 +1,34 @@
+package com.ellelia.textparser.programming;
+
+import com.ellelia.textparser.TextNode;
+import com.ellelia.textparser.simple.State;
+import com.ellelia.textparser.simple.TextTokenizer;
+import com.ellelia.textparser.simple.TokenMatcher;
+
+/**
+ * Match identifiers and keywords: a letter or underscore (or '$' in C and C++), then letters,
+ * digits and underscores. Keywords get their type from the tokenizer.
+ */
+public class IdentifierMatcher extends TokenMatcher implements ProgrammingConstants {
+
+	/** The language, as in ProgrammingTokenizer. */
+	int lang;
+
+	public IdentifierMatcher(int lang) {
+		this.lang = lang;
+	}
+
+	public boolean accept(char c) {
+		if (Character.isLetterOrDigit(c) || c == '_' || (c == '$' && (lang == 0 || lang == 1))) {
+			buffer.append(c);
+			return true;
+		}
+		return false;
+	}
+
+	public TextNode create(TextTokenizer toke, State state, int offset) {
+		state.reset();
+		int type = ((ProgrammingTokenizer) toke).lookupIdentifier(buffer.toString());
+		return new TextNode(buffer, type);
+	}
+}

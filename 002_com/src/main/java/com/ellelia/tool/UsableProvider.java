@@ -1,0 +1,8 @@
+package com.ellelia.tool;
+
+/**
+ * Gives the Usable currently selected (null if none).
+ */
+public interface UsableProvider {
+	public Usable getSelectedUsable();
+}

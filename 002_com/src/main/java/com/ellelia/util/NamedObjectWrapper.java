@@ -1,0 +1,8 @@
+package com.ellelia.util;
+
+/**
+ * Something that wraps a NamedObject.
+ */
+public interface NamedObjectWrapper {
+	public NamedObject getNamedObject();
+}

@@ -1,0 +1,50 @@
+package COM.ellelia.util;
+
+import java.io.File;
+
+/**
+ * One frame of a stack trace: class, method, source file and line.
+ */
+public class FrameInfo
+{
+	private String className;
+	private String methodName;
+	private String fileName;
+	private int line;
+
+	public FrameInfo(StackTraceElement e) {
+		className = e.getClassName();
+		methodName = e.getMethodName();
+		fileName = e.getFileName();
+		line = e.getLineNumber();
+	}
+
+	/**
+	 * The source file relative to a source root, e.g. "app/util/Stack.java"; null when the frame
+	 * names no file.
+	 */
+	public String getFullRelativeFilePath() {
+		if (fileName == null) {
+			return null;
+		}
+		int dot = className.lastIndexOf('.');
+		if (dot < 0) {
+			return fileName;
+		}
+		return className.substring(0, dot).replace('.', File.separatorChar) + File.separatorChar + fileName;
+	}
+
+	public int getLine() {
+		return line;
+	}
+
+	public String getClassName() {
+		return className;
+	}
+
+	public String toString() {
+		String where = fileName == null ? "Unknown Source"
+			: (line >= 0 ? fileName + ":" + line : fileName);
+		return "at " + className + "." + methodName + "(" + where + ")";
+	}
+}
