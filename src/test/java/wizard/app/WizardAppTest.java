@@ -77,10 +77,19 @@ public class WizardAppTest {
     i.doClick();
   }
 
-  /** Opens the popup of the box at (x, y) and clicks the named item. */
-  static void popup(RuleViewer viewer, int x, int y, String item) {
-    viewer.getRule().getHead(); // a rule is shown
-    MouseEvent e = new MouseEvent(viewer, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.META_MASK, x, y, 1, true);
+  /** Opens the popup of the head box and clicks the named item. */
+  static void popup(final RuleViewer viewer, String item) throws Exception {
+    // the boxes are laid out when painted
+    javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        viewer.paintImmediately(0, 0, viewer.getWidth(), viewer.getHeight());
+      }
+    });
+    // the rule is drawn centred, the head box at its top left corner
+    wizard.rule.gui.RuleComponentUI ui = viewer.getUI(viewer.getRule().getHead());
+    MouseEvent e = new MouseEvent(viewer, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.META_MASK,
+                                  (viewer.getWidth() - ui.getWidth()) / 2 + 4,
+                                  (viewer.getHeight() - ui.getHeight()) / 2 + 4, 1, true);
     viewer.dispatchEvent(e);
     MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
     JPopupMenu pop = (JPopupMenu) path[0];
@@ -142,8 +151,8 @@ public class WizardAppTest {
     // the popups of the head box: a property, an output; the number's Modify dialog
     RuleViewer viewer = (RuleViewer) find(console, RuleViewer.class, null);
     console.validate();
-    popup(viewer, 5, 5, "Nesting");
-    popup(viewer, 5, 5, "Create Output");
+    popup(viewer, "Nesting (#)");
+    popup(viewer, "Create Output");
     assertNotNull(head.getOutput());
     NumberComponent nesting = (NumberComponent) ((Query) head.getQueries().elementAt(0)).getComponent();
     new wizard.rule.gui.ModifyNumberDialog(null, nesting, viewer).setVisible(true);

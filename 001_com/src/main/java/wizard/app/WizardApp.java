@@ -199,7 +199,7 @@ public final class WizardApp
 		else {
 		    JFileChooser fileChooser = new JFileChooser();
 		    fileChooser.setCurrentDirectory(new File(
-			dictionary.getRuleDirectory()));
+			getRuleDirectory()));
 		    fileChooser.setDialogTitle("Open Rule");
 		    ExtensionFileFilter filter = new ExtensionFileFilter(
 			"rule", "CodeWizard Rules");
@@ -475,6 +475,12 @@ public final class WizardApp
     protected boolean useDefaultRuleDirectory = true;
     protected String userSelectedRuleDirectory = null;
     public boolean getUseDefaultRuleDirectory() { return useDefaultRuleDirectory; }
+    /** Where rules are opened and saved: the user's directory, or the dictionary's. */
+    public String getRuleDirectory()
+    {
+	return useDefaultRuleDirectory || userSelectedRuleDirectory == null
+	    ? dictionary.getRuleDirectory() : userSelectedRuleDirectory;
+    }
     public String getUserSelectedRuleDirectory() { return userSelectedRuleDirectory; }
     public void setUseDefaultRuleDirectory(boolean b) { useDefaultRuleDirectory = b; }
     public void setUserSelectedRuleDirectory(String d) { userSelectedRuleDirectory = d; }
@@ -612,8 +618,10 @@ public final class WizardApp
 	    // The rule field changes only after readFrom and setFile both succeed.
 	    rule = newRule;
 	    setRuleActions(true);
-	    if (console != null)
+	    if (console != null) {
 		console.openRule(rule);
+		console.addRecentFile(file);
+	    }
 	}
 	catch (IOException ioe) {
 	    App.logException(ioe);

@@ -24,6 +24,7 @@ import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
+import wizard.WizardConstants;
 import wizard.app.WizardApp;
 import wizard.app.WizardPreferences;
 
@@ -39,6 +40,8 @@ public final class PreferencesDialog extends JDialog
   ToolSetPanel toolsTab;
   BrowserConfiguration browserTab;
   MiscPrefsPanel miscTab;
+  RuleFilePanel ruleFileTab;
+  ViewPrefsPanel viewTab;
   
   public PreferencesDialog(WizardApp app)
   {
@@ -108,6 +111,11 @@ public final class PreferencesDialog extends JDialog
 
     browserTab = new BrowserConfiguration(app.getBrowser());
     tabbedPane.addTab("Browser", browserTab);
+
+    ruleFileTab = new RuleFilePanel(app);
+    tabbedPane.addTab(WizardConstants.get("rule.files"), ruleFileTab);
+    viewTab = new ViewPrefsPanel(app);
+    tabbedPane.addTab(WizardConstants.get("view"), viewTab);
   }
   
   protected void apply()
@@ -115,5 +123,7 @@ public final class PreferencesDialog extends JDialog
     // Each tab applies its own controls; the dialog itself keeps no setting values.
     miscTab.apply();
     browserTab.apply();
+    ruleFileTab.apply();
+    viewTab.apply();
   }
 }

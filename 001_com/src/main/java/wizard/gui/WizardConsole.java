@@ -11,6 +11,7 @@
 package wizard.gui;
 
 import com.ellelia.app.App;
+import com.ellelia.gui.ActiveTree;
 import com.ellelia.gui.Console;
 import com.ellelia.gui.ResultWindow;
 import com.ellelia.gui.ResultWindowManager;
@@ -68,14 +69,18 @@ import wizard.node.gui.NodeDictionaryDialog;
 import wizard.rule.NodeComponent;
 import wizard.rule.Rule;
 import wizard.rule.RuleComponent;
+import wizard.rule.RuleChecker;
 import wizard.rule.RuleDocMaker;
 import wizard.rule.RuleTraversal;
+import wizard.rule.gui.DictionaryPopupListener;
+import wizard.rule.gui.RecentRulesMenu;
+import wizard.rule.gui.RecentRulesMenuUser;
 import wizard.rule.gui.RuleDialog;
 import wizard.rule.gui.RuleViewer;
 import wizard.test.DictionaryCombiner;
 import wizard.test.TestHarness;
 
-public final class WizardConsole extends Console {
+public final class WizardConsole extends Console implements RecentRulesMenuUser {
   /**
    * Target of the rule being saved, shared by the Save As action and saveRuleAs.
    */
@@ -119,6 +124,28 @@ public final class WizardConsole extends Console {
   RuleViewer                 ruleViewer;
 
   public RuleViewer getRuleViewer() { return ruleViewer; }
+
+  /** The Rule menu's list of the rule files opened, newest first. */
+  RecentRulesMenu recentRulesMenu;
+
+  public void addRecentFile(File f) {
+    recentRulesMenu.addRecentFile(f);
+  }
+
+  public void openRecentRule(File f) {
+    app.openRule(f);
+  }
+
+  /**
+   * Runs the rule checker on the rule: its last complaint goes to the status bar and the message
+   * window, and the components it faults are drawn red.
+   */
+  public void updateRuleStatus(Rule rule) {
+    if (rule == null) return;
+    String message = RuleChecker.invoke(rule).getLastMessage();
+    if (!message.equals(""))
+      App.showMessage(message);
+  }
 
   public WizardConsole(WizardApp app) {
     super(app, app.getTitle());
@@ -406,6 +433,9 @@ public final class WizardConsole extends Console {
     SaveAsRuleMenu = temp;
     menu.add(temp);
 
+    recentRulesMenu = new RecentRulesMenu(this);
+    menu.add(recentRulesMenu);
+
     temp = new JMenuItem("Properties...");
     temp.setMnemonic('p');
     menu.add(temp);
@@ -539,6 +569,10 @@ public final class WizardConsole extends Console {
     }
 
     nodeTree = AnyNodeTree.create(dict, app.getTargetLanguage());
+    // A popup over the tree's empty space offers Find and, for programming dictionaries, the
+    // auto-creation of rules.
+    if (nodeTree instanceof ActiveTree)
+      ((ActiveTree) nodeTree).addPopupListener(new DictionaryPopupListener(dict, (ActiveTree) nodeTree));
     nodeTab = new JScrollPane(nodeTree);
    // The Nodes tab always goes in first position, with the dictionary name as tooltip; selecting
    // it fires the tab listener, which brings the rule viewer back into the right panel.
@@ -706,6 +740,7 @@ public final class WizardConsole extends Console {
     // what is displayed.
     ruleViewer.setRule(r);
     app.setRule(r);
+    updateRuleStatus(r);
     setPanelContents(rulePane);
     setRuleMenuEnabled(true);
     ruleViewer.validate();
@@ -764,7 +799,7 @@ public final class WizardConsole extends Console {
 	if ((file == null && this != null) || cmd == "Save Rule As")  {
 
 	  // fill in default path and rule name in file chooser
-      String rdir = app.getDictionary().getRuleDirectory();
+      String rdir = app.getRuleDirectory();
 	  fc.setCurrentDirectory(new File(rdir));
 
       StringBuffer filePath = new StringBuffer();

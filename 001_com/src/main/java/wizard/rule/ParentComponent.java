@@ -103,8 +103,13 @@ public abstract class ParentComponent extends ParentPropertyComponent {
 	 * Assertions, and the properties this component offers.
 	 */
 	public boolean isChildPropertyLegal(String name) {
-		return super.isChildPropertyLegal(name)
-			|| (name != null && lookupProperty(name, (RuleComponent) null) != null);
+		if (super.isChildPropertyLegal(name))
+			return true;
+		try {
+			return name != null && lookupProperty(name, (RuleComponent) null) != null;
+		} catch (IllegalArgumentException e) {	// NodeComponent: no such property
+			return false;
+		}
 	}
 
 	/**

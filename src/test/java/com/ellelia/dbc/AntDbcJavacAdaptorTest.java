@@ -34,7 +34,7 @@ public class AntDbcJavacAdaptorTest
 		+ "  <target name='build'>\n"
 		+ "    <mkdir dir='${out}'/>\n"
 		+ "    <javac srcdir='${src}' destdir='${out}' classpath='${runtime}' includeantruntime='false'\n"
-		+ "           compiler='com.ellelia.dbc.AntDbcJavacAdaptor' dbc_parameters='-Znologo'/>\n"
+		+ "           compiler='com.ellelia.dbc.AntDbcJavacAdaptor' dbc_parameters='-Znologo -Z@pre off'/>\n"
 		+ "  </target>\n"
 		+ "</project>\n";
 
@@ -85,20 +85,20 @@ public class AntDbcJavacAdaptorTest
 		project.executeTarget("build");
 	}
 
-	/** The build compiles and instruments the example: a broken precondition throws. */
+	/** The build compiles and instruments the example with the dbc parameters: @pre off, @invariant checked. */
 	@Test(timeout = 60000)
 	public void buildInstrumentsTheExample() throws Exception {
 		File out = new File(tmp, "out");
 		build(examples, out);
-		assertTrue(new File(out, "Stack.class").isFile());
-		URLClassLoader loader = new URLClassLoader(new URL[] { out.toURI().toURL() },
-			getClass().getClassLoader());
+		Class stack = new URLClassLoader(new URL[] { out.toURI().toURL() }, getClass().getClassLoader())
+			.loadClass("Stack");
+		Object s = stack.getConstructor(int.class).newInstance(0);   // @pre capacity > 0: off
 		try {
-			loader.loadClass("Stack").getConstructor(int.class).newInstance(0);
-			fail("@pre capacity > 0 not checked");
+			stack.getMethod("drop", int.class).invoke(s, 5);
+			fail("@invariant not checked");
 		} catch (InvocationTargetException e) {
 			assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof ContractException);
-			assertEquals("pre", ((ContractException) e.getCause()).getKind());
+			assertEquals("invariant", ((ContractException) e.getCause()).getKind());
 		}
 	}
 

@@ -6,6 +6,15 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import com.ellelia.app.SmallApp;
+import com.ellelia.gui.HotKeyDialogTest;
+import com.ellelia.liveupdate.gui.AvailableUpdate;
+import com.ellelia.liveupdate.gui.ConnectToServer;
+import com.ellelia.liveupdate.gui.MessageBox;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
@@ -13,12 +22,15 @@ import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
+import javax.swing.JLabel;
+
 import org.junit.Test;
 
 /**
  * Packager writes the index of a release folder (run as its command line runs it, in that
  * folder); the folder is served over HTTP on localhost; LiveUpdate reads the index from the update
- * location, backs up the installed files it replaces and downloads the changed ones.
+ * location, backs up the installed files it replaces and downloads the changed ones, on the
+ * command line or through its dialogs.
  */
 public class LiveUpdateTest {
 
@@ -84,7 +96,34 @@ public class LiveUpdateTest {
 			assertEquals("Your version is current.", printed.toString().trim());
 		} finally {
 			System.setOut(out);
+		}
+		try {
+			// With the console, the dialogs ask and report.
+			version[0] = "1.0";
+			final SmallApp gui = new SmallApp();
+			final LiveUpdate updater = new LiveUpdate(app);
+			install.renameTo(new File(install.getPath() + ".old"));
+			install.mkdir();
+			Thread t = new Thread() { public void run() { updater.update(gui.getConsole()); } };
+			t.start();
+			HotKeyDialogTest.click(HotKeyDialogTest.showing(ConnectToServer.class), "OK");
+			HotKeyDialogTest.click(HotKeyDialogTest.showing(AvailableUpdate.class), "Download now");
+			Window box = HotKeyDialogTest.showing(MessageBox.class);
+			assertTrue(labels(box), labels(box).indexOf("Successfully installed.") >= 0);
+			assertEquals("new tool\n", read(new File(install, "update/bin/tool.txt")));
+			assertFalse(new File(install, "backup/readme.txt").exists());
+		} finally {
 			server.stop(0);
 		}
+	}
+
+	static String labels(Container c) {
+		String s = "";
+		Component[] cs = c.getComponents();
+		for (int i = 0; i < cs.length; i++) {
+			if (cs[i] instanceof JLabel) s += ((JLabel) cs[i]).getText() + " ";
+			if (cs[i] instanceof Container) s += labels((Container) cs[i]);
+		}
+		return s;
 	}
 }

@@ -140,4 +140,112 @@ public class LogicComponentTest {
     assertEquals(LogicComponent.OR, l2.getType());
     assertEquals("HasElse", ((Query) l2.getQueries().elementAt(0)).getProperty().getName());
   }
+
+  /** Selects the named node in the dictionary tree. */
+  static void selectNode(java.awt.Container c, String name) {
+    java.awt.Component[] cs = c.getComponents();
+    for (int i = 0; i < cs.length; i++) {
+      if (cs[i] instanceof JTree && ((JTree) cs[i]).getModel().getRoot() instanceof DefaultMutableTreeNode) {
+        JTree tree = (JTree) cs[i];
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
+        for (java.util.Enumeration e = root.depthFirstEnumeration(); e.hasMoreElements(); ) {
+          DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
+          if (name.equals(String.valueOf(n.getUserObject())))
+            tree.setSelectionPath(new TreePath(n.getPath()));
+        }
+      } else if (cs[i] instanceof java.awt.Container)
+        selectNode((java.awt.Container) cs[i], name);
+    }
+  }
+
+  /** The point of the viewer where the given UI is found. */
+  static java.awt.Point where(RuleViewer viewer, RuleComponentUI ui) {
+    for (int y = 0; y < viewer.getHeight(); y += 2)
+      for (int x = 0; x < viewer.getWidth(); x += 2)
+        if (viewer.getRuleViewerUI().find(x, y) == ui)
+          return new java.awt.Point(x, y);
+    throw new AssertionError("not shown: " + ui);
+  }
+
+  /**
+   * In the RuleWizard window: a logic component from the head's popup, a query from its own popup
+   * that Ctrl+Z takes back, the rule checker's marks on opening, the recent rules menu and the
+   * preferences' Rule Files and View tabs; a screenshot of the rule.
+   */
+  @Test
+  public void logicComponentsInTheWindow() throws Exception {
+    File home = tmp.newFolder("home");
+    copy(new File(System.getProperty("basedir", "."), "001_com/home"), home);
+    System.setProperty("install.root", home.getPath() + "/");
+    com.ellelia.app.App.home = null;	// the home of this test, not of an earlier start
+    WizardApp.main(new String[] {"-rwp", new File(tmp.getRoot(), "t.rwp").getPath()});
+    WizardApp app = WizardApp.getWizardApp();
+    Window console = app.getWizardConsole();
+    if (!"Demo".equals(app.getDictionary().getName()))
+      app.changeDictionary(new File(home, "lib/demo"));
+    selectNode((java.awt.Container) console, "If");
+    menu(console, "Rule", "New Rule");
+    NodeComponent head = (NodeComponent) app.getRule().getHead();
+    RuleViewer viewer = (RuleViewer) find(console, RuleViewer.class, null);
+    console.validate();
+    viewer.paint(viewer.getGraphics());
+
+    assertEquals("If", head.toString());
+    // head popup > Create Logic Component > or
+    java.awt.Point h = where(viewer, head.getUI());
+    popup(viewer, h.x, h.y, "or");
+    LogicComponent or = (LogicComponent) ((Query) head.getLogicComponent().getQueries().elementAt(0)).getComponent();
+    assertEquals(LogicComponent.OR, or.getType());
+    viewer.paint(viewer.getGraphics());
+
+    // the or box's popup > HasElse; Ctrl+Z takes it back
+    java.awt.Point o = where(viewer, viewer.getUI(or));
+    popup(viewer, o.x, o.y, "HasElse (T/F)");
+    assertEquals(1, or.getQueryCount());
+    viewer.getActionForKeyStroke(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_Z,
+        java.awt.event.InputEvent.CTRL_MASK)).actionPerformed(null);
+    assertEquals(0, or.getQueryCount());
+    viewer.paint(viewer.getGraphics());
+    o = where(viewer, viewer.getUI(or));
+    popup(viewer, o.x, o.y, "HasElse (T/F)");
+    viewer.paint(viewer.getGraphics());
+
+    console.toFront();
+    Thread.sleep(300);
+    Rectangle r = viewer.getBounds();
+    r.setLocation(viewer.getLocationOnScreen());
+    ImageIO.write(new Robot().createScreenCapture(r), "png", new File(tmp.getRoot(), "logic.png"));
+    String shot = System.getProperty("screenshot");
+    if (shot != null)
+      ImageIO.write(new Robot().createScreenCapture(r), "png", new File(shot));
+
+    // saved, opened again: listed under Recent Files; the rule checker's complaint (no output) is shown
+    File f = new File(home, "rules/logic.rule");
+    app.getRule().setFile(f);
+    app.SaveRuleAction.actionPerformed(null);
+    app.openRule(f);
+    NodeComponent head2 = (NodeComponent) app.getRule().getHead();
+    assertTrue(head2.getLogicComponent() != null);
+    javax.swing.JTextField status = (javax.swing.JTextField) find((java.awt.Container)
+        find(console, wizard.gui.StatusBar.class, null), javax.swing.JTextField.class, null);
+    assertEquals(WizardConstants.get("components.are.irrelevant"), status.getText());
+    javax.swing.JMenu rules = (javax.swing.JMenu) find(((javax.swing.JFrame) console).getJMenuBar(), javax.swing.JMenu.class, "Rule");
+    javax.swing.JMenu recent = (javax.swing.JMenu) find(rules, javax.swing.JMenu.class, WizardConstants.get("recent.files"));
+    assertEquals("1 " + f.getCanonicalPath(), recent.getItem(0).getText());
+
+    // File > Customize Preferences...: the Rule Files and View tabs
+    menu(console, "File", "Customize Preferences...");
+    javax.swing.JTabbedPane tabs = null;
+    Window[] ws = Window.getWindows();
+    for (int i = 0; i < ws.length; i++)
+      if (ws[i].isShowing() && ws[i] instanceof javax.swing.JDialog)
+        tabs = (javax.swing.JTabbedPane) find((java.awt.Container) ws[i], javax.swing.JTabbedPane.class, null);
+    assertNotNull(tabs);
+    assertTrue(tabs.indexOfTab(WizardConstants.get("rule.files")) >= 0);
+    assertTrue(tabs.indexOfTab(WizardConstants.get("view")) >= 0);
+    for (int i = 0; i < ws.length; i++)
+      if (ws[i] instanceof javax.swing.JDialog) ws[i].dispose();
+    console.dispose();
+    com.ellelia.app.App.home = null;
+  }
 }

@@ -57,7 +57,7 @@ class ParentUI {
      */
     RuleComponentUI find(final int x0, int y0, final int x, final int y) {
         if (x0 <= x && x <= x0 + myWidth && y0 <= y && y <= y0 + myHeight) {
-            return (BasicParentUI) slave;
+            return (RuleComponentUI) slave;
         }
 
         if (!slave.isCollapsed()) {

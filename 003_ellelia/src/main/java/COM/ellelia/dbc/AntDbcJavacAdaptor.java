@@ -18,13 +18,13 @@ public class AntDbcJavacAdaptor extends DefaultCompilerAdapter
 
 
     /**
-     * _dbc_parameters is passed as a single argument after the javac arguments, and is skipped
-     * when null.
+     * _dbc_parameters is split into arguments (e.g. "-Z@pre off") after the javac arguments, and is
+     * skipped when null.
      */
     protected void setupDbcCommand(Commandline cmd) {
         AntDbcJavac attributes = (AntDbcJavac) this.attributes;
         if (attributes._dbc_parameters != null) {
-            cmd.createArgument().setValue(attributes._dbc_parameters);
+            cmd.createArgument().setLine(attributes._dbc_parameters);
         }
 
     }

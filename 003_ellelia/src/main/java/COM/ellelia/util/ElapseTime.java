@@ -35,10 +35,6 @@ public class ElapseTime extends JLabel implements ActionListener
 		}
 	}
 
-	public boolean isWorking() {
-		return timer.isRunning();
-	}
-
 	public void actionPerformed(ActionEvent e) {
 		setText(format(System.currentTimeMillis() - start));
 	}

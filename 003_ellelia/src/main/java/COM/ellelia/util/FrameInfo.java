@@ -1,7 +1,5 @@
 package COM.ellelia.util;
 
-import java.io.File;
-
 /**
  * One frame of a stack trace: class, method, source file and line.
  */
@@ -24,22 +22,11 @@ public class FrameInfo
 	 * names no file.
 	 */
 	public String getFullRelativeFilePath() {
-		if (fileName == null) {
-			return null;
-		}
-		int dot = className.lastIndexOf('.');
-		if (dot < 0) {
-			return fileName;
-		}
-		return className.substring(0, dot).replace('.', File.separatorChar) + File.separatorChar + fileName;
+		return fileName == null ? null : JavaSourceLoader.getFullRelativePath(className, fileName);
 	}
 
 	public int getLine() {
 		return line;
-	}
-
-	public String getClassName() {
-		return className;
 	}
 
 	public String toString() {

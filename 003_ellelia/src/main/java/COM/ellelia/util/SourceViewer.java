@@ -21,7 +21,6 @@ public class SourceViewer extends JFrame
 	private JavaSourceLoader loader;
 	private Options options;
 	private JList lines;
-	private String shownPath;
 
 	public SourceViewer(JavaSourceLoader loader, ImageIcon icon, Options options) {
 		super("Source");
@@ -41,17 +40,13 @@ public class SourceViewer extends JFrame
 	/**
 	 * The file for a path as a stack frame gives it, or null if it is nowhere to be found.
 	 */
-	public static File findFile(String path) {
+	private static File findFile(String path) {
 		File f = new File(path);
 		if (f.isFile()) {
 			return f;
 		}
 		f = new File(System.getProperty("user.dir"), path);
 		return f.isFile() ? f : null;
-	}
-
-	public String getShownPath() {
-		return shownPath;
 	}
 
 	/**
@@ -75,7 +70,6 @@ public class SourceViewer extends JFrame
 				line = 0;
 			}
 		}
-		shownPath = path;
 		setTitle(file == null ? path : file.getPath());
 		lines.setListData(text);
 		if (line > 0 && line <= text.size()) {

@@ -50,7 +50,8 @@ import java.util.Vector;
  * comment:
  * <ul>
  * <li>"@invariant expr" in the comment of a class: checked at entry and exit of its public
- *     non-static methods and at the end of its constructors;
+ *     non-static methods and at the end of its constructors, but not for the calls made while
+ *     it is evaluated;
  * <li>"@pre expr" in the comment of a method or constructor: checked at entry;
  * <li>"@post expr" in the comment of a method or constructor: checked at normal exit; "$result"
  *     names the value returned;
@@ -295,13 +296,16 @@ public class ClassInstrumenter
 
 			int end = jf.endOffset(type) - 1;  // the class's closing '}'
 			if (hasInvariant) {
+				// calls made while the invariant is evaluated do not check it again
 				Edit e = edit(end);
+				e.add("private transient boolean $dbc$inInvariant;", classLine);
 				e.add("private void $dbc$invariant(String $dbc$method) {", classLine);
+				e.add("if ($dbc$inInvariant) return; $dbc$inInvariant = true; try {", classLine);
 				for (int i = 0; i < invariants.size(); i++) {
 					Tag t = (Tag) invariants.elementAt(i);
 					e.add(check("invariant", t.text, className, "$dbc$method", t.line), t.line);
 				}
-				e.add("}", classLine);
+				e.add("} finally { $dbc$inInvariant = false; } }", classLine);
 			}
 			if (topLevel && edits.size() > editsBefore) {
 				Edit e = edit(end);

@@ -214,13 +214,14 @@ public abstract class MonitorServer
 		}
 		private final MonitorServer owner;
 
-		/** Returns once every event posted before it has been processed. */
+		/** Returns once every event posted before it has been processed, or after 10 s. */
 		void drain ()
 		{
 			post(DRAINED);
+			long end = System.currentTimeMillis() + 10000;
 			synchronized (DRAINED) {
-				while (!drained)
-					try { DRAINED.wait(); } catch (InterruptedException e) { }
+				while (!drained && System.currentTimeMillis() < end)
+					try { DRAINED.wait(1000); } catch (InterruptedException e) { }
 			}
 		}
 		private final Object DRAINED = new Object();

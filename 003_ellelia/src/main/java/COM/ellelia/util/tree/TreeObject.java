@@ -29,7 +29,6 @@ public abstract class TreeObject
 	private GTreeModel _model;
 	TreeObject _parent;
 	private boolean _expandWanted;
-	private boolean _highlighted;
 	private boolean _dirty;
 	private String _lastNodeString;
 
@@ -45,9 +44,6 @@ public abstract class TreeObject
 	public static TreeObject toTreeObject(Object o) {
 		if (o instanceof TreeObject) {
 			return (TreeObject) o;
-		}
-		if (o instanceof Throwable) {
-			return new URuntimeExceptionN((Throwable) o, null);
 		}
 		final String text = String.valueOf(o);
 		return new TreeObjectLeaf() {
@@ -193,17 +189,12 @@ public abstract class TreeObject
 	 * A found node is selected and scrolled into view.
 	 */
 	public void setHighlighted(boolean on) {
-		_highlighted = on;
 		GTree tree = getTree();
 		if (on && tree != null) {
 			TreePath path = getTreePath();
 			tree.setSelectionPath(path);
 			tree.scrollPathToVisible(path);
 		}
-	}
-
-	public boolean isHighlighted() {
-		return _highlighted;
 	}
 
 	// ---------------------------------------------------------------- structure
@@ -274,10 +265,6 @@ public abstract class TreeObject
 
 	public void setDirty(boolean dirty) {
 		_dirty = dirty;
-	}
-
-	public boolean isDirty() {
-		return _dirty;
 	}
 
 	/**

@@ -29,10 +29,6 @@ public class URuntimeExceptionN extends TreeObjectBranch
 		explicitErrorMessage = message;
 	}
 
-	public Throwable getException() {
-		return exception;
-	}
-
 	public int getChildCount() {
 		return frames.length;
 	}

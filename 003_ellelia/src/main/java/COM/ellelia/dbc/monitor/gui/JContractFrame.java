@@ -49,13 +49,4 @@ public class JContractFrame extends JFrame
 			_options.storeOptionsFile();
 		}
 	}
-
-	/**
-	 * Closes the window as its close button does, so the window's own closing handling (and any
-	 * question it asks) runs.
-	 */
-	public void exit()
-	{
-		dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
-	}
 }
