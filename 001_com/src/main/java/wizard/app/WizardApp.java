@@ -51,6 +51,7 @@ import javax.swing.JOptionPane;
 import wizard.code.CodeWizardGenerator;
 import wizard.code.WebKingGenerator;
 import wizard.gui.WizardConsole;
+import wizard.node.DictionaryManager;
 import wizard.node.NodeDictionary;
 import wizard.node.Selection;
 import wizard.rule.Rule;
@@ -58,6 +59,7 @@ import wizard.rule.gui.RuleViewer;
 
 public final class WizardApp
     extends App
+    implements DictionaryManager
 {
     /**
      * Values for ruleEnablingPref; these are plain statics, not constants.
@@ -591,6 +593,15 @@ public final class WizardApp
 	    }
 	    catch (IOException ioe) {}
 	}
+    }
+
+    /**
+     * Shows a rule made in the program (the dictionary root's Create Rule).
+     */
+    public void openRule(Rule r)
+    {
+	if (console != null)
+	    console.openRule(r);
     }
 
     public void openRule(File file)

@@ -584,6 +584,8 @@ public final class WizardConsole extends Console implements RecentRulesMenuUser 
     // The viewer gets the new dictionary too, so rule display and node tree come from the same
     // dictionary.
     ruleViewer.setDictionary(dict);
+    // The code generator follows the dictionary's code target (with -codegen).
+    app.attachCodeGenerator(ruleViewer);
 	setTitle(app.getTitle());
   }
 

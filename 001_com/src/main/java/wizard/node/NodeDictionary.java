@@ -147,8 +147,11 @@ public final class NodeDictionary {
     public boolean getCompareMidstring() { return false; }
     /** Whether number assertions can be added to parent components. */
     public boolean isAssertionsEnabled() { return true; }
-    /** Whether a collector can be attached: node components take one. */
-    public boolean isCollectibleComponent(wizard.rule.PropertyComponent c) { return c instanceof wizard.rule.NodeComponent; }
+    /**
+     * Whether the generic Create Collector item is offered for the component: never, the node
+     * popups (BasicNodeUI) have their own, which sets the node's collector.
+     */
+    public boolean isCollectibleComponent(wizard.rule.PropertyComponent c) { return false; }
     /**
      * Splits on braces, slashes, colons, semicolons and spaces, so "{C/Java}" selects C and Java;
      * every name must already be a declared language.

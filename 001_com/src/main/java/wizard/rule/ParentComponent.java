@@ -21,7 +21,7 @@ import wizard.node.Property;
 
 public abstract class ParentComponent extends ParentPropertyComponent {
 
-	private static final int version = 1;
+	private static final int version = 2;	// 2 adds the set component and a set's trigger output
 
 	protected CodeComponent code = null;
 	/**
@@ -196,6 +196,7 @@ public abstract class ParentComponent extends ParentPropertyComponent {
 		// Each child is preceded by a presence flag, output first, then code; the casts throw
 		// ClassCastException if the stream names a different component type.
 		switch (readVersion) {
+		case 2:
 		case 1:
 			exists = din.readBoolean();
 			if (exists) {
@@ -206,6 +207,11 @@ public abstract class ParentComponent extends ParentPropertyComponent {
 			if (exists) {
 				comp = RuleComponent.readFrom(rule, dic, this, din);
 				code = (CodeComponent) comp;
+			}
+			if (readVersion == 2) {
+				addChildComponent(RuleUtil.readRuleComponent(din, rule, this));
+				if (this instanceof SetComponent)
+					addChildComponent(RuleUtil.readRuleComponent(din, rule, this), 2);
 			}
 			break;
 		default:
@@ -239,6 +245,8 @@ public abstract class ParentComponent extends ParentPropertyComponent {
 	}
 
 	public int removeChild(RuleComponent uc) {
+		if (uc != null && uc == setComponent)
+			return super.removeChild(uc);
 		remove(uc);
 		return -1;
 	}
@@ -284,6 +292,9 @@ public abstract class ParentComponent extends ParentPropertyComponent {
 			dout.writeBoolean(true);
 			code.writeOn(dout);
 		}
+		RuleUtil.writeRuleComponent(dout, setComponent);
+		if (this instanceof SetComponent)
+			RuleUtil.writeRuleComponent(dout, ((SetComponent) this).triggerOutput);
 	}
 }
 // EOF ParentComponent.java

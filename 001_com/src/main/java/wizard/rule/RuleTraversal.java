@@ -121,6 +121,7 @@ public class RuleTraversal implements RuleVisitor
 
         if( component.output != null ) visit( component.output );
         if( component.code != null ) visit( component.code );
+        if( component.setComponent != null ) component.setComponent.accept( this );
         // Null conditions simply end the walk for this parent.
         if( component.conditions == null ) return null;
 

@@ -15,7 +15,8 @@ import wizard.rule.gui.DefaultSetOpUI;
 /**
  * A set operator: combines the set of its parent with the set labelled by its operand. Types:
  * 0 union, 1 intersection, 2 left minus right, 3 right minus left, 4 symmetric difference.
- * Stored as a version byte, the ParentComponent data, label, operand, type and trigger output.
+ * Stored as a version byte, the ParentComponent data (with the trigger output), the conditions,
+ * label, operand and type.
  */
 public class SetOpComponent extends SetComponent {
 
@@ -88,10 +89,6 @@ public class SetOpComponent extends SetComponent {
 		if (operand == null)
 			operand = "";
 		type = in.readInt();
-		if (in.readBoolean()) {
-			triggerOutput = (OutputComponent) RuleComponent.readFrom(rule, dic, this, in);
-			triggerOutput.setParent(this);
-		}
 	}
 
 	public void setOperand(String operand) {
@@ -125,6 +122,5 @@ public class SetOpComponent extends SetComponent {
 		FileUtil.writeUTF(out, label);
 		FileUtil.writeUTF(out, operand);
 		out.writeInt(type);
-		RuleUtil.writeRuleComponent(out, triggerOutput);
 	}
 }

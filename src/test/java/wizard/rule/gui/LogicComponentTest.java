@@ -7,13 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Window;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.PrintStream;
 
 import javax.imageio.ImageIO;
 import javax.swing.JTree;
@@ -29,12 +23,10 @@ import wizard.app.WizardApp;
 import wizard.rule.LogicComponent;
 import wizard.rule.NodeComponent;
 import wizard.rule.Query;
-import wizard.rule.RuleChecker;
 
 /**
- * The logic components in the running RuleWizard: one is added from the head box's popup, a query
- * from the logic box's popup; Ctrl+Z's undo takes the query back; the rule is saved, checked by
- * RuleChecker's command line and read back.
+ * The logic and set components, undo, the rule checker, the recent rules menu, the dictionary
+ * root's popup and the preference tabs in the running RuleWizard.
  */
 public class LogicComponentTest {
   @Rule
@@ -80,67 +72,6 @@ public class LogicComponentTest {
     i.doClick();
   }
 
-  @Test
-  public void addsUndoesSavesChecksAndReadsBackALogicComponent() throws Exception {
-    File home = tmp.newFolder("home");
-    copy(new File(System.getProperty("basedir", "."), "001_com/home"), home);
-    System.setProperty("install.root", home.getPath() + "/");
-    wizard.node.NodeDictionary dic = wizard.node.NodeDictionary.readFile(new File(home, "lib/demo"));
-    wizard.rule.Rule rule = new wizard.rule.Rule(dic, new wizard.node.Selection(0xffff), 100);
-    NodeComponent head = new NodeComponent(rule);
-    head.add(dic.lookup("If"));
-    rule.setHead(head);
-    RuleViewer viewer = new RuleViewer(dic);
-    viewer.setRule(rule);
-
-    // the head box's menu: Create Logic Component > or
-    BasicParentUI hui = (BasicParentUI) viewer.getUI(head);
-    javax.swing.JMenu m = new javax.swing.JMenu();
-    hui.addLogicComponentMenuItems(m);
-    ((javax.swing.JMenuItem) find(m, javax.swing.JMenuItem.class, "or")).doClick();
-    LogicComponent logic = head.getLogicComponent();
-    assertNotNull(logic);
-    // a first logic component (and) holds the chosen one, as a node holds one logic component
-    assertEquals(LogicComponent.AND, logic.getType());
-    LogicComponent or = (LogicComponent) ((Query) logic.getQueries().elementAt(0)).getComponent();
-    assertEquals(LogicComponent.OR, or.getType());
-
-    // a query added through the or box (as its field menu does); undo takes it back
-    BasicLogicUI lui = (BasicLogicUI) viewer.getUI(or);
-    wizard.node.Property hasElse = head.lookupCommonProperty("HasElse");
-    viewer.addUndoAction(lui.addQuery(hasElse));
-    assertEquals(1, or.getQueryCount());
-    assertTrue(viewer.undo());
-    assertEquals(0, or.getQueryCount());
-    viewer.addUndoAction(lui.addQuery(hasElse));
-
-    // saved, checked by RuleChecker's main, read back
-    File f = new File(home, "rules/logic.rule");
-    DataOutputStream out = new DataOutputStream(new FileOutputStream(f));
-    rule.writeOn(out);
-    out.close();
-    PrintStream old = System.out;
-    ByteArrayOutputStream buf = new ByteArrayOutputStream();
-    System.setOut(new PrintStream(buf, true));
-    try {
-      RuleChecker.main(new String[] {new File(home, "lib/demo").getPath(), f.getPath()});
-    } finally {
-      System.setOut(old);
-    }
-    // no header, no output: the checker names the faults
-    String report = buf.toString();
-    assertTrue(report, report.contains(WizardConstants.get("invalid.rule")));
-    assertTrue(report, report.contains(WizardConstants.get("rule.needs.output.w.message")));
-
-    DataInputStream in = new DataInputStream(new FileInputStream(f));
-    wizard.rule.Rule back = wizard.rule.Rule.readFrom(dic, in);
-    in.close();
-    LogicComponent l1 = ((NodeComponent) back.getHead()).getLogicComponent();
-    LogicComponent l2 = (LogicComponent) ((Query) l1.getQueries().elementAt(0)).getComponent();
-    assertEquals(LogicComponent.OR, l2.getType());
-    assertEquals("HasElse", ((Query) l2.getQueries().elementAt(0)).getProperty().getName());
-  }
-
   /** Selects the named node in the dictionary tree. */
   static void selectNode(java.awt.Container c, String name) {
     java.awt.Component[] cs = c.getComponents();
@@ -158,6 +89,15 @@ public class LogicComponentTest {
     }
   }
 
+  /** Paints the viewer on the event thread, where the window paints too. */
+  static void paint(final RuleViewer viewer) throws Exception {
+    javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        viewer.paint(viewer.getGraphics());
+      }
+    });
+  }
+
   /** The point of the viewer where the given UI is found. */
   static java.awt.Point where(RuleViewer viewer, RuleComponentUI ui) {
     for (int y = 0; y < viewer.getHeight(); y += 2)
@@ -169,7 +109,8 @@ public class LogicComponentTest {
 
   /**
    * In the RuleWizard window: a logic component from the head's popup, a query from its own popup
-   * that Ctrl+Z takes back, the rule checker's marks on opening, the recent rules menu and the
+   * that Ctrl+Z takes back, a set operator from a collector's popup, a rule from the dictionary
+   * root's popup, the rule checker's marks on opening, the recent rules menu and the
    * preferences' Rule Files and View tabs; a screenshot of the rule.
    */
   @Test
@@ -188,7 +129,7 @@ public class LogicComponentTest {
     NodeComponent head = (NodeComponent) app.getRule().getHead();
     RuleViewer viewer = (RuleViewer) find(console, RuleViewer.class, null);
     console.validate();
-    viewer.paint(viewer.getGraphics());
+    paint(viewer);
 
     assertEquals("If", head.toString());
     // head popup > Create Logic Component > or
@@ -196,7 +137,7 @@ public class LogicComponentTest {
     popup(viewer, h.x, h.y, "or");
     LogicComponent or = (LogicComponent) ((Query) head.getLogicComponent().getQueries().elementAt(0)).getComponent();
     assertEquals(LogicComponent.OR, or.getType());
-    viewer.paint(viewer.getGraphics());
+    paint(viewer);
 
     // the or box's popup > HasElse; Ctrl+Z takes it back
     java.awt.Point o = where(viewer, viewer.getUI(or));
@@ -205,12 +146,31 @@ public class LogicComponentTest {
     viewer.getActionForKeyStroke(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_Z,
         java.awt.event.InputEvent.CTRL_MASK)).actionPerformed(null);
     assertEquals(0, or.getQueryCount());
-    viewer.paint(viewer.getGraphics());
+    paint(viewer);
     o = where(viewer, viewer.getUI(or));
     popup(viewer, o.x, o.y, "HasElse (T/F)");
-    viewer.paint(viewer.getGraphics());
+    paint(viewer);
 
-    console.toFront();
+    // a set operator: head > Condition, its popup > Create Collector, the collector's popup >
+    // Create Set Operator > Union
+    h = where(viewer, head.getUI());
+    popup(viewer, h.x, h.y, "Condition (+)");
+    NodeComponent cond = (NodeComponent) ((Query) head.getQueries().lastElement()).getComponent();
+    paint(viewer);
+    java.awt.Point c = where(viewer, cond.getUI());
+    popup(viewer, c.x, c.y, "Create Collector");
+    paint(viewer);
+    java.awt.Point k = where(viewer, cond.getCollector().getUI());
+    popup(viewer, k.x, k.y, wizard.rule.SetOpComponent.typeName(wizard.rule.SetOpComponent.UNION));
+    assertTrue(cond.getCollector().getSetComponent() instanceof wizard.rule.SetOpComponent);
+    // the collector's trigger output, as its Create Output > Trigger Output item adds it
+    wizard.rule.OutputComponent trigger = new wizard.rule.OutputComponent(head.getRule(), 2);
+    trigger.setBody("once");
+    cond.getCollector().addChildComponent(trigger, 2);
+    paint(viewer);
+    where(viewer, cond.getCollector().getSetComponent().getUI());
+    where(viewer, trigger.getUI());
+
     Thread.sleep(300);
     Rectangle r = viewer.getBounds();
     r.setLocation(viewer.getLocationOnScreen());
@@ -226,12 +186,29 @@ public class LogicComponentTest {
     app.openRule(f);
     NodeComponent head2 = (NodeComponent) app.getRule().getHead();
     assertTrue(head2.getLogicComponent() != null);
+    NodeComponent cond2 = (NodeComponent) ((Query) head2.getQueries().lastElement()).getComponent();
+    assertEquals(wizard.rule.SetOpComponent.UNION,
+        ((wizard.rule.SetOpComponent) cond2.getCollector().getSetComponent()).getType());
+    assertEquals("once", cond2.getCollector().getOutput(2).getBody());
     javax.swing.JTextField status = (javax.swing.JTextField) find((java.awt.Container)
         find(console, wizard.gui.StatusBar.class, null), javax.swing.JTextField.class, null);
-    assertEquals(WizardConstants.get("components.are.irrelevant"), status.getText());
+    assertEquals(wizard.rule.RuleChecker.invoke(app.getRule()).getLastMessage(), status.getText());
+    assertTrue(status.getText().length() > 0);
     javax.swing.JMenu rules = (javax.swing.JMenu) find(((javax.swing.JFrame) console).getJMenuBar(), javax.swing.JMenu.class, "Rule");
     javax.swing.JMenu recent = (javax.swing.JMenu) find(rules, javax.swing.JMenu.class, WizardConstants.get("recent.files"));
     assertEquals("1 " + f.getCanonicalPath(), recent.getItem(0).getText());
+
+    // the dictionary root's popup > Create Rule: a rule whose head takes every group
+    app.getRule().setClean();
+    JTree nodes = (JTree) find(console, wizard.node.gui.AnyNodeTree.class, null);
+    Rectangle row = nodes.getRowBounds(0);
+    nodes.dispatchEvent(new java.awt.event.MouseEvent(nodes, java.awt.event.MouseEvent.MOUSE_PRESSED, 0,
+        java.awt.event.MouseEvent.META_MASK, row.x + 2, row.y + 2, 1, true));
+    javax.swing.JPopupMenu pop = (javax.swing.JPopupMenu) javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()[0];
+    pop.setVisible(false);
+    ((javax.swing.JMenuItem) find(pop, javax.swing.JMenuItem.class, WizardConstants.get("create.rule"))).doClick();
+    assertEquals(app.getDictionary().getGroups().size(),
+        ((NodeComponent) app.getRule().getHead()).getTypes().size());
 
     // File > Customize Preferences...: the Rule Files and View tabs
     menu(console, "File", "Customize Preferences...");

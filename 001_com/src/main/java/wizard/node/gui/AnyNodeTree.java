@@ -16,12 +16,16 @@ import javax.swing.tree.TreeSelectionModel;
 import wizard.node.NodeDictionary;
 import wizard.node.Selection;
 
-public class AnyNodeTree extends JTree {
+public class AnyNodeTree extends ActiveTree {
   /** The program the dictionary views' popups act on (NodeAdaptor). */
   public wizard.node.DictionaryManager manager;
 
+  public AnyNodeTree(DefaultMutableTreeNode root) {
+    super(root, false);
+  }
+
   static public JTree create(NodeDictionary dict, Selection ls) {
-    DefaultMutableTreeNode root = new DefaultMutableTreeNode(dict);
+    DefaultMutableTreeNode root = new DictionaryNode(dict);
     dict.create(root, ls, 100, new AdaptorFactory() {
       public DefaultMutableTreeNode create(Object userObject) {
         return new AnyNodeAdaptor(userObject);
@@ -30,7 +34,8 @@ public class AnyNodeTree extends JTree {
 
     // The root holds the dictionary, not an AnyNode, so consumers of selected paths must skip it
     // by type.
-    JTree tree = ActiveTree.create(root);
+    AnyNodeTree tree = new AnyNodeTree(root);
+    tree.manager = wizard.app.WizardApp.getWizardApp();
     tree.getSelectionModel().setSelectionMode(
       TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
 

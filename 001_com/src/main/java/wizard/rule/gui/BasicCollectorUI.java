@@ -6,6 +6,7 @@
 package wizard.rule.gui;
 
 import java.awt.Component;
+import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
@@ -14,13 +15,20 @@ import javax.swing.JPopupMenu;
 import wizard.rule.CollectorComponent;
 import wizard.rule.FieldInfo;
 
-abstract class BasicCollectorUI extends BasicParentUI {
+abstract class BasicCollectorUI extends BasicSetUI {
 
   protected CollectorComponent cc;
 
   public BasicCollectorUI(RuleViewer viewer, CollectorComponent cc) {
-    super(viewer, cc);
+    super(viewer, cc, null);
     this.cc = cc;
+  }
+
+  /**
+   * The trigger output is drawn as the hits output is, below the box.
+   */
+  public Point getTriggerOutputOrigin() {
+    return new Point(ox, oy);
   }
 
   @Override

@@ -19,8 +19,10 @@ import wizard.rule.CodeComponent;
 import wizard.rule.CollectorComponent;
 import wizard.rule.NodeComponent;
 import wizard.rule.OutputComponent;
+import wizard.rule.PropertyComponent;
 import wizard.rule.Query;
 import wizard.rule.RuleComponent;
+import wizard.rule.SetComponent;
 
 class ParentUI {
     RuleViewer viewer;
@@ -44,6 +46,18 @@ class ParentUI {
     int childX, childY, childHeight, childWidth;
 
     int collX, collY, collectorHeight, collectorWidth;
+    int[] belowX = new int[2], belowY = new int[2];
+
+    /**
+     * What goes below everything else, one under the other: a set's trigger output and a
+     * component's set component (a collector's set operator); null where there is none.
+     */
+    RuleComponent[] below() {
+        RuleComponent rc = ((RuleComponentUI) slave).component;
+        return new RuleComponent[] {
+            rc instanceof SetComponent ? ((SetComponent) rc).getOutput(2) : null,
+            rc instanceof PropertyComponent ? ((PropertyComponent) rc).getSetComponent() : null };
+    }
 
     ParentUI(final RuleViewer viewer, final ParentUISlave myParent) {
         this.viewer = viewer;
@@ -86,6 +100,15 @@ class ParentUI {
             RuleComponentUI cuif = cui.find(x0 + collX, y0 + collY, x, y);
             if (cuif != null) {
                 return cuif;
+            }
+        }
+
+        RuleComponent[] below = below();
+        for (int i = 0; i < below.length; i++) {
+            RuleComponentUI bui = below[i] == null ? null
+                : this.viewer.getUI(below[i]).find(x0 + belowX[i], y0 + belowY[i], x, y);
+            if (bui != null) {
+                return bui;
             }
         }
 
@@ -167,6 +190,14 @@ class ParentUI {
             // children, this can be a long vertical line.
             g.drawLine(x0 + myWidth / 2, y0 + myHeight, x0 + myWidth / 2, y0 + collY);
             cui.paint(g, x0 + collX, y0 + collY);
+        }
+
+        RuleComponent[] below = below();
+        for (int i = 0; i < below.length; i++) {
+            if (below[i] != null) {
+                g.drawLine(x0 + myWidth / 2, y0 + myHeight, x0 + myWidth / 2, y0 + belowY[i]);
+                this.viewer.getUI(below[i]).paint(g, x0 + belowX[i], y0 + belowY[i]);
+            }
         }
 
         // Paint the children.
@@ -380,6 +411,17 @@ class ParentUI {
 
             slave.setSize(Math.max(myWidth + childWidth, collX + collectorWidth), Math.max(collY + collectorHeight,
                     childHeight));
+        }
+
+        RuleComponent[] below = below();
+        for (int i = 0; i < below.length; i++) {
+            if (below[i] != null) {
+                Dimension all = ((RuleComponentUI) slave).unsafeGetSize();
+                Dimension bSize = this.viewer.getUI(below[i]).getSize(g);
+                belowX[i] = Math.max(0, (myWidth - bSize.width) / 2);
+                belowY[i] = all.height + 3;
+                slave.setSize(Math.max(all.width, belowX[i] + bSize.width), belowY[i] + bSize.height);
+            }
         }
     }
 }

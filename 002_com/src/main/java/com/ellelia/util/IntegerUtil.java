@@ -42,7 +42,7 @@ public class IntegerUtil
 	}
 
 	/**
-	 * @return true if the text is an integer literal that fits in an int
+	 * @return true if the text is an integer literal that fits in 32 bits
 	 */
 	public static boolean isNumber(String s)
 	{
@@ -52,13 +52,12 @@ public class IntegerUtil
 			return false;
 		try
 		{
-			Long.parseLong(d, base[0]);
+			return Long.parseLong(d, base[0]) <= 0xffffffffL;
 		}
 		catch (NumberFormatException e)
 		{
 			return false;
 		}
-		return Long.parseLong(d, base[0]) <= 0xffffffffL;
 	}
 
 	/**
