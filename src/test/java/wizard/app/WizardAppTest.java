@@ -117,7 +117,7 @@ public class WizardAppTest {
     copy(new File(System.getProperty("basedir", "."), "001_com/home"), home);
     System.setProperty("install.root", home.getPath() + "/");
     File prefs = new File(tmp.getRoot(), "test.rwp");
-    WizardApp.main(new String[] {"-rwp", prefs.getPath(), "-whicken"});
+    WizardApp.main(new String[] {"-rwp", prefs.getPath(), "-whicken", "-codegen"});
     WizardApp app = WizardApp.getWizardApp();
     Window console = app.getWizardConsole();
     // Nodes > Node Dictionary switches to the demo dictionary
@@ -199,6 +199,12 @@ public class WizardAppTest {
     new wizard.test.TestHarness().generate(suite, app.getDictionary());
     assertTrue(new File(suite, "If.rule").exists());
     assertTrue(new File(suite, "RangeFor.rule").exists());
+
+    // -codegen: the viewer's code generator follows the dictionary's code target
+    RuleViewer v = (RuleViewer) find(console, RuleViewer.class, null);
+    assertTrue(v.getCodeGenerator() instanceof wizard.code.CodeWizardGenerator);
+    ((JMenuItem) find((JMenu) find(nodes, JMenu.class, "Node Dictionary"), JMenuItem.class, "web")).doClick();
+    assertTrue(v.getCodeGenerator() instanceof wizard.code.WebKingGenerator);
 
     // File > Save Preferences writes the preferences file named by -rwp
     app.SavePreferencesAction.actionPerformed(new java.awt.event.ActionEvent(console, 0, "saveprefs"));

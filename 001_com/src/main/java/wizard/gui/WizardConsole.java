@@ -15,6 +15,7 @@ import com.ellelia.gui.ActiveTree;
 import com.ellelia.gui.Console;
 import com.ellelia.gui.ResultWindow;
 import com.ellelia.gui.ResultWindowManager;
+import com.ellelia.gui.ResultWindowUser;
 import com.ellelia.gui.TextResultWindow;
 import com.ellelia.gui.ToolBar;
 import com.ellelia.tool.Tool;
@@ -556,7 +557,7 @@ public final class WizardConsole extends Console implements RecentRulesMenuUser 
     return panelContents;
   }
 
-  public ResultWindow getResultWindow(Tool tool, boolean create) {
+  public ResultWindow getResultWindow(ResultWindowUser tool, boolean create) {
     return outputWindows.getWindow(tool,create);
   }
 

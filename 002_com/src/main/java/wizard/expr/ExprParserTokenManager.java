@@ -20,19 +20,9 @@ public class ExprParserTokenManager implements ExprParserConstants
 		input_stream = stream;
 	}
 
-	public ExprParserTokenManager(ASCII_CharStream stream, int lexState)
-	{
-		this(stream);
-	}
-
 	public void ReInit(ASCII_CharStream stream)
 	{
 		input_stream = stream;
-	}
-
-	public void ReInit(ASCII_CharStream stream, int lexState)
-	{
-		ReInit(stream);
 	}
 
 	static boolean isLetter(char c)

@@ -15,7 +15,6 @@ import wizard.expr.op.Or;
 import wizard.expr.op.Product;
 import wizard.expr.op.Quotient;
 import wizard.expr.op.Sum;
-import wizard.expr.op.UnaryOp;
 import wizard.expr.op.Variable;
 
 /**
@@ -45,10 +44,5 @@ public class ExprVisitorAdaptor
 	{
 		bo.getOp1().accept(this);
 		bo.getOp2().accept(this);
-	}
-
-	protected void visitUnary(UnaryOp uo)
-	{
-		uo.getOp().accept(this);
 	}
 }
