@@ -46,7 +46,7 @@ public class WizardAppTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
-  static void copy(File from, File to) throws Exception {
+  public static void copy(File from, File to) throws Exception {
     if (from.isDirectory()) {
       to.mkdirs();
       String[] names = from.list();
@@ -56,7 +56,7 @@ public class WizardAppTest {
       Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
   }
 
-  static Component find(Container c, Class type, String text) {
+  public static Component find(Container c, Class type, String text) {
     Component[] cs = c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents();
     for (int i = 0; i < cs.length; i++) {
       if (type.isInstance(cs[i]) && (text == null

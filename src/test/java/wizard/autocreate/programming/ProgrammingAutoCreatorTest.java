@@ -11,8 +11,6 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Enumeration;
 
 import javax.swing.AbstractButton;
@@ -30,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import wizard.app.WizardAppTest;
 import wizard.app.WizardApp;
 import wizard.autocreate.AutoCreateFailedException;
 import wizard.node.NodeDictionary;
@@ -86,30 +85,6 @@ public class ProgrammingAutoCreatorTest {
     return tree(creator.createHead(code, new wizard.rule.Rule(dict.getAllSelection(), 100)));
   }
 
-  static void copy(File from, File to) throws Exception {
-    if (from.isDirectory()) {
-      to.mkdirs();
-      String[] names = from.list();
-      for (int i = 0; i < names.length; i++)
-        copy(new File(from, names[i]), new File(to, names[i]));
-    } else
-      Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
-  }
-
-  static Component find(Container c, Class type, String text) {
-    Component[] cs = c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents();
-    for (int i = 0; i < cs.length; i++) {
-      if (type.isInstance(cs[i]) && (text == null
-          || (cs[i] instanceof AbstractButton && text.equals(((AbstractButton) cs[i]).getText()))))
-        return cs[i];
-      if (cs[i] instanceof Container) {
-        Component f = find((Container) cs[i], type, text);
-        if (f != null) return f;
-      }
-    }
-    return null;
-  }
-
   /**
    * In the running program, with the C,C++ dictionary chosen, the Nodes tree's popup opens the
    * dictionary's auto-creator, which takes pasted code; the rule it makes opens in the viewer,
@@ -118,7 +93,7 @@ public class ProgrammingAutoCreatorTest {
   @Test
   public void autoCreatesARuleThatTheViewerShowsAndThatSaves() throws Exception {
     File home = tmp.newFolder("home");
-    copy(home(), home);
+    WizardAppTest.copy(home(), home);
     System.setProperty("install.root", home.getPath() + "/");
     // App.home is computed once per JVM: forget a home an earlier test left, and this one after
     com.ellelia.app.App.home = null;
@@ -133,18 +108,18 @@ public class ProgrammingAutoCreatorTest {
     WizardApp.main(new String[] {"-rwp", new File(tmp.getRoot(), "t.rwp").getPath()});
     WizardApp app = WizardApp.getWizardApp();
     JFrame console = app.getWizardConsole();
-    JMenu nodes = (JMenu) find(console.getJMenuBar(), JMenu.class, "Nodes");
-    ((JMenuItem) find((JMenu) find(nodes, JMenu.class, "Node Dictionary"), JMenuItem.class, "cpp")).doClick();
+    JMenu nodes = (JMenu) WizardAppTest.find(console.getJMenuBar(), JMenu.class, "Nodes");
+    ((JMenuItem) WizardAppTest.find((JMenu) WizardAppTest.find(nodes, JMenu.class, "Node Dictionary"), JMenuItem.class, "cpp")).doClick();
     assertEquals("C,C++", app.getDictionary().getName());
 
     // right-click beside the rows of the Nodes tree: the dictionary's popup offers the auto-creator
-    JTabbedPane tabs = (JTabbedPane) find(console, JTabbedPane.class, null);
-    JTree tree = (JTree) find((Container) tabs.getComponentAt(tabs.indexOfTab("Nodes")), JTree.class, null);
+    JTabbedPane tabs = (JTabbedPane) WizardAppTest.find(console, JTabbedPane.class, null);
+    JTree tree = (JTree) WizardAppTest.find((Container) tabs.getComponentAt(tabs.indexOfTab("Nodes")), JTree.class, null);
     console.validate();
     tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.META_MASK,
         tree.getWidth() - 2, 2, 1, true));
     JPopupMenu pop = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
-    JMenuItem item = (JMenuItem) find(pop, JMenuItem.class, "Auto-Create Rules...");
+    JMenuItem item = (JMenuItem) WizardAppTest.find(pop, JMenuItem.class, "Auto-Create Rules...");
     pop.setVisible(false);
     item.doClick();
     JDialog gui = null;
@@ -152,12 +127,12 @@ public class ProgrammingAutoCreatorTest {
     for (int i = 0; i < ws.length; i++)
       if (ws[i].isShowing() && ws[i] instanceof JDialog && "Auto-Create Rules...".equals(((JDialog) ws[i]).getTitle()))
         gui = (JDialog) ws[i];
-    ((JTextArea) find(gui, JTextArea.class, null)).setText("if (a == b) x = 1;");
-    ((AbstractButton) find(gui, AbstractButton.class, "Create Rule")).doClick();
+    ((JTextArea) WizardAppTest.find(gui, JTextArea.class, null)).setText("if (a == b) x = 1;");
+    ((AbstractButton) WizardAppTest.find(gui, AbstractButton.class, "Create Rule")).doClick();
     NodeComponent head = (NodeComponent) app.getRule().getHead();
     assertEquals(IF_RULE, tree(head));
 
-    RuleViewer viewer = (RuleViewer) find(console, RuleViewer.class, null);
+    RuleViewer viewer = (RuleViewer) WizardAppTest.find(console, RuleViewer.class, null);
     assertTrue(viewer.getRule() == app.getRule());
     console.validate();
     viewer.paint(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB).getGraphics());

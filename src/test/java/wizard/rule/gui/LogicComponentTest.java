@@ -18,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import wizard.app.WizardAppTest;
 import wizard.WizardConstants;
 import wizard.app.WizardApp;
 import wizard.rule.LogicComponent;
@@ -32,33 +33,9 @@ public class LogicComponentTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
-  static void copy(File from, File to) throws Exception {
-    if (from.isDirectory()) {
-      to.mkdirs();
-      String[] names = from.list();
-      for (int i = 0; i < names.length; i++)
-        copy(new File(from, names[i]), new File(to, names[i]));
-    } else
-      java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-  }
-
-  static java.awt.Component find(java.awt.Container c, Class type, String text) {
-    java.awt.Component[] cs = c instanceof javax.swing.JMenu ? ((javax.swing.JMenu) c).getMenuComponents() : c.getComponents();
-    for (int i = 0; i < cs.length; i++) {
-      if (type.isInstance(cs[i]) && (text == null
-          || (cs[i] instanceof javax.swing.AbstractButton && text.equals(((javax.swing.AbstractButton) cs[i]).getText()))))
-        return cs[i];
-      if (cs[i] instanceof java.awt.Container) {
-        java.awt.Component f = find((java.awt.Container) cs[i], type, text);
-        if (f != null) return f;
-      }
-    }
-    return null;
-  }
-
   static void menu(Window w, String menu, String item) {
-    javax.swing.JMenu m = (javax.swing.JMenu) find(((javax.swing.JFrame) w).getJMenuBar(), javax.swing.JMenu.class, menu);
-    ((javax.swing.JMenuItem) find(m, javax.swing.JMenuItem.class, item)).doClick();
+    javax.swing.JMenu m = (javax.swing.JMenu) WizardAppTest.find(((javax.swing.JFrame) w).getJMenuBar(), javax.swing.JMenu.class, menu);
+    ((javax.swing.JMenuItem) WizardAppTest.find(m, javax.swing.JMenuItem.class, item)).doClick();
   }
 
   /** Opens the popup of the box at (x, y) and clicks the named item. */
@@ -66,7 +43,7 @@ public class LogicComponentTest {
     viewer.dispatchEvent(new java.awt.event.MouseEvent(viewer, java.awt.event.MouseEvent.MOUSE_PRESSED, 0,
         java.awt.event.MouseEvent.META_MASK, x, y, 1, true));
     javax.swing.JPopupMenu pop = (javax.swing.JPopupMenu) javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()[0];
-    javax.swing.JMenuItem i = (javax.swing.JMenuItem) find(pop, javax.swing.JMenuItem.class, item);
+    javax.swing.JMenuItem i = (javax.swing.JMenuItem) WizardAppTest.find(pop, javax.swing.JMenuItem.class, item);
     assertNotNull(item, i);
     pop.setVisible(false);
     i.doClick();
@@ -116,7 +93,7 @@ public class LogicComponentTest {
   @Test
   public void logicComponentsInTheWindow() throws Exception {
     File home = tmp.newFolder("home");
-    copy(new File(System.getProperty("basedir", "."), "001_com/home"), home);
+    WizardAppTest.copy(new File(System.getProperty("basedir", "."), "001_com/home"), home);
     System.setProperty("install.root", home.getPath() + "/");
     com.ellelia.app.App.home = null;	// the home of this test, not of an earlier start
     WizardApp.main(new String[] {"-rwp", new File(tmp.getRoot(), "t.rwp").getPath()});
@@ -127,7 +104,7 @@ public class LogicComponentTest {
     selectNode((java.awt.Container) console, "If");
     menu(console, "Rule", "New Rule");
     NodeComponent head = (NodeComponent) app.getRule().getHead();
-    RuleViewer viewer = (RuleViewer) find(console, RuleViewer.class, null);
+    RuleViewer viewer = (RuleViewer) WizardAppTest.find(console, RuleViewer.class, null);
     console.validate();
     paint(viewer);
 
@@ -190,23 +167,23 @@ public class LogicComponentTest {
     assertEquals(wizard.rule.SetOpComponent.UNION,
         ((wizard.rule.SetOpComponent) cond2.getCollector().getSetComponent()).getType());
     assertEquals("once", cond2.getCollector().getOutput(2).getBody());
-    javax.swing.JTextField status = (javax.swing.JTextField) find((java.awt.Container)
-        find(console, wizard.gui.StatusBar.class, null), javax.swing.JTextField.class, null);
+    javax.swing.JTextField status = (javax.swing.JTextField) WizardAppTest.find((java.awt.Container)
+        WizardAppTest.find(console, wizard.gui.StatusBar.class, null), javax.swing.JTextField.class, null);
     assertEquals(wizard.rule.RuleChecker.invoke(app.getRule()).getLastMessage(), status.getText());
     assertTrue(status.getText().length() > 0);
-    javax.swing.JMenu rules = (javax.swing.JMenu) find(((javax.swing.JFrame) console).getJMenuBar(), javax.swing.JMenu.class, "Rule");
-    javax.swing.JMenu recent = (javax.swing.JMenu) find(rules, javax.swing.JMenu.class, WizardConstants.get("recent.files"));
+    javax.swing.JMenu rules = (javax.swing.JMenu) WizardAppTest.find(((javax.swing.JFrame) console).getJMenuBar(), javax.swing.JMenu.class, "Rule");
+    javax.swing.JMenu recent = (javax.swing.JMenu) WizardAppTest.find(rules, javax.swing.JMenu.class, WizardConstants.get("recent.files"));
     assertEquals("1 " + f.getCanonicalPath(), recent.getItem(0).getText());
 
     // the dictionary root's popup > Create Rule: a rule whose head takes every group
     app.getRule().setClean();
-    JTree nodes = (JTree) find(console, wizard.node.gui.AnyNodeTree.class, null);
+    JTree nodes = (JTree) WizardAppTest.find(console, wizard.node.gui.AnyNodeTree.class, null);
     Rectangle row = nodes.getRowBounds(0);
     nodes.dispatchEvent(new java.awt.event.MouseEvent(nodes, java.awt.event.MouseEvent.MOUSE_PRESSED, 0,
         java.awt.event.MouseEvent.META_MASK, row.x + 2, row.y + 2, 1, true));
     javax.swing.JPopupMenu pop = (javax.swing.JPopupMenu) javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()[0];
     pop.setVisible(false);
-    ((javax.swing.JMenuItem) find(pop, javax.swing.JMenuItem.class, WizardConstants.get("create.rule"))).doClick();
+    ((javax.swing.JMenuItem) WizardAppTest.find(pop, javax.swing.JMenuItem.class, WizardConstants.get("create.rule"))).doClick();
     assertEquals(app.getDictionary().getGroups().size(),
         ((NodeComponent) app.getRule().getHead()).getTypes().size());
 
@@ -216,7 +193,7 @@ public class LogicComponentTest {
     Window[] ws = Window.getWindows();
     for (int i = 0; i < ws.length; i++)
       if (ws[i].isShowing() && ws[i] instanceof javax.swing.JDialog)
-        tabs = (javax.swing.JTabbedPane) find((java.awt.Container) ws[i], javax.swing.JTabbedPane.class, null);
+        tabs = (javax.swing.JTabbedPane) WizardAppTest.find((java.awt.Container) ws[i], javax.swing.JTabbedPane.class, null);
     assertNotNull(tabs);
     assertTrue(tabs.indexOfTab(WizardConstants.get("rule.files")) >= 0);
     assertTrue(tabs.indexOfTab(WizardConstants.get("view")) >= 0);
