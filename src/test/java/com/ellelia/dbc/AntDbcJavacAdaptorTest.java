@@ -7,24 +7,19 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.net.URLClassLoader;
-import java.nio.file.Files;
 
 import jcontract.ContractException;
 
-import org.apache.tools.ant.BuildException;
-import org.apache.tools.ant.Project;
-import org.apache.tools.ant.ProjectHelper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The Ant adapter in a real Ant project: <javac compiler="com.ellelia.dbc.AntDbcJavacAdaptor">
- * on the install's example.
+ * The Ant adapter in a real Ant run, jcontract.jar of an install on Ant's class path:
+ * <javac compiler="com.ellelia.dbc.AntDbcJavacAdaptor"> on the install's example.
  */
 public class AntDbcJavacAdaptorTest
 {
@@ -38,58 +33,40 @@ public class AntDbcJavacAdaptorTest
 		+ "  </target>\n"
 		+ "</project>\n";
 
-	private File tmp, examples;
-	private String oldHome, oldUserHome;
-	private PrintStream oldErr = System.err, oldOut = System.out;
+	private TempInstall install;
+	private String oldUserHome;
 
 	@Before
 	public void setUp() throws Exception {
-		tmp = Files.createTempDirectory("antdbc").toFile();
-		examples = new File(tmp, "home/examples");
-		examples.mkdirs();
-		File shipped = new File(System.getProperty("basedir", "."), "003_ellelia/home/examples");
-		for (String name : new String[] { "Stack.java", "StackDemo.java" })
-			Files.copy(new File(shipped, name).toPath(), new File(examples, name).toPath());
-		File userHome = new File(tmp, "user");
-		userHome.mkdirs();
-		FileOutputStream prefs = new FileOutputStream(new File(userHome, "jcontract.preferences"));
+		install = new TempInstall();
+		FileOutputStream prefs = new FileOutputStream(new File(install.user, "jcontract.preferences"));
 		prefs.write("Monitor.Type=NONE\n".getBytes("ISO-8859-1"));
 		prefs.close();
-		oldHome = System.setProperty("jcontract.home", new File(tmp, "home").getPath());
-		oldUserHome = System.setProperty("user.home", userHome.getPath());
+		oldUserHome = System.setProperty("user.home", install.user.getPath()); // the runtime's Monitor.Type
 	}
 
 	@After
 	public void tearDown() {
-		restore("jcontract.home", oldHome);
-		restore("user.home", oldUserHome);
-		COM.ellelia.util.UIO.rmdir(tmp.getPath());
+		System.setProperty("user.home", oldUserHome);
+		install.delete();
 	}
 
-	private static void restore(String key, String value) {
-		if (value == null) System.clearProperty(key); else System.setProperty(key, value);
-	}
-
-	private void build(File src, File out) throws Exception {
-		File buildFile = new File(tmp, "build.xml");
+	/** Runs Ant on the build file in its own JVM; gives Ant's output. */
+	private String build(File src, File out) throws Exception {
+		File buildFile = new File(install.root, "build.xml");
 		FileOutputStream w = new FileOutputStream(buildFile);
 		w.write(BUILD.getBytes("ISO-8859-1"));
 		w.close();
-		Project project = new Project();
-		project.init();
-		project.setUserProperty("src", src.getPath());
-		project.setUserProperty("out", out.getPath());
-		project.setUserProperty("runtime", new File(ContractException.class.getProtectionDomain()
-			.getCodeSource().getLocation().toURI()).getPath());
-		ProjectHelper.configureProject(project, buildFile);
-		project.executeTarget("build");
+		return install.run("org.apache.tools.ant.Main", "-f", buildFile.getPath(), "-Dsrc=" + src,
+						   "-Dout=" + out, "-Druntime=" + install.jar);
 	}
 
 	/** The build compiles and instruments the example with the dbc parameters: @pre off, @invariant checked. */
 	@Test(timeout = 60000)
 	public void buildInstrumentsTheExample() throws Exception {
-		File out = new File(tmp, "out");
-		build(examples, out);
+		File out = new File(install.root, "out");
+		String log = build(install.examples, out);
+		assertEquals(log, 0, install.exitCode);
 		Class stack = new URLClassLoader(new URL[] { out.toURI().toURL() }, getClass().getClassLoader())
 			.loadClass("Stack");
 		Object s = stack.getConstructor(int.class).newInstance(0);   // @pre capacity > 0: off
@@ -102,21 +79,18 @@ public class AntDbcJavacAdaptorTest
 		}
 	}
 
-	/** A source that does not compile fails the build; Ant's JVM goes on. */
+	/** A source that does not compile fails the build; Ant's JVM goes on to report it. */
 	@Test(timeout = 60000)
 	public void compileErrorFailsTheBuild() throws Exception {
-		File bad = new File(examples, "bad");
+		File bad = new File(install.examples, "bad");
 		bad.mkdirs();
 		FileOutputStream w = new FileOutputStream(new File(bad, "Bad.java"));
 		w.write("public class Bad { int f() { return nosuch; } }\n".getBytes("ISO-8859-1"));
 		w.close();
-		File out = new File(tmp, "badout");
-		try {
-			build(bad, out);
-			fail("build passed");
-		} catch (BuildException e) {
-			assertFalse(new File(out, "Bad.class").exists());
-		}
-		assertTrue(System.err == oldErr && System.out == oldOut);
+		File out = new File(install.root, "badout");
+		String log = build(bad, out);
+		assertTrue(log, log.contains("cannot find symbol") && log.contains("BUILD FAILED"));
+		assertEquals(1, install.exitCode);
+		assertFalse(new File(out, "Bad.class").exists());
 	}
 }

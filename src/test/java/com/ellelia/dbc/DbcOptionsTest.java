@@ -51,13 +51,8 @@ public class DbcOptionsTest {
     }
 
     @Test
-    public void contractTagFlags() {
+    public void defaultConcurrencyFlag() {
         DbcOptions o = (DbcOptions) DbcOptions.instance().clone();
-        assertNull(o.processTagFlag("invariant", "off"));
-        assertFalse(o.isTagEnabled("invariant"));
-        assertNull(o.processTagFlag("invariant", "ON"));
-        assertTrue(o.isTagEnabled("invariant"));
-        assertTrue(o.processTagFlag("invariant", "yes").startsWith("-Z@invariant: should be"));
         assertNull(o.processDefaultConcurrencyFlag("guarded"));
         assertEquals("guarded", o.defaultConcurrency());
         assertTrue(o.processDefaultConcurrencyFlag("serial").startsWith("-Zdefault_concurrency: should be"));

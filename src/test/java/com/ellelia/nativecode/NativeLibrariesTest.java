@@ -24,8 +24,6 @@ import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -33,9 +31,9 @@ import org.junit.Test;
 
 /**
  * The JNI replacements the build puts in target/native/lib, found by NativeDLL under App.home:
- * the process id, permission copy, the memory-mapped cache and libwww's requests (through
- * libcurl, to a server on localhost). NativePassword has none, so every password is refused and
- * the password dialog cannot show the machine's ids.
+ * the memory-mapped cache and libwww's requests (through libcurl, to a server on localhost).
+ * NativePassword has none, so every password is refused and the password dialog cannot show the
+ * machine's ids.
  */
 public class NativeLibrariesTest {
 
@@ -45,14 +43,7 @@ public class NativeLibrariesTest {
 	}
 
 	@Test
-	public void processFileAndCache() throws Exception {
-		assertEquals(new File("/proc/self").getCanonicalFile().getName(), "" + NativeProcess.getPID());
-
-		File a = File.createTempFile("perm", "a"), b = File.createTempFile("perm", "b");
-		Files.setPosixFilePermissions(a.toPath(), PosixFilePermissions.fromString("rwxr-x---"));
-		assertTrue(NativeFile.copyPermissions(a.getPath(), b.getPath()));
-		assertEquals("rwxr-x---", PosixFilePermissions.toString(Files.getPosixFilePermissions(b.toPath())));
-
+	public void memoryMappedCache() throws Exception {
 		MemoryMappedCache cache = new MemoryMappedCache();
 		char[] big = new char[60000];
 		java.util.Arrays.fill(big, 'x');

@@ -11,8 +11,8 @@ import org.junit.Test;
 
 /**
  * TelnetConnection against Debian's telnetd (inetutils, started by its inetd here on a free port
- * of localhost, running a shell): the options are negotiated, a command's output comes back
- * between its echo and the next prompt, and the echo sees the session.
+ * of localhost, running a shell as nobody): the options are negotiated, a command's output comes
+ * back between its echo and the next prompt, and the echo sees the session.
  */
 public class TelnetConnectionTest {
 
@@ -22,7 +22,7 @@ public class TelnetConnectionTest {
 		int port = FTPConnectionTest.freePort();
 		File conf = new File(dir, "inetd.conf");
 		FileWriter w = new FileWriter(conf);
-		w.write("127.0.0.1:" + port + " stream tcp nowait root /usr/sbin/telnetd telnetd -E /bin/sh\n");
+		w.write("127.0.0.1:" + port + " stream tcp nowait nobody /usr/sbin/telnetd telnetd -E /bin/sh\n");
 		w.close();
 		Process server = new ProcessBuilder("/usr/sbin/inetutils-inetd", "-d", "-p",
 				new File(dir, "inetd.pid").getPath(), conf.getPath()).redirectErrorStream(true).start();
@@ -40,8 +40,8 @@ public class TelnetConnectionTest {
 				}
 			};
 			TelnetConnection telnet = new TelnetConnection("127.0.0.1", port);
-			telnet.setPrompt("# ");
-			telnet.waitFor("# ", 10000);
+			telnet.setPrompt("$ ");
+			telnet.waitFor("$ ", 10000);
 			assertEquals("hello\r\n", telnet.sendLine("echo hel''lo"));
 			assertEquals("3\r\n", telnet.sendLine("expr 1 + 2"));
 			telnet.disconnect();

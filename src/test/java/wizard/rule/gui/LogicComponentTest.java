@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
-import java.awt.Robot;
 import java.awt.Window;
 import java.io.File;
 
-import javax.imageio.ImageIO;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -88,7 +86,7 @@ public class LogicComponentTest {
    * In the RuleWizard window: a logic component from the head's popup, a query from its own popup
    * that Ctrl+Z takes back, a set operator from a collector's popup, a rule from the dictionary
    * root's popup, the rule checker's marks on opening, the recent rules menu and the
-   * preferences' Rule Files and View tabs; a screenshot of the rule.
+   * preferences' Rule Files and View tabs.
    */
   @Test
   public void logicComponentsInTheWindow() throws Exception {
@@ -148,13 +146,6 @@ public class LogicComponentTest {
     where(viewer, cond.getCollector().getSetComponent().getUI());
     where(viewer, trigger.getUI());
 
-    Thread.sleep(300);
-    Rectangle r = viewer.getBounds();
-    r.setLocation(viewer.getLocationOnScreen());
-    ImageIO.write(new Robot().createScreenCapture(r), "png", new File(tmp.getRoot(), "logic.png"));
-    String shot = System.getProperty("screenshot");
-    if (shot != null)
-      ImageIO.write(new Robot().createScreenCapture(r), "png", new File(shot));
 
     // saved, opened again: listed under Recent Files; the rule checker's complaint (no output) is shown
     File f = new File(home, "rules/logic.rule");

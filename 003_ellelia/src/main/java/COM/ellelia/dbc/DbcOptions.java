@@ -169,23 +169,31 @@ public class DbcOptions extends Options
 	}
 
 	/**
-	 * The install folder: the system property jcontract.home, else $JCONTRACT_HOME, else the folder
-	 * above the bin folder that holds jcontract.jar.
+	 * The install folder: the system property jcontract.home, else $JCONTRACT_HOME, else the
+	 * install that holds the running code.
 	 */
 	public static String getJContractHome() {
 		String home = System.getProperty("jcontract.home");
 		if (home == null)
 			home = UNative.getenv("JCONTRACT_HOME");
-		if (home == null) {
-			try {
-				File jar = new File(DbcOptions.class.getProtectionDomain().getCodeSource()
-									.getLocation().toURI());
-				if (jar.isFile() && jar.getParentFile() != null)
-					home = jar.getParentFile().getParent();
-			}
-			catch (Exception e) { }
-		}
+		if (home == null)
+			home = getInstallHome();
 		return home;
+	}
+
+	/**
+	 * The install that holds the running code: the folder above the bin folder that holds
+	 * jcontract.jar; null when the code is not run from a jar. No setting changes it.
+	 */
+	public static String getInstallHome() {
+		try {
+			File jar = new File(DbcOptions.class.getProtectionDomain().getCodeSource()
+								.getLocation().toURI());
+			if (jar.isFile() && jar.getParentFile() != null)
+				return jar.getParentFile().getParent();
+		}
+		catch (Exception e) { }
+		return null;
 	}
 
 	/** The user's own Jcontract folder: ~/.jcontract. */

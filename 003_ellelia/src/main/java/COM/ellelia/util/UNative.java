@@ -35,11 +35,11 @@ public class UNative
 	}
 
 	/**
-	 * True when the source file lies under the examples folder of the install
-	 * (DbcOptions.getJContractHome()/examples).
+	 * True when the source file lies under the examples folder of the install that holds the
+	 * running code (DbcOptions.getInstallHome()/examples).
 	 */
 	public static boolean isExampleClass(String path) {
-		String home = DbcOptions.getJContractHome();
+		String home = DbcOptions.getInstallHome();
 		if (home == null || path == null)
 			return false;
 		String examples = UIO.canonicalPath(new File(home, "examples").getPath()) + File.separator;

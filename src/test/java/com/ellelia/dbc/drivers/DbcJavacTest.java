@@ -5,16 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.List;
+
+import com.ellelia.dbc.TempInstall;
 
 import jcontract.ContractException;
 
@@ -23,42 +23,29 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * dbc_javac on the install's example (Stack, StackDemo), as a user runs it: compile, then run the
- * instrumented classes with the runtime on the class path.
+ * dbc_javac on the install's example (Stack, StackDemo), as a user runs it from the install's
+ * jar: compile, then run the instrumented classes with the runtime on the class path.
  */
 public class DbcJavacTest {
+    private static TempInstall install;
     private static File tmp, examples, stack;
-    private static String runtime, oldHome, oldUserHome;
+    private static String oldUserHome;
     private String err;
 
     @BeforeClass
     public static void setUp() throws Exception {
-        tmp = Files.createTempDirectory("dbcjavac").toFile();
-        examples = new File(tmp, "home/examples");
-        examples.mkdirs();
-        File shipped = new File(System.getProperty("basedir", "."), "003_ellelia/home/examples");
-        for (String name : new String[] { "Stack.java", "StackDemo.java" })
-            Files.copy(new File(shipped, name).toPath(), new File(examples, name).toPath());
+        install = new TempInstall();
+        tmp = install.root;
+        examples = install.examples;
         stack = new File(examples, "Stack.java").getCanonicalFile();
-        File userHome = new File(tmp, "user");
-        userHome.mkdirs();
-        write(new File(userHome, "jcontract.preferences"), "Monitor.Type=NONE\n");
-        oldHome = System.setProperty("jcontract.home", new File(tmp, "home").getPath());
-        oldUserHome = System.setProperty("user.home", userHome.getPath());
-        runtime = new File(ContractException.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
-        DbcDriver.exitJVM = false;
+        write(new File(install.user, "jcontract.preferences"), "Monitor.Type=NONE\n");
+        oldUserHome = System.setProperty("user.home", install.user.getPath()); // the runtime's Monitor.Type
     }
 
     @AfterClass
     public static void tearDown() {
-        DbcDriver.exitJVM = true;
-        restore("jcontract.home", oldHome);
-        restore("user.home", oldUserHome);
-        COM.ellelia.util.UIO.rmdir(tmp.getPath());
-    }
-
-    private static void restore(String key, String value) {
-        if (value == null) System.clearProperty(key); else System.setProperty(key, value);
+        System.setProperty("user.home", oldUserHome);
+        install.delete();
     }
 
     private static void write(File f, String text) throws IOException {
@@ -67,19 +54,10 @@ public class DbcJavacTest {
         out.close();
     }
 
-    /** Runs dbc_javac; gives its exit status, its stderr in err. */
-    private int dbcJavac(String... args) throws IOException {
-        PrintStream saved = System.err;
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(bytes, true));
-        try {
-            return new DbcJavac(args).runAll();
-        } catch (IllegalStateException e) {  // exit(status) when the JVM is not to be ended
-            return Integer.parseInt(e.getMessage().replaceAll(".*exit status (\\d+).*", "$1"));
-        } finally {
-            System.setErr(saved);
-            err = bytes.toString();
-        }
+    /** Runs dbc_javac; gives its exit status, its output in err. */
+    private int dbcJavac(String... args) throws Exception {
+        err = install.run("com.ellelia.dbc.drivers.DbcJavac", args);
+        return install.exitCode;
     }
 
     private String path(String name) {
@@ -123,7 +101,7 @@ public class DbcJavacTest {
     @Test
     public void instrumentsTheExampleAndChecksItsContracts() throws Exception {
         File out = new File(tmp, "out");
-        assertEquals(err, 0, dbcJavac("-d", out.getPath(), "-classpath", runtime,
+        assertEquals(err, 0, dbcJavac("-d", out.getPath(), "-classpath", install.jar.getPath(),
                                       path("Stack.java"), path("StackDemo.java")));
         assertTrue(new File(out, "Stack.class").isFile());
         assertEquals(null, runDemo(out, "ok"));
@@ -135,7 +113,7 @@ public class DbcJavacTest {
     @Test
     public void preconditionsOffAreNotChecked() throws Exception {
         File out = new File(tmp, "out-nopre");
-        assertEquals(err, 0, dbcJavac("-Z@pre", "off", "-d", out.getPath(), "-classpath", runtime,
+        assertEquals(err, 0, dbcJavac("-Z@pre", "off", "-d", out.getPath(), "-classpath", install.jar.getPath(),
                                       path("Stack.java"), path("StackDemo.java")));
         // pop on an empty stack passes @pre; the @assert after the decrement catches it
         assertViolation(runDemo(out, "pre"), "assert", lineOf("@assert count >= 0", false));
@@ -146,18 +124,24 @@ public class DbcJavacTest {
         File bad = new File(examples, "Bad.java");
         write(bad, "public class Bad {\n    /**\n     * @pre nosuch > 0\n     */\n    public void f(int x) {\n    }\n}\n");
         File out = new File(tmp, "out-bad");
-        assertEquals(1, dbcJavac("-d", out.getPath(), "-classpath", runtime, bad.getPath(), path("Stack.java")));
+        assertEquals(1, dbcJavac("-d", out.getPath(), "-classpath", install.jar.getPath(), bad.getPath(), path("Stack.java")));
         assertTrue(err, err.contains(bad.getCanonicalPath() + ":3: error: cannot find symbol"));
         assertFalse(new File(out, "Bad.class").exists());
     }
 
+    /** Only the examples of the install that runs are free: $JCONTRACT_HOME names no other. */
     @Test
     public void sourceOutsideTheExamplesIsRefused() throws Exception {
-        File src = new File(tmp, "src/Mine.java");
+        File src = new File(tmp, "src/examples/Mine.java");
         src.getParentFile().mkdirs();
         write(src, "public class Mine {\n}\n");
         File out = new File(tmp, "out-mine");
-        assertEquals(1, dbcJavac("-d", out.getPath(), src.getPath(), path("Stack.java")));
+        install.env.put("JCONTRACT_HOME", new File(tmp, "src").getPath());
+        try {
+            assertEquals(1, dbcJavac("-d", out.getPath(), src.getPath()));
+        } finally {
+            install.env.clear();
+        }
         assertTrue(err, err.contains("no valid license"));
         assertFalse(new File(out, "Mine.class").exists());
     }

@@ -5,23 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ellelia.dbc.DbcOptions;
+import com.ellelia.dbc.TempInstall;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -31,25 +29,25 @@ public class DbcPreferencesTest
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 
 	private int exitCode;
+	private TempInstall install;
 
-	/** Runs dbc_preferences in its own JVM, with the temp folder as home; returns its output. */
+	@After
+	public void tearDown() {
+		if (install != null)
+			install.delete();
+	}
+
+	/** Runs dbc_preferences in its own JVM from an install in a temp folder; returns its output. */
 	private String dbcPreferences(String... args) throws Exception {
 		return run("com.ellelia.dbc.drivers.DbcPreferences", args);
 	}
 
 	private String run(String main, String... args) throws Exception {
-		List<String> cmd = new ArrayList<String>(Arrays.asList(
-			System.getProperty("java.home") + "/bin/java", "-Duser.home=" + tmp.getRoot(),
-			"-Djcontract.home=" + new File(tmp.getRoot(), "home"),
-			"-cp", System.getProperty("java.class.path"), main));
-		cmd.addAll(Arrays.asList(args));
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-		InputStream in = p.getInputStream();
-		StringBuilder out = new StringBuilder();
-		for (int c; (c = in.read()) != -1; )
-			out.append((char) c);
-		exitCode = p.waitFor();
-		return out.toString();
+		if (install == null)
+			install = new TempInstall();
+		String out = install.run(main, args);
+		exitCode = install.exitCode;
+		return out;
 	}
 
 	/** -set writes the preferences file, -show prints the new value; a refused value changes nothing. */
@@ -71,20 +69,16 @@ public class DbcPreferencesTest
 	/** dbc_javac reads the preferences dbc_preferences wrote: with @pre off, only the other contracts are checked. */
 	@Test(timeout = 60000)
 	public void dbcJavacUsesTheSetPreference() throws Exception {
-		File examples = new File(tmp.getRoot(), "home/examples");
-		examples.mkdirs();
-		File shipped = new File(System.getProperty("basedir", "."), "003_ellelia/home/examples/Stack.java");
-		Files.copy(shipped.toPath(), new File(examples, "Stack.java").toPath());
 		dbcPreferences("-set", "Instrumentation.@pre=false", "-set", "Monitor.Type=NONE");
 		assertEquals(0, exitCode);
 		File out = tmp.newFolder("out");
-		String runtime = new File(jcontract.ContractException.class.getProtectionDomain().getCodeSource()
-			.getLocation().toURI()).getPath();
-		String log = run("com.ellelia.dbc.drivers.DbcJavac", "-Znologo", "-d", out.getPath(), "-classpath", runtime,
-			"-sourcepath", examples.getPath(), new File(examples, "Stack.java").getPath());
+		String log = run("com.ellelia.dbc.drivers.DbcJavac", "-Znologo", "-d", out.getPath(), "-classpath",
+			install.jar.getPath(), "-sourcepath", install.examples.getPath(),
+			new File(install.examples, "Stack.java").getPath());
 		assertEquals(log, 0, exitCode);
-		String home = System.setProperty("user.home", tmp.getRoot().getPath()); // the runtime's Monitor.Type=NONE
+		String home = System.setProperty("user.home", install.user.getPath()); // the runtime's Monitor.Type=NONE
 		try {
+			DbcOptions.load(false);
 			Class stack = new URLClassLoader(new URL[] { out.toURI().toURL() }, getClass().getClassLoader())
 				.loadClass("Stack");
 			Object s = stack.getConstructor(int.class).newInstance(0);   // @pre capacity > 0: off

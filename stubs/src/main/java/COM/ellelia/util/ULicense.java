@@ -16,8 +16,10 @@ public class ULicense
 	/** Prints the refusal for the given program. */
 	public static void jcontractShowNoLicense(String program) {
 		System.err.println(program + ": no valid license for Jcontract was found.");
+		String home = com.ellelia.dbc.DbcOptions.getInstallHome();
 		System.err.println(program + ": without a license only the examples under "
-			+ new java.io.File(com.ellelia.dbc.DbcOptions.getJContractHome(), "examples")
+			+ (home == null ? "the examples folder of an install (bin/jcontract.jar)"
+						   : new java.io.File(home, "examples").getPath())
 			+ " can be instrumented.");
 	}
 }
