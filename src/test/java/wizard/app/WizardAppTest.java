@@ -22,7 +22,6 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.JTree;
-import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -70,7 +69,7 @@ public class WizardAppTest {
     return null;
   }
 
-  static void menu(Window w, String menu, String item) {
+  public static void menu(Window w, String menu, String item) {
     JMenu m = (JMenu) find(((javax.swing.JFrame) w).getJMenuBar(), JMenu.class, menu);
     JMenuItem i = (JMenuItem) find(m, JMenuItem.class, item);
     assertNotNull(menu + " > " + item, i);
@@ -87,19 +86,37 @@ public class WizardAppTest {
     });
     // the rule is drawn centred, the head box at its top left corner
     wizard.rule.gui.RuleComponentUI ui = viewer.getUI(viewer.getRule().getHead());
-    MouseEvent e = new MouseEvent(viewer, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.META_MASK,
-                                  (viewer.getWidth() - ui.getWidth()) / 2 + 4,
-                                  (viewer.getHeight() - ui.getHeight()) / 2 + 4, 1, true);
-    viewer.dispatchEvent(e);
-    MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
-    JPopupMenu pop = (JPopupMenu) path[0];
+    popup(viewer, (viewer.getWidth() - ui.getWidth()) / 2 + 4, (viewer.getHeight() - ui.getHeight()) / 2 + 4, item);
+  }
+
+  /** Opens the popup of the component at (x, y) and clicks the named item. */
+  public static void popup(Component c, int x, int y, String item) {
+    c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.META_MASK, x, y, 1, true));
+    JPopupMenu pop = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
     JMenuItem i = (JMenuItem) find(pop, JMenuItem.class, item);
     assertNotNull(item, i);
     pop.setVisible(false);
     i.doClick();
   }
 
-  static JDialog dialog(String title) {
+  /** Selects the named node in the dictionary trees under c. */
+  public static void selectNode(Container c, String name) {
+    Component[] cs = c.getComponents();
+    for (int i = 0; i < cs.length; i++) {
+      if (cs[i] instanceof JTree && ((JTree) cs[i]).getModel().getRoot() instanceof DefaultMutableTreeNode) {
+        JTree tree = (JTree) cs[i];
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
+        for (java.util.Enumeration e = root.depthFirstEnumeration(); e.hasMoreElements(); ) {
+          DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
+          if (name.equals(String.valueOf(n.getUserObject())))
+            tree.setSelectionPath(new TreePath(n.getPath()));
+        }
+      } else if (cs[i] instanceof Container)
+        selectNode((Container) cs[i], name);
+    }
+  }
+
+  public static JDialog dialog(String title) {
     Window[] ws = Window.getWindows();
     for (int i = 0; i < ws.length; i++)
       if (ws[i].isShowing() && ws[i] instanceof JDialog && title.equals(((JDialog) ws[i]).getTitle()))
@@ -117,7 +134,7 @@ public class WizardAppTest {
     copy(new File(System.getProperty("basedir", "."), "001_com/home"), home);
     System.setProperty("install.root", home.getPath() + "/");
     File prefs = new File(tmp.getRoot(), "test.rwp");
-    WizardApp.main(new String[] {"-rwp", prefs.getPath(), "-whicken", "-codegen"});
+    WizardApp.main(new String[] {"-rwp", prefs.getPath(), "-codegen"});
     WizardApp app = WizardApp.getWizardApp();
     Window console = app.getWizardConsole();
     // Nodes > Node Dictionary switches to the demo dictionary
@@ -137,13 +154,7 @@ public class WizardAppTest {
 
     // select the node If in the Nodes tab, then Rule > New Rule
     javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) find(console, javax.swing.JTabbedPane.class, null);
-    JTree tree = (JTree) find((Container) tabs.getComponentAt(tabs.indexOfTab("Nodes")), JTree.class, null);
-    DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
-    for (java.util.Enumeration e = root.depthFirstEnumeration(); e.hasMoreElements(); ) {
-      DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
-      if ("If".equals(String.valueOf(n.getUserObject())))
-        tree.setSelectionPath(new TreePath(n.getPath()));
-    }
+    selectNode((Container) tabs.getComponentAt(tabs.indexOfTab("Nodes")), "If");
     menu(console, "Rule", "New Rule");
     NodeComponent head = (NodeComponent) app.getRule().getHead();
     assertEquals("If", head.toString());
@@ -194,7 +205,7 @@ public class WizardAppTest {
     assertTrue(urls, urls.indexOf("docs/demo/index.htm") >= 0);
     assertTrue(urls, urls.indexOf("rules/frame.htm") >= 0);
 
-    // -whicken: Generate Test Suite's harness writes one rule per dictionary entry
+    // the harness of Generate Test Suite (-whicken) writes one rule per dictionary entry
     File suite = new File(tmp.getRoot(), "suite");
     new wizard.test.TestHarness().generate(suite, app.getDictionary());
     assertTrue(new File(suite, "If.rule").exists());

@@ -292,6 +292,7 @@ public final class WizardApp
 
     public void attachCodeGenerator(RuleViewer viewer)
     {
+	viewer.setCodeGenerator(null);
 	if (!supportCodeGeneration)
 	    return;
 	// A null or unrecognised code target leaves the viewer without a generator.

@@ -139,7 +139,7 @@ public final class WizardConsole extends Console implements RecentRulesMenuUser 
 
   /**
    * Runs the rule checker on the rule: its last complaint goes to the status bar and the message
-   * window, and the components it faults are drawn red.
+   * window, and the components it faults are marked invalid (a set operator's is drawn red).
    */
   public void updateRuleStatus(Rule rule) {
     if (rule == null) return;
@@ -400,7 +400,7 @@ public final class WizardConsole extends Console implements RecentRulesMenuUser 
       public void actionPerformed(ActionEvent e) {
 		// A new rule takes the app's current target language and complexity and gets a
 		// NodeComponent as its head.
-		Rule r = new Rule(app.getTargetLanguage(),
+		Rule r = new Rule(app.getDictionary(), app.getTargetLanguage(),
 						   app.getTargetComplexity());
 		NodeComponent h = new NodeComponent(r);
 		r.setHead(h);
@@ -531,7 +531,7 @@ public final class WizardConsole extends Console implements RecentRulesMenuUser 
     temp.setMnemonic('r');
     temp.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-		String path = app.getDictionary().getRuleDirectory();
+		String path = app.getRuleDirectory();
 		String url = path+"frame.htm";
 		app.getBrowser().show(url);
       }
@@ -572,8 +572,7 @@ public final class WizardConsole extends Console implements RecentRulesMenuUser 
     nodeTree = AnyNodeTree.create(dict, app.getTargetLanguage());
     // A popup over the tree's empty space offers Find and, for programming dictionaries, the
     // auto-creation of rules.
-    if (nodeTree instanceof ActiveTree)
-      ((ActiveTree) nodeTree).addPopupListener(new DictionaryPopupListener(dict, (ActiveTree) nodeTree));
+    ((ActiveTree) nodeTree).addPopupListener(new DictionaryPopupListener(dict, (ActiveTree) nodeTree));
     nodeTab = new JScrollPane(nodeTree);
    // The Nodes tab always goes in first position, with the dictionary name as tooltip; selecting
    // it fires the tab listener, which brings the rule viewer back into the right panel.

@@ -13,15 +13,10 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 import wizard.node.NodeDictionary;
-import wizard.node.NumberProperty;
-import wizard.node.Property;
-import wizard.node.Selection;
 
 public class CollectorComponent extends SetComponent {
 
   private static final int version = 1;
-
-  protected Property countProperty = null;
 
   protected CollectorComponent() {}
 
@@ -38,22 +33,6 @@ public class CollectorComponent extends SetComponent {
    */
   public boolean isSmall() {
     return conditions == null || conditions.size() == 0;
-  }
-
-  public Property lookupCommonProperty(String name) {
-    if (name.equals("Count")) {
-      // Count is created on first lookup and then reused, so repeated lookups return the same
-      // instance.
-      if (countProperty == null)
-        countProperty = new NumberProperty(name, new Selection(Selection.ALL));
-      return countProperty;
-    } else {
-      return null;
-    }
-  }
-
-  public Property lookupProperty(String name, RuleComponent usage) {
-    return lookupCommonProperty(name);
   }
 
   protected void readExternal(

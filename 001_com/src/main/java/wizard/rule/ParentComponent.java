@@ -21,7 +21,7 @@ import wizard.node.Property;
 
 public abstract class ParentComponent extends ParentPropertyComponent {
 
-	private static final int version = 2;	// 2 adds the set component and a set's trigger output
+	private static final int version = 2;	// 2 adds the set component and a set's trigger output and label
 
 	protected CodeComponent code = null;
 	/**
@@ -210,8 +210,10 @@ public abstract class ParentComponent extends ParentPropertyComponent {
 			}
 			if (readVersion == 2) {
 				addChildComponent(RuleUtil.readRuleComponent(din, rule, this));
-				if (this instanceof SetComponent)
+				if (this instanceof SetComponent) {
 					addChildComponent(RuleUtil.readRuleComponent(din, rule, this), 2);
+					((SetComponent) this).setLabel(FileUtil.readUTF(din));
+				}
 			}
 			break;
 		default:
@@ -293,8 +295,10 @@ public abstract class ParentComponent extends ParentPropertyComponent {
 			code.writeOn(dout);
 		}
 		RuleUtil.writeRuleComponent(dout, setComponent);
-		if (this instanceof SetComponent)
+		if (this instanceof SetComponent) {
 			RuleUtil.writeRuleComponent(dout, ((SetComponent) this).triggerOutput);
+			FileUtil.writeUTF(dout, ((SetComponent) this).label);
+		}
 	}
 }
 // EOF ParentComponent.java

@@ -80,7 +80,7 @@ public final class RuleDocMaker
             indexByRuleName = "index_name.htm";
             indexByRuleId = "index_number.htm";
 
-            String ruleDir = _app.getDictionary().getRuleDirectory();
+            String ruleDir = _app.getRuleDirectory();
             
             // Create default files
             FileWriter fw0 = new FileWriter(ruleDir+indexByRuleName);

@@ -55,7 +55,7 @@ public abstract class AutoCreatorImpl implements AutoCreator {
 	 */
 	protected void createRule(String sample) {
 		WizardApp app = WizardApp.getWizardApp();
-		Rule rule = new Rule(app.getTargetLanguage(), app.getTargetComplexity());
+		Rule rule = new Rule(app.getDictionary(), app.getTargetLanguage(), app.getTargetComplexity());
 		try {
 			NodeComponent head = createHead(sample, rule);
 			if (head == null) {

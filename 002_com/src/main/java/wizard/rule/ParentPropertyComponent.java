@@ -154,14 +154,6 @@ throws IOException, ClassNotFoundException
 }
 
 /**
- * Removing through the viewer goes to removeChild.
- */
-public void remove(RuleComponent component)
-{
-	removeChild(component);
-}
-
-/**
  * Remove a child component from the component
  * @param component the child component to remove from this component
  * @return 1 if the output component was removed, otherwise the result of the super class

@@ -1,5 +1,8 @@
 package wizard.rule;
 
+import wizard.node.NumberProperty;
+import wizard.node.Property;
+import wizard.node.Selection;
 import wizard.rule.gui.RuleComponentUI;
 
 /**
@@ -12,7 +15,7 @@ public abstract class SetComponent extends ParentComponent {
 
 	protected String label = "";
 	protected OutputComponent triggerOutput = null;
-	protected boolean triggerValid = true;
+	protected Property countProperty = null;
 
 	protected SetComponent() {
 	}
@@ -67,6 +70,22 @@ public abstract class SetComponent extends ParentComponent {
 		return c;
 	}
 
+	public Property lookupCommonProperty(String name) {
+		if (name.equals("Count")) {
+			// Count is created on first lookup and then reused, so repeated lookups return the same
+			// instance.
+			if (countProperty == null)
+				countProperty = new NumberProperty(name, new Selection(Selection.ALL));
+			return countProperty;
+		} else {
+			return null;
+		}
+	}
+
+	public Property lookupProperty(String name, RuleComponent usage) {
+		return lookupCommonProperty(name);
+	}
+
 	public int removeChild(RuleComponent component) {
 		if (component != null && component == triggerOutput) {
 			setDirty();
@@ -82,7 +101,6 @@ public abstract class SetComponent extends ParentComponent {
 	}
 
 	public void setTriggerValid(boolean valid) {
-		triggerValid = valid;
 		RuleComponentUI ui = getUI();
 		if (ui != null)
 			ui.setValid(valid);

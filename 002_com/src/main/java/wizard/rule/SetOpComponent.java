@@ -7,16 +7,13 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 import wizard.node.NodeDictionary;
-import wizard.node.NumberProperty;
-import wizard.node.Property;
-import wizard.node.Selection;
 import wizard.rule.gui.DefaultSetOpUI;
 
 /**
  * A set operator: combines the set of its parent with the set labelled by its operand. Types:
  * 0 union, 1 intersection, 2 left minus right, 3 right minus left, 4 symmetric difference.
- * Stored as a version byte, the ParentComponent data (with the trigger output), the conditions,
- * label, operand and type.
+ * Stored as a version byte, the ParentComponent data (with the trigger output and label), the
+ * conditions, operand and type.
  */
 public class SetOpComponent extends SetComponent {
 
@@ -33,8 +30,6 @@ public class SetOpComponent extends SetComponent {
 
 	protected int type = UNION;
 	protected String operand = "";
-	protected boolean operandValid = true;
-	protected Property countProperty = null;
 
 	protected SetOpComponent() {
 	}
@@ -63,18 +58,6 @@ public class SetOpComponent extends SetComponent {
 		return typeName(type);
 	}
 
-	public Property lookupCommonProperty(String name) {
-		if (!"Count".equals(name))
-			return null;
-		if (countProperty == null)
-			countProperty = new NumberProperty(name, new Selection(Selection.ALL));
-		return countProperty;
-	}
-
-	public Property lookupProperty(String name, RuleComponent usage) {
-		return lookupCommonProperty(name);
-	}
-
 	protected void readExternal(Rule rule, NodeDictionary dic, ParentComponent parent,
 			DataInput in) throws IOException, ClassNotFoundException {
 		int v = FileUtil.readVersion(in);
@@ -82,9 +65,6 @@ public class SetOpComponent extends SetComponent {
 			throw new IOException();
 		super.readExternal(rule, dic, parent, in);
 		readConditions(rule, dic, in);
-		label = FileUtil.readUTF(in);
-		if (label == null)
-			label = "";
 		operand = FileUtil.readUTF(in);
 		if (operand == null)
 			operand = "";
@@ -97,7 +77,6 @@ public class SetOpComponent extends SetComponent {
 	}
 
 	public void setOperandValid(boolean valid) {
-		operandValid = valid;
 		if (getUI() instanceof DefaultSetOpUI)
 			((DefaultSetOpUI) getUI()).setOperandValid(valid);
 	}
@@ -119,7 +98,6 @@ public class SetOpComponent extends SetComponent {
 		out.writeByte(version);
 		super.writeExternal(out);
 		writeConditions(out);
-		FileUtil.writeUTF(out, label);
 		FileUtil.writeUTF(out, operand);
 		out.writeInt(type);
 	}

@@ -1,12 +1,11 @@
 package COM.ellelia.util;
 
 import static org.junit.Assert.assertEquals;
+import static wizard.app.WizardAppTest.find;
 
 import COM.ellelia.util.tree.TreeObject;
 import COM.ellelia.util.tree.URuntimeExceptionN;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
@@ -76,24 +75,13 @@ public class EditorTest
 		assertEquals("--page /docs/index.html", await(out));
 	}
 
-	private static Component find(Container c, Class type) {
-		for (int i = 0; i < c.getComponentCount(); i++) {
-			Component k = c.getComponent(i);
-			if (type.isInstance(k))
-				return k;
-			if (k instanceof Container && find((Container) k, type) != null)
-				return find((Container) k, type);
-		}
-		return null;
-	}
-
 	/** OK in the editor preferences saves the command and its parameters; an unsupported editor is refused. */
 	@Test(timeout = 10000)
 	public void editorPanelSavesTheCommandAndRefusesUnsupportedEditors() throws Exception {
 		final Options o = options("Editor.command", "vi", "Editor.params", "$FILE");
 		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
 			EditorPanel panel = new EditorPanel();
-			BBTextComboBox command = (BBTextComboBox) find(panel, BBTextComboBox.class);
+			BBTextComboBox command = (BBTextComboBox) find(panel, BBTextComboBox.class, null);
 			JTextField params = null;
 			for (int i = 0; i < panel.getComponentCount(); i++)
 				if (panel.getComponent(i) instanceof JTextField)

@@ -3,15 +3,9 @@ package com.ellelia.dbc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.InvocationTargetException;
-import java.net.URL;
-import java.net.URLClassLoader;
-
-import jcontract.ContractException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,20 +28,14 @@ public class AntDbcJavacAdaptorTest
 		+ "</project>\n";
 
 	private TempInstall install;
-	private String oldUserHome;
 
 	@Before
 	public void setUp() throws Exception {
 		install = new TempInstall();
-		FileOutputStream prefs = new FileOutputStream(new File(install.user, "jcontract.preferences"));
-		prefs.write("Monitor.Type=NONE\n".getBytes("ISO-8859-1"));
-		prefs.close();
-		oldUserHome = System.setProperty("user.home", install.user.getPath()); // the runtime's Monitor.Type
 	}
 
 	@After
 	public void tearDown() {
-		System.setProperty("user.home", oldUserHome);
 		install.delete();
 	}
 
@@ -67,16 +55,7 @@ public class AntDbcJavacAdaptorTest
 		File out = new File(install.root, "out");
 		String log = build(install.examples, out);
 		assertEquals(log, 0, install.exitCode);
-		Class stack = new URLClassLoader(new URL[] { out.toURI().toURL() }, getClass().getClassLoader())
-			.loadClass("Stack");
-		Object s = stack.getConstructor(int.class).newInstance(0);   // @pre capacity > 0: off
-		try {
-			stack.getMethod("drop", int.class).invoke(s, 5);
-			fail("@invariant not checked");
-		} catch (InvocationTargetException e) {
-			assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof ContractException);
-			assertEquals("invariant", ((ContractException) e.getCause()).getKind());
-		}
+		TempInstall.assertPreOffInvariantChecked(out);
 	}
 
 	/** A source that does not compile fails the build; Ant's JVM goes on to report it. */

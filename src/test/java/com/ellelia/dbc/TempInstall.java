@@ -1,9 +1,16 @@
 package com.ellelia.dbc;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -14,6 +21,8 @@ import java.util.Map;
 import java.util.jar.JarOutputStream;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
+
+import jcontract.ContractException;
 
 /**
  * An install of the contract tool in a temp folder, as users have it: home/bin/jcontract.jar made
@@ -73,6 +82,21 @@ public class TempInstall
 			output.append((char) c);
 		exitCode = p.waitFor();
 		return output.toString();
+	}
+
+	/** Stack in out, built with @pre off: @pre unchecked, @invariant checked. */
+	public static void assertPreOffInvariantChecked(File out) throws Exception {
+		DbcOptions.instance().setOption("Monitor.Type", "NONE");   // the runtime starts no monitor
+		Class stack = new URLClassLoader(new URL[] { out.toURI().toURL() }, TempInstall.class.getClassLoader())
+			.loadClass("Stack");
+		Object s = stack.getConstructor(int.class).newInstance(0);   // @pre capacity > 0: off
+		try {
+			stack.getMethod("drop", int.class).invoke(s, 5);
+			fail("@invariant not checked");
+		} catch (InvocationTargetException e) {
+			assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof ContractException);
+			assertEquals("invariant", ((ContractException) e.getCause()).getKind());
+		}
 	}
 
 	public void delete() {

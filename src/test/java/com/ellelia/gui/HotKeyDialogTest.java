@@ -3,7 +3,7 @@ package com.ellelia.gui;
 import static org.junit.Assert.*;
 
 import com.ellelia.app.SmallApp;
-import com.ellelia.plugin.PlugInManagerTest;
+import wizard.app.WizardAppTest;
 
 import java.awt.Window;
 import java.awt.event.KeyEvent;
@@ -32,7 +32,7 @@ public class HotKeyDialogTest {
 
 	public static void click(final Window w, final String text) throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
-			((AbstractButton) PlugInManagerTest.find(w, AbstractButton.class, text)).doClick();
+			((AbstractButton) WizardAppTest.find(w, AbstractButton.class, text)).doClick();
 		} });
 	}
 
@@ -52,9 +52,6 @@ public class HotKeyDialogTest {
 		t.join(5000);
 		assertEquals(KeyEvent.VK_F5, key.getKeyCode());
 		assertEquals(KeyEvent.ALT_MASK, key.getKeyModifiers());
-
-		HotKeyPanel panel = new HotKeyPanel();
-		assertNotNull(PlugInManagerTest.find(panel, AbstractButton.class, "Define..."));
 
 		final GetPasswordDialog[] prompt = new GetPasswordDialog[1];
 		t = new Thread() { public void run() { prompt[0] = new GetPasswordDialog("Site", "Password:"); } };

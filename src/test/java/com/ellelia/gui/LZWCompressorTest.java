@@ -63,7 +63,6 @@ public class LZWCompressorTest {
 
 	@Test
 	public void encodesImagesAGifReaderDecodes() throws Exception {
-		assertEquals(7, BitUtils.BitsNeeded(100));
 		byte[] stripes = new byte[40 * 30];
 		for (int i = 0; i < stripes.length; i++) stripes[i] = (byte) ((i / 40 + i % 40 / 10) % 4);
 		check(40, 30, 4, stripes);

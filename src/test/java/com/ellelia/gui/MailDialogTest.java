@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import com.ellelia.app.SmallApp;
 import com.ellelia.mail.AddressVerifier;
 import com.ellelia.net.FTPConnectionTest;
-import com.ellelia.plugin.PlugInManagerTest;
+import wizard.app.WizardAppTest;
 import com.ellelia.util.MailingList;
 
 import java.awt.Window;
@@ -22,20 +22,20 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Mail through Debian's OpenSMTPD, started here on a free port of localhost (each message is
- * delivered into a file): the mail dialog the App opens sends to the server named by the settings
- * mail.smtp.host and mail.smtp.port, and AddressVerifier prints the server's answer to EXPN.
+ * Mail through Debian's OpenSMTPD, started here on port 25 of localhost (each message is delivered
+ * into a file): the mail dialog the App opens sends to JavaMail's default server, this machine, and
+ * AddressVerifier prints the server's answer to EXPN.
  */
 public class MailDialogTest {
 
 	@Test
-	public void sendsThroughTheServerOfTheSettings() throws Exception {
+	public void sendsThroughTheServerOfThisMachine() throws Exception {
 		final SmallApp app = new SmallApp();
 		File dir = Files.createTempDirectory("smtp").toFile();
 		dir.setWritable(true, false);
 		dir.setExecutable(true, false);
 		File mail = new File(dir, "mail");
-		int port = FTPConnectionTest.freePort();
+		int port = 25;
 		File conf = new File(dir, "smtpd.conf");
 		FileWriter w = new FileWriter(conf);
 		w.write("listen on 127.0.0.1 port " + port + "\n"
@@ -45,8 +45,6 @@ public class MailDialogTest {
 		Process server = new ProcessBuilder("/usr/sbin/smtpd", "-d", "-f", conf.getPath()).redirectErrorStream(true).start();
 		try {
 			FTPConnectionTest.waitForPort(port);
-			System.setProperty("mail.smtp.host", "127.0.0.1");
-			System.setProperty("mail.smtp.port", "" + port);
 			final MailingList list = new MailingList();
 			Thread t = new Thread() { public void run() { app.sendEmail("The results.\n", list); } };
 			t.start();
@@ -61,7 +59,7 @@ public class MailDialogTest {
 			SwingUtilities.invokeAndWait(new Runnable() { public void run() {
 				((JTextField) d.mailTo.getEditor().getEditorComponent()).setText("someone@example.org");
 				d.subject.setText("Report");
-				((AbstractButton) PlugInManagerTest.find(d, AbstractButton.class, "Send")).doClick();
+				((AbstractButton) WizardAppTest.find(d, AbstractButton.class, "Send")).doClick();
 			} });
 			t.join(5000);
 			String text = "";
@@ -85,8 +83,6 @@ public class MailDialogTest {
 			// Only the reply to EXPN is printed (this server does not expand addresses).
 			assertTrue(printed.toString(), printed.toString().matches("5\\d\\d [^\\n]*\\s*"));
 		} finally {
-			System.clearProperty("mail.smtp.host");
-			System.clearProperty("mail.smtp.port");
 			server.destroy();
 		}
 	}

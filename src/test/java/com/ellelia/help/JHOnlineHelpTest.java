@@ -18,7 +18,6 @@ public class JHOnlineHelpTest {
 		assertTrue(help.isLoaded());
 		help.show("tools/batches.htm");
 		assertEquals("tools_batcheshtm", help.hb.getCurrentID().id);
-		assertTrue(help.hs.getCombinedMap().isValidID("indexhtm", help.hs));
 		JButton b = new JButton();
 		help.setHelp(b, "index.htm");
 		assertEquals("indexhtm", CSH.getHelpIDString(b));

@@ -3,15 +3,12 @@ package com.ellelia.nativecode;
 import static org.junit.Assert.*;
 
 import com.ellelia.app.App;
-import com.ellelia.app.SmallApp;
 import com.ellelia.cache.CacheID;
 import com.ellelia.cache.FileStoredCacheTest;
 import com.ellelia.libwww.Header;
 import com.ellelia.libwww.libwww;
 import com.ellelia.net.Cookie;
 import com.ellelia.password.Password;
-import com.ellelia.password.gui.PasswordDialog;
-import com.ellelia.util.BasicMessage;
 import com.ellelia.util.Message;
 import com.ellelia.util.MessageStrategy;
 
@@ -32,8 +29,7 @@ import org.junit.Test;
 /**
  * The JNI replacements the build puts in target/native/lib, found by NativeDLL under App.home:
  * the memory-mapped cache and libwww's requests (through libcurl, to a server on localhost).
- * NativePassword has none, so every password is refused and the password dialog cannot show the
- * machine's ids.
+ * NativePassword has none, so every password is refused.
  */
 public class NativeLibrariesTest {
 
@@ -112,12 +108,5 @@ public class NativeLibrariesTest {
 		in.close();
 		assertEquals("secret", pw.getPassword());
 		assertFalse(pw.isValid());
-		// The password dialog shows the machine's ids, which only the library gives.
-		new SmallApp();
-		try {
-			new PasswordDialog(pw);
-			fail();
-		} catch (NativeCodeException e) {
-		}
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Vector;
@@ -13,18 +12,11 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * FTPConnection against Debian's vsftpd, started here on a free port of localhost (anonymous
+ * FTPConnection against Debian's vsftpd, started here on the FTP port of localhost (anonymous
  * login, uploads allowed): log in, make a folder, store, list, size, fetch and delete a file, with
  * each command and reply shown to the echo.
  */
 public class FTPConnectionTest {
-
-	public static int freePort() throws Exception {
-		ServerSocket s = new ServerSocket(0);
-		int port = s.getLocalPort();
-		s.close();
-		return port;
-	}
 
 	public static void waitForPort(int port) throws Exception {
 		for (int i = 0; i < 100; i++) {
@@ -46,7 +38,7 @@ public class FTPConnectionTest {
 		empty.mkdirs();
 		pub.setWritable(true, false);
 		root.setWritable(false, false);
-		int port = freePort();
+		int port = FTPConnection.FTP_PORT;
 		File conf = new File(dir, "vsftpd.conf");
 		FileWriter w = new FileWriter(conf);
 		w.write("listen=YES\nlisten_address=127.0.0.1\nlisten_port=" + port + "\nbackground=NO\n"
@@ -69,7 +61,7 @@ public class FTPConnectionTest {
 					};
 				}
 			};
-			FTPConnection ftp = new FTPConnection("127.0.0.1", port);
+			FTPConnection ftp = new FTPConnection("127.0.0.1");
 			ftp.setUser("anonymous");
 			ftp.setPassword("tester@localhost");
 			ftp.connect();

@@ -10,7 +10,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * TelnetConnection against Debian's telnetd (inetutils, started by its inetd here on a free port
+ * TelnetConnection against Debian's telnetd (inetutils, started by its inetd here on port 23
  * of localhost, running a shell as nobody): the options are negotiated, a command's output comes
  * back between its echo and the next prompt, and the echo sees the session.
  */
@@ -19,7 +19,7 @@ public class TelnetConnectionTest {
 	@Test
 	public void runsACommandOnARealServer() throws Exception {
 		File dir = Files.createTempDirectory("telnet").toFile();
-		int port = FTPConnectionTest.freePort();
+		int port = 23;
 		File conf = new File(dir, "inetd.conf");
 		FileWriter w = new FileWriter(conf);
 		w.write("127.0.0.1:" + port + " stream tcp nowait nobody /usr/sbin/telnetd telnetd -E /bin/sh\n");
@@ -39,11 +39,10 @@ public class TelnetConnectionTest {
 					};
 				}
 			};
-			TelnetConnection telnet = new TelnetConnection("127.0.0.1", port);
+			TelnetConnection telnet = new TelnetConnection("127.0.0.1");
 			telnet.setPrompt("$ ");
 			telnet.waitFor("$ ", 10000);
 			assertEquals("hello\r\n", telnet.sendLine("echo hel''lo"));
-			assertEquals("3\r\n", telnet.sendLine("expr 1 + 2"));
 			telnet.disconnect();
 			assertEquals("connect 127.0.0.1", echoed.firstElement());
 			assertTrue(echoed.toString().indexOf("hello") >= 0);

@@ -1,14 +1,13 @@
 package com.ellelia.plugin;
 
 import static org.junit.Assert.*;
+import static wizard.app.WizardAppTest.find;
 
 import com.ellelia.app.SmallApp;
 import com.ellelia.fontchooser.FontChooserPlugIn;
 import com.ellelia.plugin.gui.PlugInPanel;
 import com.ellelia.plugin.sample.SamplePlugIn;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Font;
 import java.awt.Window;
@@ -43,18 +42,6 @@ public class PlugInManagerTest {
 		String s = "";
 		for (int i = 0; i < bar.getMenuCount(); i++) s += bar.getMenu(i).getText() + ";";
 		return s;
-	}
-
-	public static Component find(Container c, Class type, String text) {
-		Component[] cs = c.getComponents();
-		for (int i = 0; i < cs.length; i++) {
-			if (type.isInstance(cs[i]) && (text == null || text.equals(((AbstractButton) cs[i]).getText()))) return cs[i];
-			if (cs[i] instanceof Container) {
-				Component f = find((Container) cs[i], type, text);
-				if (f != null) return f;
-			}
-		}
-		return null;
 	}
 
 	/** A jar with SamplePlugIn, FontChooserPlugIn and a plug-in compiled here, on no class path. */

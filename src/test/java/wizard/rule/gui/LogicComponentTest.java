@@ -3,14 +3,15 @@ package wizard.rule.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static wizard.app.WizardAppTest.menu;
+import static wizard.app.WizardAppTest.popup;
+import static wizard.app.WizardAppTest.selectNode;
 
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.io.File;
 
 import javax.swing.JTree;
-import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,39 +31,6 @@ import wizard.rule.Query;
 public class LogicComponentTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
-
-  static void menu(Window w, String menu, String item) {
-    javax.swing.JMenu m = (javax.swing.JMenu) WizardAppTest.find(((javax.swing.JFrame) w).getJMenuBar(), javax.swing.JMenu.class, menu);
-    ((javax.swing.JMenuItem) WizardAppTest.find(m, javax.swing.JMenuItem.class, item)).doClick();
-  }
-
-  /** Opens the popup of the box at (x, y) and clicks the named item. */
-  static void popup(RuleViewer viewer, int x, int y, String item) {
-    viewer.dispatchEvent(new java.awt.event.MouseEvent(viewer, java.awt.event.MouseEvent.MOUSE_PRESSED, 0,
-        java.awt.event.MouseEvent.META_MASK, x, y, 1, true));
-    javax.swing.JPopupMenu pop = (javax.swing.JPopupMenu) javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()[0];
-    javax.swing.JMenuItem i = (javax.swing.JMenuItem) WizardAppTest.find(pop, javax.swing.JMenuItem.class, item);
-    assertNotNull(item, i);
-    pop.setVisible(false);
-    i.doClick();
-  }
-
-  /** Selects the named node in the dictionary tree. */
-  static void selectNode(java.awt.Container c, String name) {
-    java.awt.Component[] cs = c.getComponents();
-    for (int i = 0; i < cs.length; i++) {
-      if (cs[i] instanceof JTree && ((JTree) cs[i]).getModel().getRoot() instanceof DefaultMutableTreeNode) {
-        JTree tree = (JTree) cs[i];
-        DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
-        for (java.util.Enumeration e = root.depthFirstEnumeration(); e.hasMoreElements(); ) {
-          DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
-          if (name.equals(String.valueOf(n.getUserObject())))
-            tree.setSelectionPath(new TreePath(n.getPath()));
-        }
-      } else if (cs[i] instanceof java.awt.Container)
-        selectNode((java.awt.Container) cs[i], name);
-    }
-  }
 
   /** Paints the viewer on the event thread, where the window paints too. */
   static void paint(final RuleViewer viewer) throws Exception {
@@ -93,12 +61,10 @@ public class LogicComponentTest {
     File home = tmp.newFolder("home");
     WizardAppTest.copy(new File(System.getProperty("basedir", "."), "001_com/home"), home);
     System.setProperty("install.root", home.getPath() + "/");
-    com.ellelia.app.App.home = null;	// the home of this test, not of an earlier start
     WizardApp.main(new String[] {"-rwp", new File(tmp.getRoot(), "t.rwp").getPath()});
     WizardApp app = WizardApp.getWizardApp();
     Window console = app.getWizardConsole();
-    if (!"Demo".equals(app.getDictionary().getName()))
-      app.changeDictionary(new File(home, "lib/demo"));
+    app.changeDictionary(new File(home, "lib/demo"));
     selectNode((java.awt.Container) console, "If");
     menu(console, "Rule", "New Rule");
     NodeComponent head = (NodeComponent) app.getRule().getHead();
@@ -146,7 +112,6 @@ public class LogicComponentTest {
     where(viewer, cond.getCollector().getSetComponent().getUI());
     where(viewer, trigger.getUI());
 
-
     // saved, opened again: listed under Recent Files; the rule checker's complaint (no output) is shown
     File f = new File(home, "rules/logic.rule");
     app.getRule().setFile(f);
@@ -170,11 +135,7 @@ public class LogicComponentTest {
     app.getRule().setClean();
     JTree nodes = (JTree) WizardAppTest.find(console, wizard.node.gui.AnyNodeTree.class, null);
     Rectangle row = nodes.getRowBounds(0);
-    nodes.dispatchEvent(new java.awt.event.MouseEvent(nodes, java.awt.event.MouseEvent.MOUSE_PRESSED, 0,
-        java.awt.event.MouseEvent.META_MASK, row.x + 2, row.y + 2, 1, true));
-    javax.swing.JPopupMenu pop = (javax.swing.JPopupMenu) javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()[0];
-    pop.setVisible(false);
-    ((javax.swing.JMenuItem) WizardAppTest.find(pop, javax.swing.JMenuItem.class, WizardConstants.get("create.rule"))).doClick();
+    popup(nodes, row.x + 2, row.y + 2, WizardConstants.get("create.rule"));
     assertEquals(app.getDictionary().getGroups().size(),
         ((NodeComponent) app.getRule().getHead()).getTypes().size());
 
@@ -191,6 +152,5 @@ public class LogicComponentTest {
     for (int i = 0; i < ws.length; i++)
       if (ws[i] instanceof javax.swing.JDialog) ws[i].dispose();
     console.dispose();
-    com.ellelia.app.App.home = null;
   }
 }

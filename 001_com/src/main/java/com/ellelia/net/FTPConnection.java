@@ -75,7 +75,6 @@ public class FTPConnection {
   public static final int FTP_PORT = 21;
 
   protected int soTimeout = 5000;
-  protected int port = FTP_PORT;
 
   protected String host, 
                    user,
@@ -89,11 +88,6 @@ public class FTPConnection {
   protected StringBuffer lastResponse = new StringBuffer();
 
   //--* Constructor and Initialization *--
-
-  public FTPConnection( String host, int port ) {
-    this( host );
-    this.port = port;
-  }
 
   public FTPConnection( String host ) {
     init();
@@ -306,7 +300,7 @@ public class FTPConnection {
   public void connect() throws IOException, InterruptedException {
     if( echo != null ) echo.connect( host );
 
-    cSoc = new Socket( host, port );
+    cSoc = new Socket( host, FTP_PORT );
     out  = cSoc.getOutputStream();
     in   = cSoc.getInputStream();
 

@@ -43,7 +43,7 @@ class AnyNodeAdaptor extends ActiveMutableTreeNode {
           AnyNode node = getAnyNode();
 
           WizardApp app = WizardApp.getWizardApp();
-          Rule rule = new Rule(
+          Rule rule = new Rule(app.getDictionary(),
             app.getTargetLanguage(),
             app.getTargetComplexity());
 

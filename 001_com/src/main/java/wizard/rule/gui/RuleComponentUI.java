@@ -261,7 +261,8 @@ public abstract class RuleComponentUI implements Drawable {
   public void setOrigin(int x, int y) { ox = x; oy = y; }
   public void setUIDimension(Dimension dim) { uiDimension = dim; }
   /**
-   * The rule checker marks invalid components; they are drawn red.
+   * The rule checker marks invalid components; getColor turns red for them (the set operator
+   * view draws with it).
    */
   public void setValid(boolean valid) {
     this.valid = valid;

@@ -167,12 +167,12 @@ public class RuleViewer extends JComponent {
     // Preferred size equals minimum size, so a scroll pane's viewport sizes to exactly the rule.
     return getMinimumSize();
   }
-  /**
-   * Returns the rule to view.
-   */
   public RuleViewerUI getRuleViewerUI() {
     return lookAndFeel;
   }
+  /**
+   * Returns the rule to view.
+   */
   public Rule getRule() {
     return rule;
   }

@@ -128,9 +128,9 @@ public class MailDialog extends ModalDialog {
 				try {
 					String host;
 					try {
-						// The settings mail.smtp.host and mail.smtp.port (-D) name the server.
-						Properties props = new Properties(System.getProperties());
-						// Without a host argument or setting, JavaMail falls back to its default host.
+						Properties props = new Properties();
+						// Without a host the session has no mail.smtp.host property, and JavaMail
+						// falls back to its default host.
 						if (SMTPHost != null) {
 							host = "mail.smtp.host";
 							props.put(host, SMTPHost);

@@ -1,6 +1,5 @@
 package wizard.autocreate.programming;
 
-import com.ellelia.app.App;
 import com.ellelia.javacc.ParseException;
 import com.ellelia.textparser.ParsedText;
 import com.ellelia.textparser.TextNode;
@@ -42,7 +41,6 @@ import wizard.rule.NodeComponent;
 import wizard.rule.NumberComponent;
 import wizard.rule.Rule;
 import wizard.rule.RuleComponent;
-import wizard.rule.SetReferenceException;
 import wizard.rule.StringComponent;
 
 public class ProgrammingAutoCreator extends AutoCreatorImpl

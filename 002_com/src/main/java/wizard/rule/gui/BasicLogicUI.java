@@ -10,7 +10,6 @@ import java.util.Vector;
 import wizard.node.Property;
 import wizard.rule.CodeComponent;
 import wizard.rule.CollectorComponent;
-import wizard.rule.FieldInfo;
 import wizard.rule.LogicComponent;
 import wizard.rule.ParentComponent;
 import wizard.rule.RuleComponent;
@@ -52,8 +51,7 @@ public abstract class BasicLogicUI extends BasicParentPropertyUI implements Pare
 		RuleComponent p = lc.getParent();
 		while (p != null && !(p instanceof ParentComponent))
 			p = p.getParent();
-		if (!(p instanceof ParentComponent) || p.getUI() instanceof BasicLogicUI
-				|| !(p.getUI() instanceof BasicParentUI))
+		if (!(p instanceof ParentComponent) || !(p.getUI() instanceof BasicParentUI))
 			return;
 		BasicParentUI pui = (BasicParentUI) p.getUI();
 		if (pui.fields == null)

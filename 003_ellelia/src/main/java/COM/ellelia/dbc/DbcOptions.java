@@ -1,13 +1,13 @@
 package com.ellelia.dbc;
 
+import COM.ellelia.util.Editor;
+import COM.ellelia.util.JFrameWithIcon;
 import COM.ellelia.util.Options;
 import COM.ellelia.util.UIO;
 import COM.ellelia.util.UNative;
 
 import java.awt.Rectangle;
 import java.io.File;
-import java.io.PrintStream;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
@@ -50,8 +50,8 @@ public class DbcOptions extends Options
 		{ "Monitor.Type",                           "TEXT" },
 		{ "Monitor.TEXT.Output",                    "stderr" },
 		{ "Monitor.GUI.Bounds",                     "100,100,760,560" },
-		{ "Editor.command",                         File.separatorChar == '\\' ? "write.exe" : "xterm -e vi" },
-		{ "Editor.params",                          File.separatorChar == '\\' ? "$FILE" : "+$LINE $FILE" },
+		{ "Editor.command",                         Editor.getDefaultInputs().getCommand() },
+		{ "Editor.params",                          Editor.getDefaultInputs().getParams() },
 		{ "Browser.command",                        "" },
 	};
 
@@ -246,17 +246,8 @@ public class DbcOptions extends Options
 	}
 
 	public Rectangle getMonitorGUIBounds() {
-		int[] v = { 100, 100, 760, 560 };
-		String s = getOption(getMonitorGUIBoundsKey());
-		if (s != null) {
-			StringTokenizer st = new StringTokenizer(s, ", ");
-			try {
-				for (int i = 0; i < 4 && st.hasMoreTokens(); i++)
-					v[i] = Integer.parseInt(st.nextToken());
-			}
-			catch (NumberFormatException e) { }
-		}
-		return new Rectangle(v[0], v[1], v[2], v[3]);
+		Rectangle r = JFrameWithIcon.parseBounds(getOption(getMonitorGUIBoundsKey()));
+		return r != null ? r : new Rectangle(100, 100, 760, 560);
 	}
 
 	/** -Z@tag on|off; returns an error message or null. */

@@ -19,8 +19,4 @@ public class ErrorHandler
 		numErrors++;
 		out.println(file + ":" + line + ": error: " + message);
 	}
-
-	public void setOutput(PrintStream out) {
-		this.out = out;
-	}
 }

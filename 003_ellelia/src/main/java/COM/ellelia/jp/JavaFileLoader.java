@@ -36,8 +36,11 @@ public class JavaFileLoader extends JavaSourceLoader
 		return encoding;
 	}
 
-	public void setEncoding(String encoding) {
-		this.encoding = encoding;
+	/** A parser of the Java language up to version 17. */
+	public static JavaParser newParser() {
+		ParserConfiguration config = new ParserConfiguration();
+		config.setLanguageLevel(ParserConfiguration.LanguageLevel.JAVA_17);
+		return new JavaParser(config);
 	}
 
 	public void cacheReset() {
@@ -68,9 +71,7 @@ public class JavaFileLoader extends JavaSourceLoader
 			errorHandler.error(path, 0, "cannot read: " + e.getMessage());
 			return null;
 		}
-		ParserConfiguration config = new ParserConfiguration();
-		config.setLanguageLevel(ParserConfiguration.LanguageLevel.JAVA_17);
-		ParseResult result = new JavaParser(config).parse(text);
+		ParseResult result = newParser().parse(text);
 		List problems = result.getProblems();
 		if (!result.isSuccessful() || !result.getResult().isPresent()) {
 			for (int i = 0; i < problems.size(); i++) {

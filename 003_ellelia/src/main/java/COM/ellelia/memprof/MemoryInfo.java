@@ -19,9 +19,6 @@ public class MemoryInfo implements Serializable
 		_usedMemory = _totalMemory - rt.freeMemory();
 	}
 
-	public long getUsedMemory () { return _usedMemory; }
-	public long getTotalMemory () { return _totalMemory; }
-
 	/**
 	 * For example "1234 KB of 16384 KB".
 	 */

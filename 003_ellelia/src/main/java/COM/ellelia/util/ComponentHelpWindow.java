@@ -17,12 +17,10 @@ import javax.swing.JWindow;
 public class ComponentHelpWindow extends JWindow
 {
 	protected ComponentForHelpIF _comp;
-	private String topic;
 
 	public ComponentHelpWindow(Frame frame, ComponentForHelpIF comp, String[] text, String topic) {
 		super(frame);
 		_comp = comp;
-		this.topic = topic;
 		JPanel panel = new JPanel(new GridLayout(0, 1));
 		panel.setBackground(new Color(255, 255, 225));
 		panel.setBorder(BorderFactory.createCompoundBorder(

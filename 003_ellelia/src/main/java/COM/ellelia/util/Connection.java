@@ -2,7 +2,6 @@ package COM.ellelia.util;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.EOFException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -47,7 +46,7 @@ public class Connection
 
 	public int getPort ()
 	{
-		return _serverSocket != null ? _serverSocket.getLocalPort() : _socket.getLocalPort();
+		return _serverSocket.getLocalPort();
 	}
 
 	/**
@@ -113,8 +112,6 @@ public class Connection
 			} catch (ClassNotFoundException e) {
 				// an object this side cannot load: skipped
 				System.err.println("Connection: " + e);
-			} catch (EOFException e) {
-				return null;
 			} catch (IOException e) {
 				return null;
 			}

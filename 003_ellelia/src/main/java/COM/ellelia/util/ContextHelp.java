@@ -1,35 +1,25 @@
 package COM.ellelia.util;
 
 import java.awt.Component;
-import java.util.Hashtable;
 
 /**
  * Context help: while active, components show their help text in a small window when the mouse
- * rests on them. Help texts are registered by topic; a topic without text has no help.
+ * rests on them. Nothing switches it on or registers help texts, so it is never active and no
+ * topic has help.
  */
 public class ContextHelp
 {
-	private static boolean active;
-	private static Hashtable helpTexts = new Hashtable();
 	private static Component showingFor;
 
 	public static boolean isActive() {
-		return active;
-	}
-
-	public static void setActive(boolean on) {
-		active = on;
-	}
-
-	public static void setHelp(String topic, String[] text) {
-		helpTexts.put(topic, text);
+		return false;
 	}
 
 	/**
 	 * The help lines of topic, or null.
 	 */
 	public static String[] getHelp(String topic) {
-		return topic == null ? null : (String[]) helpTexts.get(topic);
+		return null;
 	}
 
 	/**

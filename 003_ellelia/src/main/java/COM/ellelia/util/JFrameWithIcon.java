@@ -42,6 +42,10 @@ public class JFrameWithIcon extends JFrame
 		return persistedBounds;
 	}
 
+	public void setPersistBoundsKey(String key) {
+		persistKey = key;
+	}
+
 	private void persistBounds() {
 		if (persistKey != null && getWidth() > 0) {
 			Options.getDefault().setOption(persistKey, formatBounds(getBounds()));

@@ -53,20 +53,13 @@ public class JavacEM_error
 	public void setFile(String file) { this.file = file; }
 	public int getLine() { return line; }
 	public void setLine(int line) { this.line = line; }
-	public String getKind() { return kind; }
 	public String getMessage() { return message; }
-	public void setMessage(String message) { this.message = message; }
-	public boolean isError() { return "error".equals(kind); }
 
 	/** The lines after the first: source line, caret line and the rest. */
 	public Vector getDetails() { return details; }
 
 	public void addDetail(String text) {
 		details.addElement(text);
-	}
-
-	public void setDetails(Vector details) {
-		this.details = details;
 	}
 
 	public void print(PrintStream ps) {

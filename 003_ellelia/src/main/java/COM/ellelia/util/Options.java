@@ -100,11 +100,6 @@ public class Options implements Cloneable
 		setOption(key, value ? "true" : "false");
 	}
 
-	public int getInt(String key, int defaultValue) {
-		try { return Integer.parseInt(getOption(key).trim()); }
-		catch (Exception e) { return defaultValue; }
-	}
-
 	/** The keys set here and in the defaults, sorted. */
 	public String[] getKeys() {
 		Vector keys = new Vector();

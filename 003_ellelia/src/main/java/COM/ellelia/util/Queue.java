@@ -48,6 +48,14 @@ class Queue {
       tail = qi;
     }
   }
+
+  /**
+   * Ends the queue: returns once every object posted before has been dispatched, or after ms.
+   */
+  public void drain(long ms) {
+    post(null);
+    try { dispatchThread.join(ms); } catch (InterruptedException e) { }
+  }
     
   /**
    * Returns the first object in the queue. If the queue is empty, 

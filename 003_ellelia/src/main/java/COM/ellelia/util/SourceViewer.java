@@ -14,18 +14,14 @@ import javax.swing.ListSelectionModel;
 
 /**
  * A window that shows a source file with line numbers, the given line selected and scrolled into
- * view. Files are looked up as given, then under the current directory.
+ * view. Files are looked up as given (relative ones under the current directory).
  */
 public class SourceViewer extends JFrame
 {
-	private JavaSourceLoader loader;
-	private Options options;
 	private JList lines;
 
 	public SourceViewer(JavaSourceLoader loader, ImageIcon icon, Options options) {
 		super("Source");
-		this.loader = loader;
-		this.options = options;
 		if (icon != null) {
 			setIconImage(icon.getImage());
 		}
@@ -42,10 +38,6 @@ public class SourceViewer extends JFrame
 	 */
 	private static File findFile(String path) {
 		File f = new File(path);
-		if (f.isFile()) {
-			return f;
-		}
-		f = new File(System.getProperty("user.dir"), path);
 		return f.isFile() ? f : null;
 	}
 
@@ -60,10 +52,10 @@ public class SourceViewer extends JFrame
 			line = 0;
 		} else {
 			try {
-				Vector l = UIO.toLines(file);
+				java.util.List l = java.nio.file.Files.readAllLines(file.toPath(), java.nio.charset.StandardCharsets.ISO_8859_1);
 				for (int i = 0; i < l.size(); i++) {
 					String n = "     " + (i + 1);
-					text.addElement(n.substring(n.length() - 5) + "  " + l.elementAt(i));
+					text.addElement(n.substring(n.length() - 5) + "  " + l.get(i));
 				}
 			} catch (Exception e) {
 				text.addElement("Cannot read " + file + ": " + e);

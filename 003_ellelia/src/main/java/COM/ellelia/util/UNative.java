@@ -6,7 +6,8 @@ import java.io.File;
 import java.util.StringTokenizer;
 
 /**
- * Calls into the platform: the path search, the environment and the install's examples.
+ * Stands in, in plain Java, for the native class whose library is not shipped: the path search,
+ * the environment and the install's examples; delete_u_Object does nothing, isDevelopment is false.
  */
 public class UNative
 {

@@ -5,9 +5,7 @@ import java.util.Vector;
 public class UString
 {
 	public static boolean endsWithIgnoreCase(String s, String suffix) {
-		if (s == null || suffix == null || s.length() < suffix.length())
-			return false;
-		return s.regionMatches(true, s.length() - suffix.length(), suffix, 0, suffix.length());
+		return com.ellelia.util.StringUtil.endsWithIgnoreCase(s, suffix);
 	}
 
 	public static String[] toStringArray(Vector v) {

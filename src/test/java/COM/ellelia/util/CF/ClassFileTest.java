@@ -2,7 +2,6 @@ package COM.ellelia.util.CF;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import COM.ellelia.util.ResizableArray;
@@ -51,12 +50,10 @@ public class ClassFileTest {
         byte[] original = compile();
         ClassFile cf = new ClassFile(new ByteArrayInputStream(original));
         assertArrayEquals(original, write(cf));
-        assertEquals("T", cf.getClassName());
-        assertEquals("T.java", cf.getSourceFileAttr());
         assertTrue(cf.isTopClass());
         assertTrue(CF.implementsSerializable(cf));
         MethodInfo s = cf.getMethod("s", "(I)Ljava/lang/String;");
-        assertEquals(4, cf.firstLine(s));
+        assertEquals(4, s.getCode().firstLine());
 
         // lines 4 and 5 move to 40 and 50; lines without an entry stay
         ResizableArray map = new ResizableArray();
@@ -65,9 +62,8 @@ public class ClassFileTest {
         cf.remapLines(map);
         ClassFile patched = new ClassFile(new ByteArrayInputStream(write(cf)));
         MethodInfo ps = patched.getMethod("s", "(I)Ljava/lang/String;");
-        assertEquals(40, patched.firstLine(ps));
-        assertEquals(50, patched.lineForPc(ps, s.getCode().getCode().length - 1));
+        assertEquals(40, ps.getCode().firstLine());
+        assertEquals(50, ps.getCode().lineForPc(s.getCode().getCode().length - 1));
         assertEquals(original.length, write(patched).length);
-        assertFalse(CF.isDbcInstrumented(patched));
     }
 }

@@ -3,11 +3,10 @@ package COM.ellelia.util.tree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static wizard.app.WizardAppTest.find;
 
 import COM.ellelia.util.PSFindDialog;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 
 import javax.swing.AbstractButton;
@@ -79,20 +78,6 @@ public class GTreeTest
 			violations.addChild(leaf("c"));
 			assertEquals("c", tree.getPathForRow(1).getLastPathComponent().toString());
 		}});
-	}
-
-	private static Component find(Container c, Class type, String text) {
-		for (int i = 0; i < c.getComponentCount(); i++) {
-			Component k = c.getComponent(i);
-			if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText())))
-				return k;
-			if (k instanceof Container) {
-				Component f = find((Container) k, type, text);
-				if (f != null)
-					return f;
-			}
-		}
-		return null;
 	}
 
 	/** Find (Ctrl+F on the root node) selects each matching node in turn, in any case unless Match case. */

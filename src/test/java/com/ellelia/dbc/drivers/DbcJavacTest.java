@@ -3,7 +3,6 @@ package com.ellelia.dbc.drivers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +28,6 @@ import org.junit.Test;
 public class DbcJavacTest {
     private static TempInstall install;
     private static File tmp, examples, stack;
-    private static String oldUserHome;
     private String err;
 
     @BeforeClass
@@ -38,13 +36,11 @@ public class DbcJavacTest {
         tmp = install.root;
         examples = install.examples;
         stack = new File(examples, "Stack.java").getCanonicalFile();
-        write(new File(install.user, "jcontract.preferences"), "Monitor.Type=NONE\n");
-        oldUserHome = System.setProperty("user.home", install.user.getPath()); // the runtime's Monitor.Type
+        com.ellelia.dbc.DbcOptions.instance().setOption("Monitor.Type", "NONE");   // the runtime starts no monitor
     }
 
     @AfterClass
     public static void tearDown() {
-        System.setProperty("user.home", oldUserHome);
         install.delete();
     }
 

@@ -2,17 +2,12 @@ package com.ellelia.dbc.drivers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static wizard.app.WizardAppTest.find;
 
 import com.ellelia.dbc.DbcOptions;
 import com.ellelia.dbc.TempInstall;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
-import java.lang.reflect.InvocationTargetException;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
@@ -69,42 +64,14 @@ public class DbcPreferencesTest
 	/** dbc_javac reads the preferences dbc_preferences wrote: with @pre off, only the other contracts are checked. */
 	@Test(timeout = 60000)
 	public void dbcJavacUsesTheSetPreference() throws Exception {
-		dbcPreferences("-set", "Instrumentation.@pre=false", "-set", "Monitor.Type=NONE");
+		dbcPreferences("-set", "Instrumentation.@pre=false");
 		assertEquals(0, exitCode);
 		File out = tmp.newFolder("out");
 		String log = run("com.ellelia.dbc.drivers.DbcJavac", "-Znologo", "-d", out.getPath(), "-classpath",
 			install.jar.getPath(), "-sourcepath", install.examples.getPath(),
 			new File(install.examples, "Stack.java").getPath());
 		assertEquals(log, 0, exitCode);
-		String home = System.setProperty("user.home", install.user.getPath()); // the runtime's Monitor.Type=NONE
-		try {
-			DbcOptions.load(false);
-			Class stack = new URLClassLoader(new URL[] { out.toURI().toURL() }, getClass().getClassLoader())
-				.loadClass("Stack");
-			Object s = stack.getConstructor(int.class).newInstance(0);   // @pre capacity > 0: off
-			try {
-				stack.getMethod("drop", int.class).invoke(s, 5);
-				fail("@invariant not checked");
-			} catch (InvocationTargetException e) {
-				assertEquals("invariant", ((jcontract.ContractException) e.getCause()).getKind());
-			}
-		} finally {
-			System.setProperty("user.home", home);
-		}
-	}
-
-	private static Component find(Container c, Class type, String text) {
-		for (int i = 0; i < c.getComponentCount(); i++) {
-			Component k = c.getComponent(i);
-			if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText())))
-				return k;
-			if (k instanceof Container) {
-				Component f = find((Container) k, type, text);
-				if (f != null)
-					return f;
-			}
-		}
-		return null;
+		TempInstall.assertPreOffInvariantChecked(out);
 	}
 
 	/** The window edits a value and Save writes it to the preferences file; closing keeps its bounds. */

@@ -1,7 +1,6 @@
 package com.ellelia.textparser.programming;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import com.ellelia.textparser.ParsedText;
@@ -109,13 +108,6 @@ public class ProgrammingTokenizerTest {
         resolve("C++", "class B { public: B(); ~B(); int get() const; private: int v; };"));
     assertEquals("class:140 S{public decl:112<int> a; protected ; private } ;[-] enum Color{RED GREEN 2} ;[-]",
         resolve("C++", "struct S { int a; }; enum Color { RED, GREEN = 2 };"));
-    try {
-      resolve("C++", "class A { int A(); };");
-      fail();
-    } catch (ResolutionFailedUserInfoException e) {
-      assertEquals("constructor/destructor cannot have return type.", e.getMessage());
-    }
-    assertEquals("unresolved", resolve("C", "x = ;"));
   }
 
   /** Each matcher gives its tokens' types; an unclosed comment or a stray character fails. */

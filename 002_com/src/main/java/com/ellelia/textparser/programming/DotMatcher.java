@@ -3,13 +3,12 @@ package com.ellelia.textparser.programming;
 import com.ellelia.textparser.TextNode;
 import com.ellelia.textparser.simple.State;
 import com.ellelia.textparser.simple.TextTokenizer;
-import com.ellelia.textparser.simple.TokenMatcher;
 
 /**
  * Match . (member, type 64), ... (ellipsis, 61), .* (C++ member pointer, 59) and a real number
- * starting with a dot such as .5 (type 5).
+ * starting with a dot such as .5 or .5e3 (type 5), which NumberMatcher scans.
  */
-public class DotMatcher extends TokenMatcher implements ProgrammingConstants {
+public class DotMatcher extends NumberMatcher {
 
 	/** The language, as in ProgrammingTokenizer. */
 	int lang;
@@ -21,14 +20,14 @@ public class DotMatcher extends TokenMatcher implements ProgrammingConstants {
 	public boolean accept(char c) {
 		String s = buffer.toString();
 		boolean ok;
-		if (s.length() == 0)
-			ok = true;
-		else if (s.equals(".") && c == '*')
+		if (s.equals(".") && c == '*')
 			ok = lang == 1;
 		else if ((s.equals(".") || s.equals("..")) && c == '.')
 			ok = true;
+		else if (s.equals(".") && !Character.isDigit(c) || s.startsWith("..") || s.equals(".*"))
+			ok = false;
 		else
-			ok = Character.isDigit(c) && !s.startsWith("..") && !s.equals(".*");
+			return super.accept(c);
 		if (ok)
 			buffer.append(c);
 		return ok;
@@ -46,7 +45,7 @@ public class DotMatcher extends TokenMatcher implements ProgrammingConstants {
 		else if (s.equals(".."))
 			return null; // incomplete ellipsis
 		else
-			type = 5;
+			return super.create(toke, state, offset);
 		state.reset();
 		return new TextNode(buffer, type);
 	}

@@ -3,36 +3,32 @@ package com.ellelia.textparser.programming;
 import com.ellelia.textparser.TextNode;
 import com.ellelia.textparser.simple.State;
 import com.ellelia.textparser.simple.TextTokenizer;
-import com.ellelia.textparser.simple.TokenMatcher;
 
 /**
- * Match the C and C++ minus family: - (15), -- (18), -= (21), -&gt; (57), -&gt;* (58).
+ * Match the C and C++ minus family: - (15), -- (18) and -= (21) as DoubleEqMatcher does, and
+ * -&gt; (57), -&gt;* (58).
  */
-public class MinusMatcher extends TokenMatcher implements ProgrammingConstants {
+public class MinusMatcher extends DoubleEqMatcher {
+
+	/** C and C++ only; the language matters to DoubleEqMatcher for '&amp;' alone. */
+	public MinusMatcher() {
+		super(1);
+	}
 
 	public boolean accept(char c) {
 		String s = buffer.toString();
-		boolean ok;
-		if (s.length() == 0)
-			ok = true;
-		else if (s.length() == 1)
-			ok = c == '-' || c == '=' || c == '>';
-		else
-			ok = s.equals("->") && c == '*';
-		if (ok)
+		if (s.equals("-") && c == '>' || s.equals("->") && c == '*') {
 			buffer.append(c);
-		return ok;
+			return true;
+		}
+		return super.accept(c);
 	}
 
 	public TextNode create(TextTokenizer toke, State state, int offset) {
-		state.reset();
 		String s = buffer.toString();
-		int type;
-		if (s.equals("-")) type = 15;
-		else if (s.equals("--")) type = 18;
-		else if (s.equals("-=")) type = 21;
-		else if (s.equals("->")) type = 57;
-		else type = 58;
-		return new TextNode(buffer, type);
+		if (!s.startsWith("->"))
+			return super.create(toke, state, offset);
+		state.reset();
+		return new TextNode(buffer, s.equals("->") ? 57 : 58);
 	}
 }

@@ -238,8 +238,8 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
     }
 
     /**
-     * Whether the paren at index k of opStack is a cast, as resolveExpressions decides: not after
-     * a callable, not in JavaScript, and with a body that can name a type.
+     * Whether the paren at index k of opStack is a cast: not after a callable, not in JavaScript,
+     * and with a body that can name a type.
      */
     boolean isCast(Vector opStack, int k) {
         TextNode body = ((EnclosingNode) opStack.elementAt(k)).getBody();
@@ -1058,9 +1058,8 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
                     if (i > 0 && canBeCallExpr((TextNode) opStack.elementAt(i - 1))) {
                         newp = callPrecedence;
                     }
-                    if (newp == null && this.lang != 3 && i + 1 < opStack.size()) {
-                        TextNode suffix = (TextNode) opStack.elementAt(i + 1);
-                        if (canBeCastExpr(((EnclosingNode) op).getBody(), suffix)) {
+                    if (newp == null && i + 1 < opStack.size()) {
+                        if (isCast(opStack, i)) {
                             newp = castPrecedence;
                         }
                     }

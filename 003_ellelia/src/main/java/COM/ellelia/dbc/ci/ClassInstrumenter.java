@@ -1,5 +1,6 @@
 package com.ellelia.dbc.ci;
 
+import COM.ellelia.util.CF.CF;
 import COM.ellelia.util.CF.ClassFile;
 import COM.ellelia.util.CF.ClassFileLoader;
 import COM.ellelia.util.CF.LineMapInfo;
@@ -14,9 +15,7 @@ import com.ellelia.jp.JavaFile;
 import com.ellelia.jp.JavaFileLoader;
 
 import com.github.javaparser.JavaParser;
-import com.github.javaparser.ParserConfiguration;
 import com.github.javaparser.ast.CompilationUnit;
-import com.github.javaparser.ast.Modifier;
 import com.github.javaparser.ast.Node;
 import com.github.javaparser.ast.NodeList;
 import com.github.javaparser.ast.body.BodyDeclaration;
@@ -75,14 +74,12 @@ public class ClassInstrumenter
 	private static final String RT = "jcontract.Runtime.";
 	private static final int RESET_PERIOD = 50;
 
-	private MonitorClient monitor;
 	private JavaFileLoader javaFileLoader = new JavaFileLoader();
 	private ClassFileLoader classFileLoader = new ClassFileLoader();
 	private ExtendedClassLoader extendedClassLoader = new ExtendedClassLoader();
 	private int numSinceReset;
 
 	public ClassInstrumenter(MonitorClient monitor) {
-		this.monitor = monitor;
 	}
 
 	public JavaFileLoader getJavaFileLoader() {
@@ -227,9 +224,7 @@ public class ClassInstrumenter
 			this.options = options;
 			this.errors = errors;
 			this.fileLiteral = literal(UIO.canonicalPath(jf.getPath()));
-			ParserConfiguration config = new ParserConfiguration();
-			config.setLanguageLevel(ParserConfiguration.LanguageLevel.JAVA_17);
-			this.parser = new JavaParser(config);
+			this.parser = JavaFileLoader.newParser();
 		}
 
 		Edit edit(int offset) {
@@ -276,10 +271,7 @@ public class ClassInstrumenter
 				return;
 			String className = prefix + type.getNameAsString();
 			int editsBefore = edits.size();
-			Vector invariants = tagsOf(type, "invariant");
-			for (int i = invariants.size() - 1; i >= 0; i--)
-				if (!isExpression((Tag) invariants.elementAt(i), true))
-					invariants.removeElementAt(i);
+			Vector invariants = valid(tagsOf(type, "invariant"));
 			boolean hasInvariant = invariants.size() > 0;
 			int classLine = ((Node) type).getBegin().get().line;
 
@@ -310,7 +302,7 @@ public class ClassInstrumenter
 			if (topLevel && edits.size() > editsBefore) {
 				Edit e = edit(end);
 				e.add("static { " + RT + "classLoaded(" + literal(className) + "); }", classLine);
-				e.add("private static void ps$dbc$instrumented() { }", classLine);
+				e.add("private static void " + CF.PS_DBC_INSTRUMENTED + "() { }", classLine);
 			}
 		}
 
@@ -352,7 +344,7 @@ public class ClassInstrumenter
 				params.append(jf.textOf(p));
 				args.append(p.getNameAsString());
 			}
-			String target = isStatic ? typeName(m) + ".class" : "this";
+			String target = isStatic ? CF.toClassnameInSource(CF.plainClassname(className)) + ".class" : "this";
 
 			Edit e = edit(jf.beginOffset(body));
 			e.add("{", line);
@@ -390,12 +382,7 @@ public class ClassInstrumenter
 			}
 			if (exceptions.size() > 0)
 				e.add("}", line);
-			for (int i = 0; i < posts.size(); i++) {
-				Tag t = (Tag) posts.elementAt(i);
-				e.add(check("post", t.text, className, nameLit, t.line), t.line);
-			}
-			if (inv)
-				e.add("$dbc$invariant(" + nameLit + ");", line);
+			addExitChecks(e, posts, inv, className, nameLit, line);
 			if (!isVoid)
 				e.add("return $result;", line);
 			if (sequential)
@@ -526,7 +513,7 @@ public class ClassInstrumenter
 			if (tags.size() > 0) {
 				Tag t = (Tag) tags.elementAt(0);
 				String v = t.text.trim();
-				if (v.equals("concurrent") || v.equals("guarded") || v.equals("sequential"))
+				if (java.util.Arrays.asList(DbcOptions.CONCURRENCY_VALUES).contains(v))
 					return v;
 				errors.error(jf.getPath(), t.line,
 							 "@concurrency: should be concurrent, guarded or sequential: " + v);
@@ -541,15 +528,6 @@ public class ClassInstrumenter
 		int concurrencyLine(MethodDeclaration m, int line) {
 			Vector tags = tagsOf(m, "concurrency");
 			return tags.size() > 0 ? ((Tag) tags.elementAt(0)).line : line;
-		}
-
-		/** The name of the class declaring m as the source writes it, e.g. "Outer.Inner". */
-		String typeName(Node m) {
-			String name = "";
-			for (Node n = m.getParentNode().orElse(null); n != null; n = n.getParentNode().orElse(null))
-				if (n instanceof TypeDeclaration)
-					name = ((TypeDeclaration) n).getNameAsString() + (name.length() > 0 ? "." + name : "");
-			return name;
 		}
 
 		/**

@@ -42,14 +42,18 @@ abstract class DbcDriver {
      * returned as the exit code.
      */
     public int runAll() throws IOException {
-        int exitCode = parseArgs();
-        if (exitCode != 0)  // zero means continue, non-zero means exit
-            return exitCode;
-        loadOptions();
-        exitCode = applyOptions();
-        if (exitCode != 0)  // zero means continue, non-zero means exit
-            return exitCode;
-        return run();
+        try {
+            int exitCode = parseArgs();
+            if (exitCode != 0)  // zero means continue, non-zero means exit
+                return exitCode;
+            loadOptions();
+            exitCode = applyOptions();
+            if (exitCode != 0)  // zero means continue, non-zero means exit
+                return exitCode;
+            return run();
+        } catch (Exit e) {  // exit() of a run inside another program's JVM
+            return e.status;
+        }
     }
     
     /**
@@ -372,6 +376,18 @@ abstract class DbcDriver {
     /** false when the driver runs inside another program's JVM, which exit() must not end */
     public static boolean exitJVM = true;
 
+    /**
+     * Ends a run inside another program's JVM; runAll returns its status. An Error, like ThreadDeath,
+     * so that the driver's catch (Exception) blocks let it through.
+     */
+    static class Exit extends Error {
+        final int status;
+
+        Exit(int status) {
+            this.status = status;
+        }
+    }
+
     final void exit(int exitStatus) {
         exit(exitStatus, null);
     }
@@ -387,9 +403,7 @@ abstract class DbcDriver {
         finish(exitStatus, message);
         if (exitJVM)
             System.exit(exitStatus);
-        else if (exitStatus != 0) // in-process (the Ant adapter): fail without ending the JVM
-            throw new IllegalStateException(programName + ": exit status " + exitStatus
-                + (message != null ? ": " + message : ""));
+        throw new Exit(exitStatus);
     }
 
     /**

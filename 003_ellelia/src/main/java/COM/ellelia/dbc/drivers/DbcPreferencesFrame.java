@@ -16,7 +16,6 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
-import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -28,7 +27,7 @@ import javax.swing.table.DefaultTableModel;
  * Defaults fills in the default values; Close leaves without saving. The window's bounds are
  * kept in the dbc_preferences options (DbcPreferencesOptions).
  */
-public class DbcPreferencesFrame extends JFrame implements ActionListener
+public class DbcPreferencesFrame extends JFrameWithIcon implements ActionListener
 {
 	private static final String BOUNDS_KEY = "DbcPreferencesFrame.Bounds";
 
@@ -42,9 +41,8 @@ public class DbcPreferencesFrame extends JFrame implements ActionListener
 
 	public DbcPreferencesFrame(Frame parent, DbcOptions options)
 	{
-		super("Jcontract Preferences");
+		super("Jcontract Preferences", Util.getImageIcon("jcontract/jcontract_icon.gif"), null);
 		this.options = options;
-		setIconImage(Util.getImageIcon("jcontract/jcontract_icon.gif").getImage());
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
 		model = new DefaultTableModel(new Object[] { "Preference", "Value" }, 0) {
@@ -88,13 +86,6 @@ public class DbcPreferencesFrame extends JFrame implements ActionListener
 			String value = from.getOption(keys[i]);
 			model.addRow(new Object[] { keys[i], value == null ? "" : value });
 		}
-	}
-
-	public void bringToFront()
-	{
-		setVisible(true);
-		setState(Frame.NORMAL);
-		toFront();
 	}
 
 	public void actionPerformed(ActionEvent e)

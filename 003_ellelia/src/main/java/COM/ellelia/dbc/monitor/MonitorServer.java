@@ -109,7 +109,7 @@ public abstract class MonitorServer
 			workQueue.post(event);
 		}
 		// The dispatch thread is a daemon: wait until the events read are processed.
-		((WorkQueue) workQueue).drain();
+		workQueue.drain(10000);
 		verbose("consumeRuntimeEvents: RuntimeMonitorClient exited");
 	}
 
@@ -201,10 +201,6 @@ public abstract class MonitorServer
 	{
 		public boolean dispatch (Object event)
 		{
-			if (event == DRAINED) {
-				synchronized (DRAINED) { drained = true; DRAINED.notifyAll(); }
-				return true;
-			}
 			// Delegates each queued event to the subclass's process method.
 			owner.process(event);
 			return true;
@@ -213,19 +209,6 @@ public abstract class MonitorServer
 			this.owner = owner;
 		}
 		private final MonitorServer owner;
-
-		/** Returns once every event posted before it has been processed, or after 10 s. */
-		void drain ()
-		{
-			post(DRAINED);
-			long end = System.currentTimeMillis() + 10000;
-			synchronized (DRAINED) {
-				while (!drained && System.currentTimeMillis() < end)
-					try { DRAINED.wait(1000); } catch (InterruptedException e) { }
-			}
-		}
-		private final Object DRAINED = new Object();
-		private boolean drained;
 	}
 
 	private Thread otfEventThread;

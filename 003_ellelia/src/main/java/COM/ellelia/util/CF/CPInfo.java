@@ -23,10 +23,6 @@ public class CPInfo {
         this.b = b;
     }
 
-    public int getTag() {
-        return tag;
-    }
-
     /** Long and Double take two pool slots. */
     boolean isWide() {
         return tag == LONG || tag == DOUBLE;

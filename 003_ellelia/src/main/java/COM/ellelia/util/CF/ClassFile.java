@@ -89,22 +89,9 @@ public class ClassFile {
         return pool;
     }
 
-    public int getAccessFlags() {
-        return accessFlags;
-    }
-
-    public int getMajorVersion() {
-        return majorVersion;
-    }
-
     /** The class name with dots, e.g. "a.b.C$D". */
     public String getClassName() {
         return ((Class_info) pool.at(thisClass)).getName();
-    }
-
-    /** null for java.lang.Object. */
-    public String getSuperClassName() {
-        return superClass == 0 ? null : ((Class_info) pool.at(superClass)).getName();
     }
 
     public int getNumInterfaces() {
@@ -113,14 +100,6 @@ public class ClassFile {
 
     public String getInterfaceName(int i) {
         return ((Class_info) pool.at(interfaces[i])).getName();
-    }
-
-    public FMInfo[] getFields() {
-        return fields;
-    }
-
-    public MethodInfo[] getMethods() {
-        return methods;
     }
 
     public MethodInfo getMethod(String name, String descriptor) {
@@ -141,12 +120,6 @@ public class ClassFile {
     public String getSourceFileAttr() {
         AttrSourceFile sf = (AttrSourceFile) getAttribute(AttrSourceFile.class);
         return sf == null ? null : sf.getSourceFile();
-    }
-
-    public void setSourceFileAttr(String name) {
-        AttrSourceFile sf = (AttrSourceFile) getAttribute(AttrSourceFile.class);
-        if (sf != null)
-            sf.setSourceFile(name);
     }
 
     public AttrInnerClasses getInnerClassesAttr() {
@@ -180,16 +153,5 @@ public class ClassFile {
             if (code != null)
                 code.remapLines(lineMap);
         }
-    }
-
-    /** The line of the first instruction of a method, -2 when it has none. */
-    public int firstLine(MethodInfo m) {
-        AttrCode code = m.getCode();
-        return code == null ? -2 : code.firstLine();
-    }
-
-    public int lineForPc(MethodInfo m, int pc) {
-        AttrCode code = m.getCode();
-        return code == null ? -2 : code.lineForPc(pc);
     }
 }

@@ -21,10 +21,6 @@ public class ConstantPool {
         }
     }
 
-    public int size() {
-        return items.size();
-    }
-
     public CPInfo at(int i) {
         return (CPInfo) items.elementAt(i);
     }

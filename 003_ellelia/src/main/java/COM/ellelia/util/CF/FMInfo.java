@@ -20,10 +20,6 @@ public class FMInfo {
             attributes[i] = AttributeInfo.make(classFile, input);
     }
 
-    public int getAccessFlags() {
-        return accessFlags;
-    }
-
     public String getName() {
         return classFile.getPool().getString(nameIndex);
     }

@@ -34,7 +34,4 @@ public class u_Object
 
 	public void writeExternal(u_ObjectOutput out) {
 	}
-
-	protected void finalize() throws Throwable {
-	}
 }

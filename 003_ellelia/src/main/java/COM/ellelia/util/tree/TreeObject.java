@@ -29,7 +29,6 @@ public abstract class TreeObject
 	private GTreeModel _model;
 	TreeObject _parent;
 	private boolean _expandWanted;
-	private boolean _dirty;
 	private String _lastNodeString;
 
 	/** Every model made by I1090, for look-and-feel changes. */
@@ -264,7 +263,6 @@ public abstract class TreeObject
 	}
 
 	public void setDirty(boolean dirty) {
-		_dirty = dirty;
 	}
 
 	/**

@@ -8,24 +8,24 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.ImageIcon;
-import javax.swing.JFrame;
 
 /**
  * The frame of the Jcontract windows: the Jcontract icon, and bounds saved in the options under
  * the persist key when the window is closed.
  */
-public class JContractFrame extends JFrame
+public class JContractFrame extends JFrameWithIcon
 {
 	private Options _options;
-	private String _persistBoundsKey;
 	private ImageIcon _icon;
 
 	public JContractFrame(Options options)
 	{
+		super("", null, null);
 		_options = options;
 		setIconImage(getIcon().getImage());
+		// After JFrameWithIcon's listener has put the bounds in the options.
 		addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent ev) { persistBounds(); }
+			public void windowClosing(WindowEvent ev) { _options.storeOptionsFile(); }
 		});
 	}
 
@@ -35,18 +35,5 @@ public class JContractFrame extends JFrame
 			_icon = Util.getImageIcon("jcontract/jcontract_icon.gif");
 		}
 		return _icon;
-	}
-
-	public void setPersistBoundsKey(String key)
-	{
-		_persistBoundsKey = key;
-	}
-
-	private void persistBounds()
-	{
-		if (_persistBoundsKey != null && _options != null && getWidth() > 0) {
-			_options.setOption(_persistBoundsKey, JFrameWithIcon.formatBounds(getBounds()));
-			_options.storeOptionsFile();
-		}
 	}
 }
