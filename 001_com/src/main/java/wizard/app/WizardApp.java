@@ -478,13 +478,19 @@ public final class WizardApp
     protected boolean useDefaultRuleDirectory = true;
     protected String userSelectedRuleDirectory = null;
     public boolean getUseDefaultRuleDirectory() { return useDefaultRuleDirectory; }
-    /** Where rules are opened and saved: the user's directory, or the dictionary's. */
+    /** Where rules are opened and saved: the user's directory, or the dictionary's; each ends with a separator. */
     public String getRuleDirectory()
     {
-	return useDefaultRuleDirectory || userSelectedRuleDirectory == null
-	    ? dictionary.getRuleDirectory() : userSelectedRuleDirectory;
+	if (useDefaultRuleDirectory || userSelectedRuleDirectory == null)
+	    return dictionary.getRuleDirectory();
+	return userSelectedRuleDirectory.endsWith(File.separator)
+	    ? userSelectedRuleDirectory : userSelectedRuleDirectory + File.separator;
     }
     public String getUserSelectedRuleDirectory() { return userSelectedRuleDirectory; }
+    /** Rule > Recent Files, oldest first; the console's menu and the preferences share it. */
+    protected Vector recentFiles = new Vector();
+    public Vector getRecentFiles() { return recentFiles; }
+    public void setRecentFiles(Vector v) { recentFiles = v; }
     public void setUseDefaultRuleDirectory(boolean b) { useDefaultRuleDirectory = b; }
     public void setUserSelectedRuleDirectory(String d) { userSelectedRuleDirectory = d; }
 

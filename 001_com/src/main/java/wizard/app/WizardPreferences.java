@@ -1,6 +1,7 @@
 /*
- * Keeps window geometry, the file viewer root, the update location and the visibility of the tool
- * bar, status bar and file viewer, and serializes them along with settings held on the app.
+ * Keeps window geometry, the rule viewer's spacing, the file viewer root, the update location and
+ * the visibility of the tool bar, status bar and file viewer, and serializes them along with
+ * settings held on the app (the newest format's first, the spacing among them).
  * writeExternal first calls saveWindowGeometry on the console if there is one. It then writes a
  * format number, the superclass data, the app settings and finally the local fields. readExternal
  * reads them back in the same order, using a fall-through switch so that an older stream supplies
@@ -17,9 +18,11 @@ import com.ellelia.help.WebBrowser;
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
+import java.util.Vector;
 
 import wizard.gui.WizardConsole;
 import wizard.node.Selection;
+import wizard.rule.gui.DefaultRuleViewerUI;
 
 public class WizardPreferences extends Preferences {
   public static final int TOOL_BAR = 0;
@@ -30,7 +33,7 @@ public class WizardPreferences extends Preferences {
    * Format number that writeExternal writes first; readExternal rejects any stream carrying a
    * higher number.
    */
-  private static int version = 9;
+  private static int version = 10;
 
   protected String fileViewerRoot = null;
 
@@ -39,6 +42,13 @@ public class WizardPreferences extends Preferences {
   protected int splitPaneDivider = 165;
   protected int consoleX = -1;
   protected int consoleY = -1;
+
+  /**
+   * The View tab's spacing of the rule viewer (0: the viewer's own default), which the console
+   * takes when it builds the viewer.
+   */
+  protected int horizontalSpace = 0;
+  protected int verticalSpace = 0;
 
   protected String updateLocation = "http://updates.example/updates/rulewizard/index.txt";
 
@@ -84,6 +94,14 @@ public class WizardPreferences extends Preferences {
     return app.getName() + " Preferences";
   }
 
+  public int getHorizontalSpace() {
+    return horizontalSpace;
+  }
+
+  public int getVerticalSpace() {
+    return verticalSpace;
+  }
+
   public int getSplitPaneDivider() {
     return splitPaneDivider;
   }
@@ -123,6 +141,12 @@ public class WizardPreferences extends Preferences {
     // ones. A version 3 stream reads the five ints and then the update location, while version 1
     // reads nothing here. Zero or negative numbers reach default and throw.
     switch (v) {
+    case 10:
+      app.setUseDefaultRuleDirectory(input.readBoolean());
+      app.setUserSelectedRuleDirectory((String)input.readObject());
+      horizontalSpace = input.readInt();
+      verticalSpace = input.readInt();
+      app.setRecentFiles((Vector)input.readObject());
     case 9:
       app.setRuleEnablingPref(input.readInt());
     case 8:
@@ -200,8 +224,19 @@ public class WizardPreferences extends Preferences {
 
     super.writeExternal(output);
 
-    // The write order must mirror readExternal from case 9 down to case 2, or older readers and
+    // The write order must mirror readExternal from case 10 down to case 2, or older readers and
     // this one will misread every later field.
+    output.writeBoolean(app.getUseDefaultRuleDirectory());
+    output.writeObject(app.getUserSelectedRuleDirectory());
+    // When a console exists, its viewer's spacing replaces the stored one before it is written.
+    DefaultRuleViewerUI ui = app.getRuleViewerUI();
+    if (ui != null) {
+      horizontalSpace = ui.getHorizontalSpace();
+      verticalSpace = ui.getVerticalSpace();
+    }
+    output.writeInt(horizontalSpace);
+    output.writeInt(verticalSpace);
+    output.writeObject(app.getRecentFiles());
     output.writeInt(app.getRuleEnablingPref());
     output.writeBoolean(app.showDetails);
     app.getBrowser().writeOn(output);

@@ -73,6 +73,7 @@ import wizard.rule.RuleComponent;
 import wizard.rule.RuleChecker;
 import wizard.rule.RuleDocMaker;
 import wizard.rule.RuleTraversal;
+import wizard.rule.gui.DefaultRuleViewerUI;
 import wizard.rule.gui.DictionaryPopupListener;
 import wizard.rule.gui.RecentRulesMenu;
 import wizard.rule.gui.RecentRulesMenuUser;
@@ -131,6 +132,8 @@ public final class WizardConsole extends Console implements RecentRulesMenuUser 
 
   public void addRecentFile(File f) {
     recentRulesMenu.addRecentFile(f);
+    // The app is handed the menu's list so both hold the same recent files.
+    app.setRecentFiles(recentRulesMenu.getRecentFiles());
   }
 
   public void openRecentRule(File f) {
@@ -272,6 +275,12 @@ public final class WizardConsole extends Console implements RecentRulesMenuUser 
   private void doRuleViewer() {
     ruleViewer = new RuleViewer(app.getDictionary());
 	app.attachCodeGenerator(ruleViewer);
+    // The spacing saved from the preferences' View tab, if any.
+    if (app.getWizardPreferences().getHorizontalSpace() > 0) {
+      DefaultRuleViewerUI ui = (DefaultRuleViewerUI) ruleViewer.getRuleViewerUI();
+      ui.setHorizontalSpace(app.getWizardPreferences().getHorizontalSpace());
+      ui.setVerticalSpace(app.getWizardPreferences().getVerticalSpace());
+    }
 
     rulePane = new JScrollPane(ruleViewer);
     ruleViewer.attachScroller(rulePane);
@@ -435,6 +444,8 @@ public final class WizardConsole extends Console implements RecentRulesMenuUser 
     menu.add(temp);
 
     recentRulesMenu = new RecentRulesMenu(this);
+    for (Enumeration e = app.getRecentFiles().elements(); e.hasMoreElements(); )
+      recentRulesMenu.addRecentFile((File) e.nextElement());
     menu.add(recentRulesMenu);
 
     temp = new JMenuItem("Properties...");

@@ -59,6 +59,7 @@ public class BooleanComponent extends PropertyComponent {
     }
 
     public void setValue (boolean value) {
+        setDirty();
         this.value = value;
     }
 

@@ -113,7 +113,10 @@ public class StringComponent extends PropertyComponent
     }
 
     public void setNegatePattern( boolean flag )
-    { negatePattern = flag; }
+    {
+        if( flag != negatePattern ) setDirty();
+        negatePattern = flag;
+    }
 
     public void setPattern( String pattern )
     {

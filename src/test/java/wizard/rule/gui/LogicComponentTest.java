@@ -33,7 +33,7 @@ public class LogicComponentTest {
   public TemporaryFolder tmp = new TemporaryFolder();
 
   /** Paints the viewer on the event thread, where the window paints too. */
-  static void paint(final RuleViewer viewer) throws Exception {
+  public static void paint(final RuleViewer viewer) throws Exception {
     javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
         viewer.paint(viewer.getGraphics());
@@ -42,7 +42,7 @@ public class LogicComponentTest {
   }
 
   /** The point of the viewer where the given UI is found. */
-  static java.awt.Point where(RuleViewer viewer, RuleComponentUI ui) {
+  public static java.awt.Point where(RuleViewer viewer, RuleComponentUI ui) {
     for (int y = 0; y < viewer.getHeight(); y += 2)
       for (int x = 0; x < viewer.getWidth(); x += 2)
         if (viewer.getRuleViewerUI().find(x, y) == ui)

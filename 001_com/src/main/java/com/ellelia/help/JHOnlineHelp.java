@@ -76,7 +76,7 @@ public class JHOnlineHelp implements OnlineHelp {
   }
 
   public void setVisible(boolean visible) {
-    if (hb != null) hb.setViewDisplayed(visible);
+    if (hb != null) hb.setDisplayed(visible);
   }
 
   public void show(String topic) {

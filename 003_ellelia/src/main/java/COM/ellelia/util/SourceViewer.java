@@ -14,14 +14,16 @@ import javax.swing.ListSelectionModel;
 
 /**
  * A window that shows a source file with line numbers, the given line selected and scrolled into
- * view. Files are looked up as given (relative ones under the current directory).
+ * view. Files are looked up as given, else through the loader's source path.
  */
 public class SourceViewer extends JFrame
 {
 	private JList lines;
+	private JavaSourceLoader loader;
 
 	public SourceViewer(JavaSourceLoader loader, ImageIcon icon, Options options) {
 		super("Source");
+		this.loader = loader;
 		if (icon != null) {
 			setIconImage(icon.getImage());
 		}
@@ -36,9 +38,13 @@ public class SourceViewer extends JFrame
 	/**
 	 * The file for a path as a stack frame gives it, or null if it is nowhere to be found.
 	 */
-	private static File findFile(String path) {
+	public File findFile(String path) {
 		File f = new File(path);
-		return f.isFile() ? f : null;
+		if (f.isFile())
+			return f;
+		// With no package in the class name the path is searched as it is.
+		String found = loader.findPath("", path);
+		return found == null ? null : new File(found);
 	}
 
 	/**
@@ -64,12 +70,13 @@ public class SourceViewer extends JFrame
 		}
 		setTitle(file == null ? path : file.getPath());
 		lines.setListData(text);
+		// Shown first, so that the list has its size when it scrolls to the line.
+		setVisible(true);
 		if (line > 0 && line <= text.size()) {
 			lines.setSelectedIndex(line - 1);
 			lines.ensureIndexIsVisible(Math.min(text.size() - 1, line + 5));
 			lines.ensureIndexIsVisible(line - 1);
 		}
-		setVisible(true);
 		toFront();
 	}
 }

@@ -142,6 +142,23 @@ public class DbcJavacTest {
         assertFalse(new File(out, "Mine.class").exists());
     }
 
+    /** The sources an argument file names are checked as those named on the command line. */
+    @Test
+    public void argumentFileIsRefusedForASourceOutsideTheExamples() throws Exception {
+        File src = new File(tmp, "Other.java");
+        write(src, "public class Other {\n}\n");
+        File files = new File(tmp, "files.txt");
+        write(files, src.getPath() + "\n");
+        File out = new File(tmp, "out-argfile");
+        assertEquals(1, dbcJavac("-d", out.getPath(), "@" + files.getPath()));
+        assertTrue(err, err.contains("no valid license"));
+        assertFalse(new File(out, "Other.class").exists());
+
+        write(files, path("Stack.java") + "\n" + path("StackDemo.java") + "\n");
+        assertEquals(err, 0, dbcJavac("-d", out.getPath(), "-classpath", install.jar.getPath(), "@" + files.getPath()));
+        assertViolation(runDemo(out, "pre"), "pre", lineOf("@pre !isEmpty()", false));
+    }
+
     @Test
     public void badContractOptionStopsBeforeCompiling() throws Exception {
         File out = new File(tmp, "out-opt");

@@ -253,12 +253,12 @@ void processArg(String arg)
     }
 	
     /**
-    * Are all the javaFiles example classes ?
+    * Are all the source files, argument files' included, example classes ?
     */ 
     private boolean allExampleClasses() {
-    	int n = javaFiles.size();
+    	int n = allSourceFiles.size();
     	for (int i = 0; i < n; i++)
-    		if (!UNative.isExampleClass((String) javaFiles.elementAt(i)))
+    		if (!UNative.isExampleClass((String) allSourceFiles.elementAt(i)))
     			return false;		
     	return true;
     }

@@ -6,6 +6,8 @@ import COM.ellelia.util.SourceInfoIF;
 import COM.ellelia.util.SourceViewer;
 import COM.ellelia.util.ViewSourceMI;
 
+import java.io.File;
+
 import javax.swing.JPopupMenu;
 
 class FrameInfoN extends TreeObjectLeaf
@@ -44,8 +46,10 @@ class FrameInfoN extends TreeObjectLeaf
 
     public String
     getAbsolutePath() {
-        // This returns the frame's full relative file path.
-        return frameInfo.getFullRelativeFilePath();
+        // The file the source viewer finds for the frame's relative path, else that path.
+        String path = frameInfo.getFullRelativeFilePath();
+        File file = path == null || sourceViewer == null ? null : sourceViewer.findFile(path);
+        return file == null ? path : file.getAbsolutePath();
     }
 
 

@@ -1,9 +1,11 @@
 package com.ellelia.dbc.monitor.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import COM.ellelia.util.Connection;
+import COM.ellelia.util.SourceInfoIF;
 import COM.ellelia.util.tree.TreeObject;
 
 import com.ellelia.dbc.DbcOptions;
@@ -14,6 +16,7 @@ import com.ellelia.dbc.monitor.events.UserProgramStartsME;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.io.File;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -34,6 +37,8 @@ public class MonitorServerGUITest
 	private static Connection runtime;
 	private static MainFrame frame;
 	private static InformationPanel panel;
+	/** The folder of the violation's original file: this test's source is found there. */
+	private static final File TESTS = new File(System.getProperty("basedir", "."), "src/test/java").getAbsoluteFile();
 
 	@BeforeClass
 	public static void startMonitor () throws Exception
@@ -84,7 +89,7 @@ public class MonitorServerGUITest
 		waitFor("@pre checks: " + pres);
 
 		final TreeObject violations = panel.getContractViolationsTree();
-		final String[] s = new String[5];
+		final String[] s = new String[6];
 		final int[] n = new int[2];
 		SwingUtilities.invokeAndWait(new Runnable() { public void run () {
 			s[0] = frame.getTitle();
@@ -93,11 +98,16 @@ public class MonitorServerGUITest
 			n[1] = violations.getChildAt(0).getChildCount();
 			TreeObject concurrency = violations.getChildAt(1);
 			s[2] = concurrency.getChildAt(concurrency.getChildCount() - 1).toString();
+			s[4] = ((SourceInfoIF) violations.getChildAt(0).getChildAt(0)).getAbsolutePath();
+			s[5] = ((SourceInfoIF) violations.getChildAt(0).getChildAt(n[1] - 1)).getAbsolutePath();
 		}});
 		assertTrue(s[0], s[0].endsWith("Stack"));
 		assertEquals(2, n[0]);
 		assertEquals("@pre violation in Stack.push: n > 0", s[1]);
 		assertEquals(pre.getStackTrace().length, n[1]);
+		// a frame's source is looked up beside the violation's file; one not there keeps the frame's path
+		assertEquals(new File(TESTS, "com/ellelia/dbc/monitor/gui/MonitorServerGUITest.java").getPath(), s[4]);
+		assertFalse(s[5], new File(s[5]).isAbsolute());
 		assertEquals("Already executing in thread \"" + Thread.currentThread().getName() + '"', s[2]);
 
 		// Reset empties the trees while the program runs; after its exit Reset is disabled
@@ -118,7 +128,7 @@ public class MonitorServerGUITest
 	private static ContractException violation ()
 	{
 		try {
-			jcontract.Runtime.check("pre", false, "n > 0", "Stack", "push", "Stack.java", 12);
+			jcontract.Runtime.check("pre", false, "n > 0", "Stack", "push", new File(TESTS, "Stack.java").getPath(), 12);
 		} catch (ContractException e) {
 			return e;
 		}

@@ -24,6 +24,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
 
 import javax.swing.JLabel;
 import javax.swing.JSplitPane;
@@ -66,6 +67,9 @@ public class MainFrame
 	private      ResetButton    _resetButton;
 	private      LogButton      _logButton;
 	private      SourceViewer   _sourceViewer;
+	/** The source viewer's loader; its path gains the source folder of each violation's file. */
+	private      JavaSourceLoader _sourceLoader = new JavaSourceLoader();
+	private      String         _sourcePath = ".";
 	private      JLabel         _statusLabel;
 
 	private      boolean        _ready;
@@ -218,7 +222,7 @@ public class MainFrame
 
 		// The viewer is built on the first contract violation and shared by all later ones.
 		if ( _sourceViewer == null ) {
-		    _sourceViewer = new SourceViewer(new JavaSourceLoader(), getIcon(), DbcOptions.instance());
+		    _sourceViewer = new SourceViewer(_sourceLoader, getIcon(), DbcOptions.instance());
 		   }
 		return _sourceViewer;
 	   }
@@ -326,6 +330,7 @@ public class MainFrame
 
 		SourceViewer 		viewer = getSourceViewer();
 		ContractExceptionN 	contractViolation = null;
+		addSourceFolder(contractException);
 	
 		// Concurrency violations get their own node type. Every other contract exception uses the
 		// general one.
@@ -336,6 +341,24 @@ public class MainFrame
 			contractViolation = new  ContractExceptionN(contractException, viewer);
 		}
 		_informationPanel.postInContractViolationPanel(contractViolation);
+	}
+
+	/**
+	 * Adds to the source path the folder that holds the package of the violation's original file:
+	 * up from the file's folder once per package name.
+	 */
+	private void addSourceFolder(jcontract.ContractException e)
+	{
+		if (e.getFileName() == null)
+			return;
+		String className = e.getClassName();
+		File root = new File(e.getFileName()).getParentFile();
+		for (int i = className.indexOf('.'); i >= 0 && root != null; i = className.indexOf('.', i + 1))
+			root = root.getParentFile();
+		if (root != null && (_sourcePath + File.pathSeparator).indexOf(File.pathSeparator + root + File.pathSeparator) < 0) {
+			_sourcePath += File.pathSeparator + root;
+			_sourceLoader.setSourcepath(_sourcePath);
+		}
 	}
 
 	/**
