@@ -23,7 +23,6 @@ import wizard.rule.BooleanComponent;
 import wizard.rule.NodeComponent;
 import wizard.rule.Query;
 import wizard.rule.StringComponent;
-import wizard.rule.gui.DefaultRuleViewerUI;
 import wizard.rule.gui.LogicComponentTest;
 import wizard.rule.gui.ModifyStringDialog;
 import wizard.rule.gui.RuleViewer;
@@ -99,7 +98,7 @@ public class WizardPreferencesTest {
     app = start();
     assertEquals(mine.getPath() + File.separator, app.getRuleDirectory());
     assertEquals(30, app.getRuleViewerUI().getHorizontalSpace());
-    assertEquals(((DefaultRuleViewerUI) app.getRuleViewerUI()).getVerticalSpaceDefault(), app.getRuleViewerUI().getVerticalSpace());
+    assertEquals(app.getRuleViewerUI().getVerticalSpaceDefault(), app.getRuleViewerUI().getVerticalSpace());
     JMenu rules = (JMenu) find(app.getWizardConsole().getJMenuBar(), JMenu.class, "Rule");
     JMenu recent = (JMenu) find(rules, JMenu.class, WizardConstants.get("recent.files"));
     assertEquals("1 " + rule.getCanonicalPath(), recent.getItem(0).getText());
