@@ -254,6 +254,7 @@ public abstract class App implements MessageStrategy, LiveUpdateable {
     protected String executeFile(File file) {
         try {
             BufferedReader reader = new BufferedReader(new FileReader(file));
+            try {
             StringBuffer buffer = new StringBuffer();
 
             while(FileUtil.getLine(reader, buffer)) {
@@ -280,7 +281,9 @@ public abstract class App implements MessageStrategy, LiveUpdateable {
                 }
             }
 
-            reader.close();
+            } finally {
+                reader.close();
+            }
             return null;
         } catch (FileNotFoundException e) {
             return e.toString();
