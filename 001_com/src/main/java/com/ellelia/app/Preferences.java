@@ -51,14 +51,17 @@ public abstract class Preferences {
     public void			    getSavedPreferences()
 				throws IOException, ClassNotFoundException {
 	FileInputStream     fis = new FileInputStream(app.getPreferencesFile());
-	ObjectInputStream   ois = new ObjectInputStream(fis);
-	String		    s = ois.readUTF();
-	// A file written by a different Preferences subclass is rejected as ClassNotFoundException,
-	// which makes initialize report it and load defaults.
-	if (!s.equals(this.getClass().getName()))
-	    throw new ClassNotFoundException(s);
-	readExternal(ois);
-	fis.close();
+	try {
+	    ObjectInputStream   ois = new ObjectInputStream(fis);
+	    String		    s = ois.readUTF();
+	    // A file written by a different Preferences subclass is rejected as ClassNotFoundException,
+	    // which makes initialize report it and load defaults.
+	    if (!s.equals(this.getClass().getName()))
+		throw new ClassNotFoundException(s);
+	    readExternal(ois);
+	} finally {
+	    fis.close();
+	}
     }
     public abstract int 	    getSplitPaneDivider();
     public abstract int 	    getSplitPaneHeight();
