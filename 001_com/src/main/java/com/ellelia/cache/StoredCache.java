@@ -52,7 +52,15 @@ public abstract class StoredCache
 			// The id is allocated only after serialization, because its size must be the final
 			// byte count of the buffer.
 			CacheID id = getTicket(out.size());
-			store(id, out);
+			try
+			{
+				store(id, out);
+			}
+			catch (IOException ex)
+			{
+				freeTicket(id);
+				throw ex;
+			}
 			return id;
 		}
 		catch (IOException ex)
