@@ -224,11 +224,12 @@ public class GenericDropTarget implements DropTargetListener
 		}
 
 		// Copies one character at a time into a StringWriter until read returns -1, decoding with
-		// the platform default charset because the reader is created without one.
+		// the flavor's charset, or the platform default charset when the flavor names none.
 		try
 		{
 			// Read the stream into a String.
-			Reader reader = new InputStreamReader(str);
+			String charset = df.getParameter("charset");
+			Reader reader = charset == null ? new InputStreamReader(str) : new InputStreamReader(str, charset);
 			StringWriter writer = new StringWriter();
 			boolean ok = true;
 			while (ok)
@@ -259,6 +260,16 @@ public class GenericDropTarget implements DropTargetListener
 			// drop failed.
 			ex.printStackTrace();
 			System.err.println(ex.getMessage());
+		}
+		finally
+		{
+			try
+			{
+				str.close();
+			}
+			catch (IOException closeEx)
+			{
+			}
 		}
 
 		// Mark that drop is completed.
