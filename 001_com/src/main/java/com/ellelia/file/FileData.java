@@ -36,6 +36,8 @@ public class FileData extends File
 		// File.list returns null for a path that is not a readable directory, so these builders
 		// are meant to be called on directories.
 		String[] files = list();
+		if (files == null)
+			return;
 		for (int i = 0; i < files.length; i++)
 		{
 			FileData node = new FileData(this, files[i]);
@@ -52,6 +54,8 @@ public class FileData extends File
 				ActionSetManager manager)
 	{
 		String[] files = list();
+		if (files == null)
+			return;
 		for (int i = 0; i < files.length; i++)
 		{
 			FileData node = new FileData(this, files[i]);
