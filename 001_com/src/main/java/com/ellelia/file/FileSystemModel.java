@@ -41,7 +41,7 @@ public class FileSystemModel extends AbstractTreeModel
 		if (dir.isDirectory())
 		{
 			String[] children = dir.list();
-			return children.length;
+			return children == null ? 0 : children.length;
 		}
 		else
 			return 0;
@@ -52,6 +52,8 @@ public class FileSystemModel extends AbstractTreeModel
 		File dir = (File)parent;
 		File fl = (File)child;
 		String[] children = dir.list();
+		if (children == null)
+			return -1;
 		// Stays -1 when no entry has the child's name.
 		int result = -1;
 		for (int i = 0; i < children.length; i++)
