@@ -24,16 +24,27 @@ public class FileUtil
 	public static void copy(File src, File dst) throws IOException
 	{
 		FileInputStream in = new FileInputStream(src);
-		FileOutputStream out = new FileOutputStream(dst);
-		// Copies in 1024-byte chunks, writing only the count actually read each time.
-		byte[] buffer = new byte[1024];
-		int nr;
+		try
+		{
+			FileOutputStream out = new FileOutputStream(dst);
+			try
+			{
+				// Copies in 1024-byte chunks, writing only the count actually read each time.
+				byte[] buffer = new byte[1024];
+				int nr;
 
-		while ((nr = in.read(buffer)) != -1)
-			out.write(buffer, 0, nr);
-
-		in.close();
-		out.close();
+				while ((nr = in.read(buffer)) != -1)
+					out.write(buffer, 0, nr);
+			}
+			finally
+			{
+				out.close();
+			}
+		}
+		finally
+		{
+			in.close();
+		}
 	}
 	// ***********************************************************************
 	//   F U N C T I O N
@@ -132,13 +143,13 @@ public class FileUtil
 	{
 		// Format: a nonzero first byte is the whole version; a zero first byte starts a four-byte
 		// big-endian int, e.g. bytes 00 00 01 02 give 258.
-		int ch1 = in.readByte();
+		int ch1 = in.readUnsignedByte();
 		if (ch1 != 0)
 			return ch1;
 
-		int ch2 = in.readByte();
-		int ch3 = in.readByte();
-		int ch4 = in.readByte();
+		int ch2 = in.readUnsignedByte();
+		int ch3 = in.readUnsignedByte();
+		int ch4 = in.readUnsignedByte();
 		if ((ch1 | ch2 | ch3 | ch4) < 0)
 			throw new EOFException();
 		return ((ch1 << 24) + (ch2 << 16) + (ch3 << 8) + (ch4));
