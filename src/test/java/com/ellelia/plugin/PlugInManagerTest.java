@@ -25,7 +25,9 @@ import java.util.jar.JarOutputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
+import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.tools.ToolProvider;
 
@@ -101,6 +103,12 @@ public class PlugInManagerTest {
 		assertNull(manager.findPlugIn(SamplePlugIn.class));
 		assertEquals("Help;", menus(app.getConsole().getJMenuBar()));
 		assertEquals(2, manager.getPlugInSet().size());
+		// a menu with a separator: the item after it takes the chosen font too
+		JMenu edit = new JMenu("Edit");
+		edit.add("Cut");
+		edit.addSeparator();
+		JMenuItem paste = edit.add("Paste");
+		app.getConsole().getJMenuBar().add(edit);
 
 		// The font chooser: its dialog's choice is put on the console's components, and it is
 		// saved and read back with the plug-in.
@@ -122,6 +130,7 @@ public class PlugInManagerTest {
 		Font chosen = fonts.getNewFont();
 		assertNotNull(chosen);
 		assertEquals(chosen, app.getConsole().getJMenuBar().getFont());
+		assertEquals(chosen, paste.getFont());
 
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ObjectOutputStream out = new ObjectOutputStream(bytes);

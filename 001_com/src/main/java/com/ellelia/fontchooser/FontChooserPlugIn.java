@@ -19,10 +19,12 @@ import java.awt.event.ContainerAdapter;
 import java.awt.event.ContainerEvent;
 import java.awt.event.ContainerListener;
 import java.awt.event.WindowAdapter;
+import java.awt.event.WindowListener;
 import java.awt.event.WindowEvent;
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 import javax.swing.Action;
@@ -86,7 +88,8 @@ public final class FontChooserPlugIn extends PlugIn {
 			}
 			if (child[i] instanceof JMenu) {
 				for (int j = 0; j < ((JMenu)child[i]).getItemCount(); j++) {
-					((JMenu)child[i]).getItem(j).setFont(font);
+					if (((JMenu)child[i]).getItem(j) != null)
+						((JMenu)child[i]).getItem(j).setFont(font);
 				}
 			}
 			if (child[i] instanceof JTree) {
@@ -162,6 +165,8 @@ public final class FontChooserPlugIn extends PlugIn {
 		ContainerListener com = new ContainerAdapter() {
 			public void componentAdded(ContainerEvent con) {
 				Container cc = con.getContainer();
+				Component added = con.getChild();
+				if (added instanceof Container) initContainerListeners((Container)added);
 				// A new child triggers a font pass over the whole container that gained it, once a
 				// font has been chosen.
 				if (font != null && cc != null) changeFont(cc);
@@ -246,6 +251,16 @@ public final class FontChooserPlugIn extends PlugIn {
 	public void shutDown(boolean unplug) {
 		// Superclass shutdown runs only when unplugging.
 		if (unplug) {
+			for (Enumeration e = cl.keys(); e.hasMoreElements();) {
+				Container c = (Container)e.nextElement();
+				c.removeContainerListener((ContainerListener)cl.get(c));
+			}
+			cl.clear();
+			for (Enumeration e = wl.keys(); e.hasMoreElements();) {
+				Window w = (Window)e.nextElement();
+				w.removeWindowListener((WindowListener)wl.get(w));
+			}
+			wl.clear();
 			super.shutDown(unplug);
 		}
 	}
