@@ -68,6 +68,8 @@ public class List2D extends JPanel {
          */
         public void mouseExited(MouseEvent me) {
         	Icon ico = this.panel.theLabel.getIcon();
+        	if (ico == null)
+        		return;
             int MINIMUM_ICON_SIZE = 42;
             int mainXRaised = (MINIMUM_ICON_SIZE - ico.getIconWidth()) / 2;
             int mainYRaised = (MINIMUM_ICON_SIZE - ico.getIconHeight()) / 2;
@@ -143,6 +145,8 @@ public class List2D extends JPanel {
             	// Over the gaps, the last hovered label goes back to centring padding instead of
             	// the raised bevel.
             	Icon ico = this.panel.theLabel.getIcon();
+            	if (ico == null)
+            		return;
                 int MINIMUM_ICON_SIZE = 42;
                 int mainXRaised = (MINIMUM_ICON_SIZE - ico.getIconWidth()) / 2;
                 int mainYRaised = (MINIMUM_ICON_SIZE - ico.getIconHeight()) / 2;
@@ -293,8 +297,11 @@ public class List2D extends JPanel {
                 ImageIcon cropped = new ImageIcon(createImage(
                                            new FilteredImageSource(data.getSource(), filter)));
                 // The new description keeps the text before the first '(' and appends "(32x32)".
-                cropped.setDescription(img.getDescription().substring(0,
-                                       img.getDescription().indexOf('(')) + "(32x32)");
+                String desc = img.getDescription();
+                if (desc != null) {
+                    int paren = desc.indexOf('(');
+                    cropped.setDescription((paren >= 0 ? desc.substring(0, paren) : desc) + "(32x32)");
+                }
                 addComponent(cropped);
             }
             else
