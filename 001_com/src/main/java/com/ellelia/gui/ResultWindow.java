@@ -141,8 +141,11 @@ public abstract class ResultWindow {
                                     new FileWriter(file);
                             // ResultWindow.this names the outer window, because a plain this here
                             // would be the listener.
-                            ResultWindow.this.write(out);
-                            out.close();
+                            try {
+                                ResultWindow.this.write(out);
+                            } finally {
+                                out.close();
+                            }
                         } catch (IOException ioe) {
                             App.logException(ioe);
                         }
@@ -184,8 +187,11 @@ public abstract class ResultWindow {
                         try {
                             OutputStreamWriter out =
                                     new FileWriter(file);
-                            ResultWindow.this.writeHTML(out);
-                            out.close();
+                            try {
+                                ResultWindow.this.writeHTML(out);
+                            } finally {
+                                out.close();
+                            }
                         } catch (IOException ioe) {
                             App.logException(ioe);
                         }
