@@ -110,11 +110,14 @@ public class ResultWindowManager {
 
     public void addComboBoxModel(DefaultComboBoxModel status) {
         this.status = status;
-        // Fills the new model with everything already held, including entries currently hidden
-        // from the tree; later changes are mirrored by addWindow, delete and getWindow.
+        // Fills the new model with the windows currently shown in the tree; later changes are
+        // mirrored by addWindow, delete and getWindow.
         for (Enumeration e1 = elements();
              e1.hasMoreElements();) {
-            this.status.addElement(e1.nextElement());
+            ResultWindowNode node = (ResultWindowNode) e1.nextElement();
+            if (node.getVisible()) {
+                this.status.addElement(node.getWindow());
+            }
         }
     }
 
