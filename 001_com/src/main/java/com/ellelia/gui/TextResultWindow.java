@@ -60,9 +60,9 @@ public class TextResultWindow extends ResultWindow {
           String text= textArea.getText();
           if (i < text.length()) {
             // Find start of current line, and check for blank.
-            i= text.lastIndexOf('\n', i);
-            // For "ab\n", double-clicking the final newline (offset 2) moves i to 3, which equals
-            // the length, so nothing is sent.
+            i= text.lastIndexOf('\n', i - 1);
+            // For "ab\n", double-clicking the final newline (offset 2) finds no earlier newline, so
+            // i becomes 0 and the clicked line is sent.
             if (i < 0)
               i= 0;
             else if (++i == text.length())
