@@ -313,7 +313,12 @@ public class WebBrowser implements HtmlViewer {
         // with just the URL.
         InputStreamReader isr = new InputStreamReader(p.getErrorStream());
         BufferedReader     br = new BufferedReader(isr);
-        String             s  = br.readLine();
+        String             s;
+        try {
+          s = br.readLine();
+        } finally {
+          br.close();
+        }
 
         if (s != null && s.lastIndexOf("not running") != -1) {
           Argv nn = new Argv();
@@ -325,7 +330,7 @@ public class WebBrowser implements HtmlViewer {
       // True means the process was started; the browser's own outcome is not checked.
       return true;
     } catch(IOException e) {
-      if (!silent) App.showMessage("Unable to launch browser [" + template + "] : " + e, 0);
+      if (!silent) App.showMessage("Unable to launch browser [" + args + "] : " + e, 0);
       return false;
     }
   }
