@@ -12,6 +12,7 @@ import com.ellelia.util.UnreachableCodeException;
 
 import java.awt.Component;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
@@ -67,6 +68,20 @@ public class LiveUpdate {
     dir.delete();
   }
 
+  private static void closeQuietly(Closeable s) {
+    if (s == null) return;
+    try {
+      s.close();
+    } catch (IOException dontcare) {
+    }
+  }
+
+  private static boolean abort(FileWriter w, File command) {
+    closeQuietly(w);
+    command.delete();
+    return false;
+  }
+
   private boolean download(File installDir) {
 
     if (c != null) progress = new DownloadProgress(this);
@@ -96,24 +111,29 @@ public class LiveUpdate {
         inTmp = new File(updateTo, item.path);
       }
       if (inTmp.exists()) inTmp.delete();
-      if (!inTmp.mkdirs()) return false;
+      if (!inTmp.mkdirs()) return abort(fileupdater, command);
       if (inTmp.exists()) inTmp.delete();
 
       URL connectTo = null;
       try {
         connectTo = new URL(url, item.path.replace('\\', '/'));
       } catch (MalformedURLException x) {
-        return false;
+        return abort(fileupdater, command);
       }
 
+      InputStream in = null;
+      FileOutputStream out = null;
       try {
-        InputStream in = connectTo.openStream();
-        FileOutputStream out = new FileOutputStream(inTmp);
+        in = connectTo.openStream();
+        out = new FileOutputStream(inTmp);
         byte[] bytes = new byte[1024];
         int count;
 
         while ((count = in.read(bytes)) != -1) {
           if (cancelDownload) {
+            closeQuietly(in);
+            closeQuietly(out);
+            abort(fileupdater, command);
             clean(updateTo);
             clean(new File(installDir, "backup"));
             return false;
@@ -125,9 +145,12 @@ public class LiveUpdate {
         out.close();
 
         // Check against local CRC
-        if (CalculateCheckSum.getLocalCRC(inTmp) != item.crc) return false;
+        if (CalculateCheckSum.getLocalCRC(inTmp) != item.crc) return abort(fileupdater, command);
       } catch (IOException x) {
-        return false;
+        return abort(fileupdater, command);
+      } finally {
+        closeQuietly(in);
+        closeQuietly(out);
       }
 
       // Record in the batch file the copy of the downloaded file to its install location
@@ -184,6 +207,7 @@ public class LiveUpdate {
     File installDir = toUpdate.getInstallDir();
     int count = 0;
     long size = 0;
+    updateFileNames.removeAllElements();
     for (int i = 0; i < updateList.size(); i++) {
       Item item = (Item)updateList.elementAt(i);
       File tmp = new File(installDir, item.path);
@@ -196,6 +220,10 @@ public class LiveUpdate {
           updateFileNames.addElement(item.path);
         }
       } catch (IOException x) {
+        size += item.size;
+        count++;
+        item.needed = true;
+        updateFileNames.addElement(item.path);
       }
     }
     updateSize = size;
@@ -242,6 +270,8 @@ public class LiveUpdate {
           throw new IOException();
         } catch (NoSuchElementException x) {
           throw new IOException();
+        } catch (NumberFormatException x) {
+          throw new IOException();
         }
       } else if (data.startsWith("End")) {
         foundEndSymbol = true;
@@ -285,6 +315,8 @@ public class LiveUpdate {
       if (c == null) {
         System.out.println("Downloading update failed.");
       } else {
+        progress.setVisible(false);
+        progress.dispose();
         new MessageBox(true, "Downloading update failed.");
       }
       return;
@@ -305,7 +337,11 @@ public class LiveUpdate {
   public void startUpdate() {
     try {
       InputStream in = url.openStream();
-      readIndex(new BufferedReader(new InputStreamReader(in)));
+      try {
+        readIndex(new BufferedReader(new InputStreamReader(in)));
+      } finally {
+        closeQuietly(in);
+      }
       process();
     } catch (IOException x) {
       if (c == null) {
