@@ -98,4 +98,9 @@ public class DownloadProgress extends ModalDialog {
         show();
     }
 
+
+    public void dispose() {
+        timer.stop();
+        super.dispose();
+    }
 }
