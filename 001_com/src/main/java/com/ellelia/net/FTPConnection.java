@@ -301,6 +301,7 @@ public class FTPConnection {
     if( echo != null ) echo.connect( host );
 
     cSoc = new Socket( host, FTP_PORT );
+    cSoc.setSoTimeout( 100 );
     out  = cSoc.getOutputStream();
     in   = cSoc.getInputStream();
 
@@ -311,16 +312,22 @@ public class FTPConnection {
     // login user
     sendCommand( USER, "USER " + user );
 
-    if( !USER.success() )
+    if( !USER.success() ) {
+      cSoc.close();
+      shutdown();
       throw new IOException( "FTP: USER failed: " + USER.getLast() );
+    }
 
     if( USER.getLast() == 331 ) {
       scramble = true;
       sendCommand( PASS, "PASS " + password );
       scramble = false;
 
-      if( !PASS.success() )
+      if( !PASS.success() ) {
+        cSoc.close();
+        shutdown();
         throw new IOException( "FTP: PASS faileD: " + PASS.getLast() );
+      }
     }
   }
 
@@ -331,9 +338,12 @@ public class FTPConnection {
   public void disconnect() throws IOException, InterruptedException {
     if( cSoc == null ) return;
 
-    sendCommand( QUIT, "QUIT" );
-    cSoc.close();
-    shutdown();
+    try {
+      sendCommand( QUIT, "QUIT" );
+    } finally {
+      if( cSoc != null ) cSoc.close();
+      shutdown();
+    }
     if( echo != null ) echo.disconnect();
    }
 
@@ -361,13 +371,16 @@ public class FTPConnection {
     
     sendCommand( RETR, "RETR " + fromFile.replace( '\\', '/' ) );
 
-    if( !RETR.isPending() )
+    if( !RETR.isPending() ) {
+      ss.close();
       throw new IOException( "FTP: RETR failed: " + RETR.getLast() );
+    }
 
     try {
       s = ss.accept();
     }
     catch( InterruptedIOException e ) {
+      ss.close();
       throw new IOException( "get(\"" + fromFile + "\") is aborted." );
     }
     ss.close();
@@ -403,13 +416,16 @@ public class FTPConnection {
 
     sendCommand( LIST, "LIST " + fileName.replace( '\\', '/' ));
 
-    if( !LIST.isPending() )
+    if( !LIST.isPending() ) {
+      ss.close();
       throw new IOException( "FTP: LIST failed: " + LIST.getLast() );
+    }
 
     try {
       s = ss.accept();
     }
     catch( InterruptedIOException e ) {
+      ss.close();
       throw new IOException( "getLastModified(\"" + fileName + "\") is aborted." );
     }
     ss.close();
@@ -481,8 +497,10 @@ public class FTPConnection {
                 (ss.getLocalPort() & 0xff);;
     sendCommand( PORT, address );
 
-    if( !PORT.success() )
+    if( !PORT.success() ) {
+      ss.close();
       throw new IOException( "FTP: PORT failed: " + PORT.getLast() );
+    }
 
     return ss;
   }
@@ -499,13 +517,16 @@ public class FTPConnection {
 
     sendCommand( LIST, "LIST " + fileName.replace( '\\', '/' ));
 
-    if( !LIST.isPending() )
+    if( !LIST.isPending() ) {
+      ss.close();
       throw new IOException( "FTP: LIST failed: " + LIST.getLast() );
+    }
 
     try {
       s = ss.accept();
     }
     catch( InterruptedIOException e ) {
+      ss.close();
       throw new IOException( "getSize(\"" + fileName + "\") is aborted." );
     }
     ss.close();
@@ -553,10 +574,12 @@ public class FTPConnection {
     int ih;
     Calendar cal = Calendar.getInstance();
     int currentYear = cal.get( Calendar.YEAR );
+    int currentMonth = cal.get( Calendar.MONTH );
     cal.clear();
     cal.set( Calendar.YEAR, currentYear );
     boolean sawNum = false;
     boolean sawMonth = false;
+    boolean sawTime = false;
     int minnet;
     int houre;
 
@@ -571,6 +594,7 @@ public class FTPConnection {
           minnet = Integer.parseInt( pts[i].substring( ih+1 ));
           cal.set( Calendar.HOUR, houre );
           cal.set( Calendar.MINUTE, minnet );
+          sawTime = true;
         } else if( sawMonth ) {
           int dayOfMonth = Integer.parseInt( pts[i] );
 
@@ -604,6 +628,7 @@ public class FTPConnection {
       }
     }
     if( !sawNum ) return -4;
+    if( sawTime && cal.get( Calendar.MONTH ) > currentMonth ) cal.add( Calendar.YEAR, -1 );
 
     long stamp = cal.getTime().getTime();
 
@@ -680,13 +705,16 @@ public class FTPConnection {
     else
       sendCommand( NLST, "NLST " + fileTemplate );
 
-    if( !NLST.isPending() )
+    if( !NLST.isPending() ) {
+      ss.close();
       throw new IOException( "FTP: NLST failed: " + NLST.getLast() );
+    }
   
     try {
       s = ss.accept();
     }
     catch( InterruptedIOException e ) {
+      ss.close();
       throw new IOException( "list(\"" + fileTemplate + "\") is aborted." );
     }
     ss.close();
@@ -701,7 +729,7 @@ public class FTPConnection {
           currFile += (char)aByte;
       }
       inp.close();
-    } catch( IOException e ) {}
+    } catch( IOException e ) { throw e; }
 
     // Fix up for command-line "-F" switch -- strip off the "*" that NLST 
     // marks executable files with, and don't show directories ["."/".."].
@@ -783,13 +811,16 @@ public class FTPConnection {
 
     sendCommand( RETR, "RETR " + fileName.replace( '\\', '/' ));
 
-    if( !RETR.isPending() )
+    if( !RETR.isPending() ) {
+      ss.close();
       throw new IOException( "FTP: RETR failed: " + RETR.getLast() );
+    }
 
     try {
       s = ss.accept();
     }
     catch( InterruptedIOException e ) {
+      ss.close();
       throw new IOException( "Cannot open InputStream for \"" + fileName + "\"." );
     }
     ss.close();
@@ -815,13 +846,16 @@ public class FTPConnection {
 
     sendCommand( STOR, "STOR " + fileName.replace( '\\', '/' ));
 
-    if( !STOR.isPending() )
+    if( !STOR.isPending() ) {
+      ss.close();
       throw new IOException( "FTP: STOR failed: " + STOR.getLast() );
+    }
 
     try {
       s = ss.accept();
     }
     catch( InterruptedIOException e ) {
+      ss.close();
       throw new IOException( "Cannot open OutputStream for \"" + fileName + "\"." );
     }
     ss.close();
@@ -859,13 +893,16 @@ public class FTPConnection {
 
     sendCommand( STOR, "STOR " + toFile.replace( '\\', '/' ));
 
-    if( !STOR.isPending() )
+    if( !STOR.isPending() ) {
+      ss.close();
       throw new IOException( "FTP: STOR failed: " + STOR.getLast() );
+    }
 
     try {
       s = ss.accept();
     }
     catch( InterruptedIOException e ) {
+      ss.close();
       throw new IOException( "put(\"" + toFile + "\") is aborted" );
     }
     ss.close();
@@ -903,16 +940,16 @@ public class FTPConnection {
       lastResponse.setLength( 0 );
 
       while (true) {
-        if( in.available()== 0 ) {
+        try {
           // Poll: wait a while for data to arrive.
-          Thread.sleep( 100 );
-        }
-        else {
           aByte = in.read();
-
-          if( aByte == -1 || aByte == '\n' ) break;
-          lastResponse.append( (char)aByte );
+        } catch( InterruptedIOException e ) {
+          aByte = -2;
         }
+
+        if( aByte == -1 ) throw new IOException( "FTP connection closed by server" );
+        if( aByte == '\n' ) break;
+        if( aByte >= 0 ) lastResponse.append( (char)aByte );
 
         if( Thread.currentThread().isInterrupted() ) {
           throw new InterruptedException();
@@ -951,6 +988,7 @@ public class FTPConnection {
           if( code == 421 ) {
             App.showMessage( "FTP connection closed by server" );
             if( echo != null ) echo.disconnect();
+            cSoc.close();
             shutdown();
             throw new IOException( "FTP connection closed by server" );
           }
