@@ -268,7 +268,7 @@ public abstract class PlugIn
 				}
 				plugin1.setJarFile( file );
 				byte bytes[] = new byte[ j ];
-				objectinput.read( bytes );
+				objectinput.readFully( bytes );
 				ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(
 						bytes );
 				try
@@ -316,13 +316,13 @@ public abstract class PlugIn
 		try
 		{
 			// For example, "1.8.0" gives 1 and 8 and passes because 8 >= 2; "11.0.2" passes
-			// because 11 > 1; "1.1.8" fails. A parse error or fewer than two parts also fails,
-			// which throws PlugInNotCompatibleException.
+			// because 11 > 1; "17" passes because 17 > 1; "1.1.8" fails. A parse error also
+			// fails, which throws PlugInNotCompatibleException.
 			String parts[] = StringUtil.strtok( System.getProperty( "java.version" ), "." );
-			if ( parts.length >= 2 )
+			if ( parts.length >= 1 )
 			{
 				int i = Integer.parseInt( parts[ 0 ] );
-				int j = Integer.parseInt( parts[ 1 ] );
+				int j = parts.length >= 2 ? Integer.parseInt( parts[ 1 ] ) : 0;
 				if ( i > 1 || j >= 2 )
 				{
 					flag = true;
