@@ -32,6 +32,7 @@ import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -161,6 +162,7 @@ public class PlugInPanel extends PreferencesPanel {
 	protected void addPlugInList() {
 
 	  plugInList = new JList(plugInSet);
+	  plugInList.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
 	  plugInList.addListSelectionListener(new ListSelectionListener() {
 	  	public void valueChanged(ListSelectionEvent e) {
 	  		// Both buttons are recomputed from scratch on every selection change, including one
