@@ -27,9 +27,10 @@ public class TextEditManager {
    protected long lastModified;
 
    /**
-    * Leaves edits unset; only the timestamp constructor creates the Vector.
+    * Creates an empty edit list; the timestamp is set by the first add or by readExternal.
     */
    public TextEditManager() {
+      edits = new Vector();
    }
 
    public TextEditManager( long lastModified ) {
@@ -103,7 +104,9 @@ public class TextEditManager {
          throw new IOException( old.toString() + " has been recently modified" );
 
       InputStream is = new FileInputStream( old );    //This is the text stream
+      try {
       OutputStream os = new FileOutputStream( updated );
+      try {
       // Bytes consumed from the old file so far. With an edit at 100, length 4 and "xy", bytes 0
       // to 99 are copied, 4 bytes are read and dropped, "xy" is written, and count reaches 104.
       int count = 0;
@@ -147,8 +150,12 @@ public class TextEditManager {
       while (( size = is.read( buf )) >= 0 ) {
          os.write( buf, 0, size );
       } 
-      is.close();
-      os.close();
+      } finally {
+         os.close();
+      }
+      } finally {
+         is.close();
+      }
       // Edits are cleared only after both streams close; any exception leaves them in place.
       edits.removeAllElements();
    }
