@@ -61,4 +61,18 @@ public class CommandLineToolTest {
 		assertTrue(text, text.indexOf("12 " + new File(dir, "b.txt").getPath()) >= 0);
 		assertTrue(text, text.indexOf("c.dat") < 0);
 	}
+
+	/** A command that writes much to its error output before its normal output does not hang the tool. */
+	@Test(timeout = 20000)
+	public void aCommandFillingItsErrorOutputStillFinishes() throws Exception {
+		File dir = Files.createTempDirectory("tool").toFile();
+		File script = write(dir, "noisy.sh", "head -c 200000 /dev/zero | tr '\\0' x >&2\necho ok\n");
+		CommandLineTool tool = new CommandLineTool("Noisy");
+		tool.setCommandLine("sh %F");
+		tool.setBooleanFilter(true);
+		ProcessInfo info = (ProcessInfo) tool.apply(new FileCache(script), null);
+		assertEquals("ok\n", info.getStdout().toString());
+		assertEquals(200000, info.getStderr().length());
+		assertEquals(0, info.getExitStatus());
+	}
 }

@@ -110,12 +110,11 @@ public class CommandLineTool extends Tool implements ConsoleConnectable {
         BufferedReader err = new BufferedReader(new InputStreamReader(p.getErrorStream())),
                        out = new BufferedReader(new InputStreamReader(p.getInputStream()));
         long timeToQuit = System.currentTimeMillis() + 2000;
-        // Stdout is read to the end before stderr is read, so the window shows all normal output
-        // first and then all error output.
-        while ((i = out.read()) != -1)
-          outBuf.append((char)i);
-        while ((i = err.read()) != -1)
-          errBuf.append((char)i);
+        // Both streams are read to the end before anything is shown, so the window shows all normal
+        // output first and then all error output.
+        readStreams(out, outBuf, err, errBuf);
+        out.close();
+        err.close();
         if (outBuf.length() > 0)
           w.append(outBuf.toString());
         if (errBuf.length() > 0)
@@ -131,6 +130,7 @@ public class CommandLineTool extends Tool implements ConsoleConnectable {
           return new Integer(exitValue);
         }
         catch (InterruptedException ignore) {
+          Thread.currentThread().interrupt();
           return null;
         }
       }
@@ -140,10 +140,7 @@ public class CommandLineTool extends Tool implements ConsoleConnectable {
         StringBuffer errBuf = new StringBuffer(), outBuf = new StringBuffer();
         BufferedReader err = new BufferedReader(new InputStreamReader(p.getErrorStream())),
                        out = new BufferedReader(new InputStreamReader(p.getInputStream()));
-        while ((i = out.read()) != -1)
-          outBuf.append((char)i);
-        while ((i = err.read()) != -1)
-          errBuf.append((char)i);
+        readStreams(out, outBuf, err, errBuf);
         out.close();
         err.close();
         try { 
@@ -153,6 +150,7 @@ public class CommandLineTool extends Tool implements ConsoleConnectable {
           // An interrupted wait is recorded as status -1 instead of ending the run, so the
           // captured text is still returned.
           exitValue = -1;
+          Thread.currentThread().interrupt();
         }
         return new ProcessInfo(outBuf, errBuf, exitValue);
       }
@@ -163,6 +161,34 @@ public class CommandLineTool extends Tool implements ConsoleConnectable {
     // Reached when neither flag applies, in which case the process is started but not waited for,
     // or after an IOException.
     return null;
+  }
+  private static void readStreams(BufferedReader out, StringBuffer outBuf, final BufferedReader err, final StringBuffer errBuf) throws IOException {
+    Thread t = new Thread() {
+      public void run() {
+        int c;
+        try {
+          while ((c = err.read()) != -1)
+            errBuf.append((char)c);
+        }
+        catch (IOException ignore) {}
+      }
+    };
+    t.start();
+    int i;
+    while ((i = out.read()) != -1)
+      outBuf.append((char)i);
+    boolean interrupted = false;
+    while (true) {
+      try {
+        t.join();
+        break;
+      }
+      catch (InterruptedException e) {
+        interrupted = true;
+      }
+    }
+    if (interrupted)
+      Thread.currentThread().interrupt();
   }
   public Argv getArgvTemplate() {
     return argvTemplate;
