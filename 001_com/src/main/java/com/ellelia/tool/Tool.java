@@ -67,7 +67,7 @@ public abstract class Tool extends Observable implements Cloneable, ResultWindow
     return true;
   }
   public void activateResults(TextResultWindow w, String item) {
-    if (pattern!=null) {
+    if (pattern!=null && patternKeys!=null) {
       // A line activates only when the pattern matches and the reported match count equals the
       // number of key letters. For example, keys "fl" with two groups capturing a path and a line
       // number give an item whose 'f' is group 1 and 'l' is group 2, which is then passed to
