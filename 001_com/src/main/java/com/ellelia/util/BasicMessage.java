@@ -25,9 +25,9 @@ public boolean isVolatile() {
 	return false;
 }
 public Object lookup(String field) {
-	// == compares references, so only a field name that is the same String object as the literal
-	// matches, such as the one enumerate adds. Other names, including inherited fields, give null.
-	if (field == "body") return body;
+	// Any field name with the text "body" matches, such as the one enumerate adds.
+	// Other names, including inherited fields, give null.
+	if ("body".equals(field)) return body;
 	return null;
 }
 }
