@@ -109,6 +109,7 @@ public void ping(Cacheable c) {
     }
     c.prev = null;
     c.next = (Cacheable)first[priority];
+    ((Cacheable)first[priority]).prev = c;
     first[priority] = c;
 }
 public void remove(Cacheable c) {
@@ -202,6 +203,9 @@ public void validate() {
                  System.err.println("Cache Validation Error: first[" + i + "/" + j + "].prev is not correct");
 						}
                f = e;
+           }
+           if (e.prev != f){
+             System.err.println("Cache Validation Error: first[" + i + "/" + (j + 1) + "].prev is not correct");
            }
            if (e != last[i]){
              System.err.println("Cache Validation Error: last[" + i + "/" + j + "] is not correct");
