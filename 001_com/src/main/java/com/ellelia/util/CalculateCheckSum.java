@@ -54,23 +54,43 @@ public class CalculateCheckSum {
 	public static long getFTPCRC(FTPConnection con, String file)
 		throws IOException, InterruptedException {
 		// The stream is read to the end before closeInputStream is called. If getCRC throws,
-		// closeInputStream is not reached.
+		// closeInputStream is still called.
 		InputStream st = con.openDangerousInputStream(file);
-		long returnValue = getCRC(st);
-		con.closeInputStream();
+		long returnValue;
+		try {
+			returnValue = getCRC(st);
+		} finally {
+			st.close();
+			con.closeInputStream();
+		}
 		return returnValue;
 	}
 	public static long getHTTPCRC(URL url) throws IOException {
-		return getCRC(url.openStream());
+		InputStream st = url.openStream();
+		try {
+			return getCRC(st);
+		} finally {
+			st.close();
+		}
 	}
 	public static long getHTTPCRC(URLConnection connection)
 		throws IOException, InterruptedException {
 		// Unlike the URL overload, this one can be stopped by interrupting the calling thread.
-		return getCRCInterruptable(connection.getInputStream());
+		InputStream st = connection.getInputStream();
+		try {
+			return getCRCInterruptable(st);
+		} finally {
+			st.close();
+		}
 	}
 	public static long getLocalCRC(File file) throws IOException {
 		// A missing file throws FileNotFoundException, which is an IOException.
-		return getCRC(new FileInputStream(file));
+		InputStream st = new FileInputStream(file);
+		try {
+			return getCRC(st);
+		} finally {
+			st.close();
+		}
 	}
 	public static long getLocalCRC(String file) throws IOException {
 		return getLocalCRC(new File(file));
