@@ -251,8 +251,12 @@ private static String[] lines(File x) throws IOException {
 	BufferedReader f = new BufferedReader(new FileReader(x));
 	String line;
 	Vector v = new Vector();
-	while ((line = f.readLine()) != null) {
-		v.addElement(line);
+	try {
+		while ((line = f.readLine()) != null) {
+			v.addElement(line);
+		}
+	} finally {
+		f.close();
 	}
 	String[] l = new String[v.size()];
 	v.copyInto(l);
