@@ -27,6 +27,9 @@ public class FileClassLoader extends ClassLoader {
 
   public URL getResource(String s) {
     try {
+      if (!new File(path, s).exists()) {
+        return null;
+      }
       String p = new File(path, s).getAbsolutePath();
       // Converts platform separators and forces a leading slash, so C:\a\b.txt becomes
       // file:/C:/a/b.txt.
