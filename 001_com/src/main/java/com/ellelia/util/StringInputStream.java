@@ -28,7 +28,8 @@ extends InputStream
     if (offset >= str.length()) {
       return -1;
     } else {
-      return str.charAt(offset++);
+      char c = str.charAt(offset++);
+      return c <= 0xFF ? c : '?';
     }
   }
 }
