@@ -172,6 +172,7 @@ public class StringUtil {
       c = s.charAt(i);
       while (Character.isWhitespace(c)) {
         i++;
+        if (i >= max) return -1;
         c = s.charAt(i);
       }
 
@@ -201,9 +202,14 @@ public class StringUtil {
           if (i < max) i++; // moving past it
           break;
         }
-        // Whitespace and '>' end the token without being consumed.
-        if (Character.isWhitespace(c) || c == '>')
+        // Whitespace ends the token without being consumed.
+        if (Character.isWhitespace(c))
           break;
+        // '>' ends the token and is consumed.
+        if (c == '>') {
+          i++;
+          break;
+        }
         // The configurable separator ends the token and is consumed.
         if (c == additionalHTMLTokenSeparator) {
           i++;
@@ -228,6 +234,7 @@ public class StringUtil {
       c = s.charAt(i);
       while (Character.isWhitespace(c)) {
         i++;
+        if (i >= max) return -1;
         c = s.charAt(i);
       }
 
@@ -252,8 +259,12 @@ public class StringUtil {
           if (i < max) i++; // moving past it
           break;
         }
-        if (Character.isWhitespace(c) || c == '>')
+        if (Character.isWhitespace(c))
           break;
+        if (c == '>') {
+          i++;
+          break;
+        }
       }
     }
     return -1;
@@ -276,6 +287,11 @@ public class StringUtil {
   private static void l2ac(StringBuffer sb, long l) {
     if (l < 0) {
       sb.append('-');
+      if (l == Long.MIN_VALUE) {
+        unsafe_l2ac(sb, -(l / 10), 1);
+        sb.append((char)('0' - l % 10));
+        return;
+      }
       l = -l;
     }
     unsafe_l2ac(sb, l, 0);
@@ -290,7 +306,7 @@ public class StringUtil {
     int currentIndex = -1;
     // Each search restarts one past the previous hit, so overlapping occurrences count: "aaa"
     // holds "aa" twice.
-    while((currentIndex = s.indexOf(substring,currentIndex+1)) != -1) {
+    while(currentIndex < s.length() && (currentIndex = s.indexOf(substring,currentIndex+1)) != -1) {
      count++;
     }
     return count;
