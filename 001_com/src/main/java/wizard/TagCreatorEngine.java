@@ -128,10 +128,11 @@ public class TagCreatorEngine {
      * createSourceFile to pick the class shape. IOExceptions end parsing silently.
      */
     protected void parseDictionary(String line) {
+        BufferedReader reader = null;
         try {
             String attrName = null;
             String attrNode = null;
-            BufferedReader reader = new BufferedReader(new FileReader(line));
+            reader = new BufferedReader(new FileReader(line));
             boolean insideNode = false;
             boolean usePrintln = true;
             String str;
@@ -192,6 +193,15 @@ public class TagCreatorEngine {
             reader.close();
         }
         catch (java.io.IOException ioe) {
+        }
+        finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                }
+                catch (IOException e) {
+                }
+            }
         }
     }
 }
