@@ -132,6 +132,8 @@ public class WizardAppTest {
   public void buildsSavesOpensAndDocumentsARule() throws Exception {
     File home = tmp.newFolder("home");
     copy(new File(System.getProperty("basedir", "."), "001_com/home"), home);
+    // a lib entry with an extension sorts before the dictionaries: the first dictionary is the default
+    new File(home, "lib/Notes.txt").createNewFile();
     System.setProperty("install.root", home.getPath() + "/");
     File prefs = new File(tmp.getRoot(), "test.rwp");
     WizardApp.main(new String[] {"-rwp", prefs.getPath(), "-codegen"});

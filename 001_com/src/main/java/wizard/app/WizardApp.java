@@ -152,13 +152,13 @@ public final class WizardApp
 
 	// dictionaries are the lib entries without an extension
 	dictionaryList = new Vector();
-	// Only entries with no dot count as dictionaries. The default is the entry at index 0, and
-	// only when that entry has no dot. Example: {"html", "html.txt"} lists "html" alone and makes
+	// Only entries with no dot count as dictionaries. The default is the first such entry in
+	// sorted order. Example: {"html", "html.txt"} lists "html" alone and makes
 	// it the default.
 	for (int i = 0; i < names.length; i++) {
 	    if (names[i].indexOf('.') < 0) {
 		File file = new File(libDir, names[i]);
-		if (i == 0 && defaultDictionary == null)
+		if (defaultDictionary == null)
 		    defaultDictionary = file;
 		dictionaryList.addElement(file);
 	    }
@@ -389,6 +389,8 @@ public final class WizardApp
 	    build = ioe.toString();
 	}
         finally {
+	    if (is != null)
+		try { is.close(); } catch (IOException e) {}
 	    if (build == null)
 		build = "2";	
         }
