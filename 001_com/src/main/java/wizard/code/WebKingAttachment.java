@@ -141,16 +141,19 @@ final class WebKingAttachment extends BasicCodeAttachment {
       
       dll = "\\tmp\\foo.class";
       WebKingGenerator.theKing.compileCode(f);
-    } catch (IOException e) { }
+    } catch (IOException e) {
+      System.out.println("Couldn't write code: " + e.getMessage());
+    }
   }
 
   private final void writeCode(final File f) throws IOException {
     String body = process();
-    // If any expression fails to resolve, no file is written. update still sets dll and calls
-    // compileCode afterwards.
-    if (body == null) return;
+    // If any expression fails to resolve, no file is written. An IOException is thrown instead,
+    // so update does not set dll or call compileCode.
+    if (body == null) throw new IOException("Couldn't resolve expressions in code");
 
     FileWriter writer = new FileWriter(f);
+    try {
 
     writer.write("// RuleWizared generated support code\n\n");
     writer.write("import java.net.*; // For URL's\n");
@@ -180,6 +183,8 @@ final class WebKingAttachment extends BasicCodeAttachment {
     writer.write("    }\n}\n\n// END OF FILE\n");
 
     writer.flush();
-    writer.close();
+    } finally {
+      writer.close();
+    }
   }
 }
