@@ -246,7 +246,8 @@ public final class WizardConsole extends Console implements RecentRulesMenuUser 
             // reach them and they are set here.
             if (c instanceof JMenu) {
                 for (int i=0; i < ((JMenu) c).getItemCount(); i++) {
-                    ((JMenu) c).getItem(i).setFont(aFont);
+                    if (((JMenu) c).getItem(i) != null)
+                        ((JMenu) c).getItem(i).setFont(aFont);
                 }
             }
         }
@@ -311,8 +312,9 @@ public final class WizardConsole extends Console implements RecentRulesMenuUser 
 	// An empty file name means no enabling list is configured, so nothing is read or written.
 	if (enableFile.length() == 0) return;
 
+	BufferedReader in = null;
 	try {
-	  BufferedReader in = new BufferedReader(new FileReader(enableFile));
+	  in = new BufferedReader(new FileReader(enableFile));
 	  String line;
 	  // Each line of the enabling file holds one rule file name and is compared exactly; a match
 	  // means the rule is already enabled and the method stops.
@@ -327,6 +329,16 @@ public final class WizardConsole extends Console implements RecentRulesMenuUser 
 	  // A read error is logged and flow falls through to the enable step, so an unreadable list is
 	  // treated like one without the entry.
 	  App.logException(e);
+	}
+	finally {
+	  if (in != null) {
+		try {
+		  in.close();
+		}
+		catch (IOException e) {
+		  App.logException(e);
+		}
+	  }
 	}
 
 	if (pref == WizardApp.ALWAYS ||
