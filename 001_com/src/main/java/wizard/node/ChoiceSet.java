@@ -37,9 +37,9 @@ public class ChoiceSet {
 	    languages = dictionary.getAllSelection();
 	} else {
 	    languages = dictionary.getSelection(line.substring(ii));
-	    // Cutting at ii - 1 also drops the character before the brace, so "colors {C}" names the
+	    // Cutting at the brace and trimming drops the language list, so "colors {C}" names the
 	    // set colors.
-	    line = line.substring(0, ii - 1).trim();
+	    line = line.substring(0, ii).trim();
 	}
 	ChoiceSet choices = new ChoiceSet(line);
 
