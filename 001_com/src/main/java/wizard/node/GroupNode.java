@@ -123,7 +123,7 @@ public class GroupNode extends AnyNode {
 	    languages = dictionary.getAllSelection();
 	} else {
 	    languages = dictionary.getSelection(line.substring(ii));
-	    line = line.substring(0, ii - 1).trim();
+	    line = line.substring(0, ii).trim();
 	}
 	GroupNode group = new GroupNode(grp, line, languages);
 	while(FileUtil.getLine(file, b)) {
