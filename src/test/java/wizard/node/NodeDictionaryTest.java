@@ -115,4 +115,17 @@ public class NodeDictionaryTest {
     // a builtin type must also be declared as a node or group
     assertFalse(read("Builtin: T\n" + head + "Of: T\n" + tail).validate());
   }
+
+  /** Names written right before their braces, and nodes listed with blanks, keep all their letters. */
+  @Test
+  public void namesBeforeBracesAndInListsKeepTheirLetters() throws Exception {
+    NodeDictionary d = read("Name: X\nLanguage: C\nLanguage: C++{cpp}\nGROUP-BEGIN G{C}\nNODE-BEGIN N{C++}\n"
+        + "Flag: Boolean{C}\nNext: Node[N | M]\nNODE-END\nNODE-BEGIN M\nNODE-END\nGROUP-END\n"
+        + "CHOICE-BEGIN K{C}\na\nCHOICE-END\n");
+    assertTrue(d.validate());
+    assertTrue(d.lookup("N").matches(d.getLanguageManager().getSelection("C++")));
+    assertTrue(((Node) d.lookup("N")).find("Flag") instanceof BooleanProperty);
+    assertEquals("G", d.lookup("N").getGroup().getName());
+    assertEquals("a", d.lookupChoices("K").getChoices()[0]);
+  }
 }

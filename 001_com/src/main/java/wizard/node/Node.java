@@ -65,7 +65,7 @@ public class Node extends AnyNode {
 	    languages = dictionary.getAllSelection();
 	} else {
 	    languages = dictionary.getSelection(line.substring(ii));
-	    line = line.substring(0, ii - 1).trim();
+	    line = line.substring(0, ii).trim();
 	}
 	Node node = new Node(grp, line, languages);
 	Property last = null;
