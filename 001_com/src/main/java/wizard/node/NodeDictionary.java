@@ -67,7 +67,7 @@ public final class NodeDictionary {
 	if(p.startsWith("/") || (p.length() > 1 && p.charAt(1) == ':')){
 	    return(p);
 	}
-	String a = ParaSystem.getProperty("install.root");
+	String a = ParaSystem.getProperty("install.root", ".");
 	StringBuffer install = new StringBuffer(a);
 	
 	if(install != null && install.length() != 0 &&
@@ -211,9 +211,8 @@ public final class NodeDictionary {
                     if(jj >= 0) {
                         // the bracketed part is extracted but not used
                         trimmed.substring(ii + 1, jj - 1);
-                        // Keeps the name before the brace, minus the character just before it, so
-                        // "C {c}" gives C.
-                        trimmed = trimmed.substring(0, ii - 1).trim();
+                        // Keeps the name before the brace, so "C {c}" gives C.
+                        trimmed = trimmed.substring(0, ii).trim();
                     }
                 }
 		// Languages must be declared before any selection naming them is parsed, because later
@@ -239,7 +238,12 @@ public final class NodeDictionary {
     }
     public static NodeDictionary readFile(File file) throws IOException {
 	NodeDictionary nd = new NodeDictionary();
-	nd.readExternal(new BufferedReader(new InputStreamReader(new FileInputStream(file))));
+	Reader in = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+	try {
+	    nd.readExternal(in);
+	} finally {
+	    in.close();
+	}
 	// A validation failure only shows a message, and the dictionary is still returned.
 	if(!nd.validate()) App.showMessage("Node Dictionary has been corrupted!", 0);
 	return(nd);
