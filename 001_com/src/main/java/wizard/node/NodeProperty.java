@@ -93,7 +93,8 @@ public class NodeProperty extends Property {
 
 	StringTokenizer t = new StringTokenizer(sub, "[]|");
 	while(t.hasMoreTokens()) {
-	    String child = t.nextToken();
+	    String child = t.nextToken().trim();
+	    if(child.length() == 0) continue;
 	    AnyNode node = dictionary.lookup(child);
 	    if(node != null) {
 		types.addElement(node);
