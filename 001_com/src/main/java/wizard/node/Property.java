@@ -48,14 +48,14 @@ public abstract class Property implements Cloneable {
     Selection ls; // languages selection
 
     // With no brace, the property applies to every language in the dictionary. Otherwise the brace
-    // part goes whole to getSelection, and the type is cut one character before the brace and then
+    // part goes whole to getSelection, and the type is cut at the brace and then
     // trimmed, so "Boolean {...}" leaves "Boolean".
     int i = type.indexOf('{');
     if (i < 0) {
       ls = dict.getAllSelection();
     } else {
       ls = dict.getSelection(type.substring(i));
-      type = type.substring(0, i - 1).trim();
+      type = type.substring(0, i).trim();
     }
 
     if (type.equals("Boolean")) {
