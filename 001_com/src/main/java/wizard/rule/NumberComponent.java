@@ -96,6 +96,8 @@ public class NumberComponent extends PropertyComponent {
         // Version 1 stored only text, so the variable is recreated and the text is parsed again
         // with this component.
         value = new Variable("$$");
+        if (expr == null)
+          expr = new Expr();
         expr.setExpression(FileUtil.readUTF(in), new NumberExprParser(this));
         break;
       default :
