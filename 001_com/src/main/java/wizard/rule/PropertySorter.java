@@ -154,7 +154,7 @@ public class PropertySorter {
 		}
 
 		// done with this column; go to the next one
-		if (column < this.ct) process(column + 1, null);
+		if (minName == null && column < this.ct) process(column + 1, null);
 	}
 
 	//-------------------------------------------------------------------------
