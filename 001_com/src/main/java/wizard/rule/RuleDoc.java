@@ -56,10 +56,23 @@ public final class RuleDoc
 
         _fw.write( "<TR>\n" );
         _fw.write( "<TD BGCOLOR=\"#C0C0C0\">" );
-        _fw.write( "<PRE>" + key + "</PRE>" + "</TD>\n" );
+        _fw.write( "<PRE>" + escape( key ) + "</PRE>" + "</TD>\n" );
         _fw.write( "<TD BGCOLOR=\"#C0C0C0\">" );
-        _fw.write( "<PRE>" + value + "</PRE>" + "</TD>\n" );
+        _fw.write( "<PRE>" + escape( value ) + "</PRE>" + "</TD>\n" );
         _fw.write( "</TR>\n" );
+    }
+
+    private String escape( String s )
+    {
+        StringBuffer buf = new StringBuffer();
+        for ( int i = 0; i < s.length(); i++ ) {
+            char c = s.charAt( i );
+            if ( c == '&' ) buf.append( "&amp;" );
+            else if ( c == '<' ) buf.append( "&lt;" );
+            else if ( c == '>' ) buf.append( "&gt;" );
+            else buf.append( c );
+        }
+        return buf.toString();
     }
 
     private void rowHeader( String colHdr1, String colHdr2 ) throws IOException
@@ -134,9 +147,9 @@ public final class RuleDoc
                     if ( ls.endsWith( " default" ) )
                         ls = ls.substring( 0, ls.length() - " default".length() );
 
-                    // A selection counts as enabled when the rule's LangSel text contains "name=1"
-                    // anywhere, e.g. "C++=1"; the others are skipped.
-                    if ( ls_rule.indexOf( ls + "=1" ) == -1 )
+                    // A selection counts as enabled when one of the rule's colon-separated LangSel
+                    // entries is "name=1", e.g. "C++=1"; the others are skipped.
+                    if ( ( ":" + ls_rule + ":" ).indexOf( ":" + ls + "=1:" ) == -1 )
                         continue;
 
                     if ( sep_needed )
