@@ -75,6 +75,7 @@ public final class RuleDocMaker
         String indexByRuleName = null;
         String indexByRuleId = null;
         File[] dirContents = null;
+        String currentFile = null;
 
         try {
             indexByRuleName = "index_name.htm";
@@ -116,6 +117,7 @@ public final class RuleDocMaker
                 // The File's string form is its path, which is also what gets opened below;
                 // entries not ending in .rule are skipped.
                 String fname = tmp_ruleFiles.elementAt( index ).toString().trim();
+                currentFile = fname;
 
                 if( !fname.endsWith( ".rule" ) ) {
                     continue;
@@ -126,7 +128,12 @@ public final class RuleDocMaker
                 }
 
                 DataInputStream in = new DataInputStream( new FileInputStream( fname ) );
-                Rule rule = Rule.readFrom( _app.getDictionary(), in );
+                Rule rule;
+                try {
+                    rule = Rule.readFrom( _app.getDictionary(), in );
+                } finally {
+                    in.close();
+                }
                 rule.setFile( new File( fname ) );
                 RuleDoc rdoc = new RuleDoc( rule, ruleDir, product );
                 // A failed page write is recorded, but the rule is still checked for its ID and
@@ -206,6 +213,7 @@ public final class RuleDocMaker
                 }
             }
             
+            currentFile = null;
             Enumeration e = summarySortedByName.elements();            
             while (e.hasMoreElements()) {
                 RuleSummary currentRule = (RuleSummary)(e.nextElement());
@@ -230,7 +238,7 @@ public final class RuleDocMaker
         } catch( Exception ex ) {
             // Any exception not handled above ends the whole run, leaving the index files as far
             // as they were written, and is reported as a read failure.
-            _unableToRead.append( dirContents[index] + "\n" );
+            _unableToRead.append( ( currentFile != null ? currentFile : ex.toString() ) + "\n" );
             return;
         }
     }
