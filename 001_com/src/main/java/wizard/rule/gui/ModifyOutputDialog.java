@@ -38,6 +38,7 @@ public class ModifyOutputDialog extends JDialog {
         addWindowListener(new WindowAdapter() {
             public void windowClosing(final WindowEvent e) {
                 App.getApp().getConsole().setEnabled(true);
+                dispose();
             }
         });
         init(p, oc, ruleViewer);
@@ -53,6 +54,7 @@ public class ModifyOutputDialog extends JDialog {
         addWindowListener(new WindowAdapter() {
             public void windowClosing(final WindowEvent e) {
                 App.getApp().getConsole().setEnabled(true);
+                dispose();
             }
         });
         init(null, oc, ruleViewer);
