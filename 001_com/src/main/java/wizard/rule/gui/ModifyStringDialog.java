@@ -48,6 +48,7 @@ public class ModifyStringDialog extends JDialog {
         addWindowListener(new WindowAdapter() {
             public void windowClosing(final WindowEvent e) {
                 App.getApp().getConsole().setEnabled(true);
+                dispose();
             }
         });
         init(p, sc, ruleViewer);
@@ -59,6 +60,7 @@ public class ModifyStringDialog extends JDialog {
         addWindowListener(new WindowAdapter() {
             public void windowClosing(final WindowEvent e) {
                 App.getApp().getConsole().setEnabled(true);
+                dispose();
             }
         });
         init(null, sc, ruleViewer);
