@@ -157,7 +157,9 @@ class PlainBox {
     float len;
     if (app.getShowDetails()) {
       len = cx - metrics.stringWidth(ui.relationship)/2.0f;
-      g.drawString(ui.relationship, (int)len, y+ascent);
+      if (!"".equals(ui.relationship) && !"null".equals(ui.relationship)) {
+        g.drawString(ui.relationship, (int)len, y+ascent);
+      }
       len = cx - metrics.stringWidth(ui.toString())/2.0f;
     } else {
       len = cx - metrics.stringWidth(ui.toString())/2.0f;
