@@ -158,7 +158,14 @@ public class RuleViewer extends JComponent {
       return new Dimension(0, 0);
     }
     // Measures with this component's current Graphics, so the size depends on its font.
-    return lookAndFeel.getSize(getGraphics());
+    Graphics g = getGraphics();
+    try {
+      return lookAndFeel.getSize(g);
+    } finally {
+      if (g != null) {
+        g.dispose();
+      }
+    }
   }
   /**
    * Returns the preferred size of the component.
@@ -213,8 +220,9 @@ public class RuleViewer extends JComponent {
    */
   public void possibleResize() {
     if (scroller!=null) {
-      // Calling invalidate before validate makes the scroll pane lay out again and pick up the new
-      // preferred size.
+      // Invalidating the viewer and the scroll pane before validate makes them lay out again and
+      // pick up the new preferred size.
+      invalidate();
       scroller.invalidate();
       scroller.validate();
       scroller.repaint();
