@@ -176,8 +176,11 @@ public class TestHarness {
 	// FileOutputStream replaces an existing file, so a node whose mapped name matches an earlier
 	// one overwrites that rule.
 	DataOutputStream os = new DataOutputStream(new FileOutputStream(out));
-	rule.writeOn(os);
-	os.close();
+	try {
+	    rule.writeOn(os);
+	} finally {
+	    os.close();
+	}
     }
     
     private void testGroup(GroupNode group) throws IOException {
