@@ -246,6 +246,7 @@ public abstract class App implements MessageStrategy, LiveUpdateable {
 
 		try {
 			BufferedReader r = new BufferedReader( new FileReader(file));
+			try {
 			StringBuffer buff = new StringBuffer();
 			while(FileUtil.getLine(r, buff)) {
 				if(buff.length() == 0) continue;
@@ -263,7 +264,9 @@ public abstract class App implements MessageStrategy, LiveUpdateable {
 					break;
 				}
 			}
-			r.close();
+			} finally {
+				r.close();
+			}
 			return null;
 		} catch (FileNotFoundException fnfe) {
 			return fnfe.toString();
