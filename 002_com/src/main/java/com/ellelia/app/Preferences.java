@@ -51,8 +51,11 @@ public abstract class Preferences {
 
 	public void getSavedPreferences() throws IOException, ClassNotFoundException {
 		FileInputStream input = new FileInputStream(app.getPreferencesFile());
-		readFrom(new ObjectInputStream(input));
-		input.close();
+		try {
+			readFrom(new ObjectInputStream(input));
+		} finally {
+			input.close();
+		}
 	}
 
 	public abstract int getSplitPaneDivider();
