@@ -45,7 +45,7 @@ public static String appendRelativePath(final String basePath,
 		if (base.length() > 0) {
 			boolean searching = true;
 			while (searching)
-				if (isFileSeparator(base.charAt(base.length() - 1)))
+				if (base.length() > 0 && isFileSeparator(base.charAt(base.length() - 1)))
 					base = base.substring(0, base.length() - 1);
 				else searching = false;
 			}
@@ -89,10 +89,13 @@ public static void copy(final File from, final File to) throws IOException {
 public static void copy(InputStream in, OutputStream out) throws IOException {
 	byte[] buf = new byte[1024];
 	int i = 0;
-	while ((i = in.read(buf)) != -1)
-		out.write(buf, 0, i);
-	in.close();
-	out.close();
+	try {
+		while ((i = in.read(buf)) != -1)
+			out.write(buf, 0, i);
+	} finally {
+		in.close();
+		out.close();
+		}
 	}
 /** Creates a file name from the given name. Strips out invalid characters. */
 public static String deriveFileName(final String from) {
@@ -248,12 +251,12 @@ public static String readUTF(final DataInput di) throws IOException {
 	return s.length() == 0 ? null : s;
 	}
 public static int readVersion(final DataInput di) throws IOException {
-	int byte1 = di.readByte();
+	int byte1 = di.readUnsignedByte();
 	if (byte1 != 0)
 		return byte1;
-	int byte2 = di.readByte();
-	int byte3 = di.readByte();
-	int byte4 = di.readByte();
+	int byte2 = di.readUnsignedByte();
+	int byte3 = di.readUnsignedByte();
+	int byte4 = di.readUnsignedByte();
 	if ((byte1 | byte2 | byte3 | byte4) < 0)
 		throw new EOFException();
 	return (byte1 << 24) + (byte2 << 16) + (byte3 << 8) + (byte4 << 0);
@@ -317,7 +320,9 @@ public static void writeObject(final ObjectOutput oo,
 		}  catch (NoSuchMethodException e) {
 		} catch (SecurityException se) { App.logException(se); }
 		catch (IllegalAccessException se) { App.logException(se); } 
-		catch (InvocationTargetException se) { App.logException(se); }
+		catch (InvocationTargetException se) {
+			App.logException(se); throw new IOException(se.getMessage());
+			}
 		c = c.getSuperclass();
 		} while (c != null);
 	throw new IOException("Non-serializable class " + o.getClass());
