@@ -482,7 +482,7 @@ public class BatchExecutor extends ModalDialog
 		}
 		else if (!(usable instanceof BatchUsable))
 		{
-		    if (usable instanceof ToolUsable)
+		    if (usable == null || usable instanceof ToolUsable)
 		    {
 				for (Enumeration enu = tools.elements();
 									enu.hasMoreElements();)
