@@ -10,6 +10,7 @@ import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -31,6 +32,9 @@ public class ControlDialog extends ModalDialog implements ToolControlListener {
 	
 	/** a decorative border panel */
 	protected JPanel borderPanel = new JPanel(new BorderLayout());
+
+	/** listener that keeps the OK button in step with the control's validity */
+	private ToolControlListener validityListener;
 
     
     public ControlDialog(Frame parent, ToolControl tc) {
@@ -80,7 +84,7 @@ public class ControlDialog extends ModalDialog implements ToolControlListener {
 				apply();
 			}
 		});
-		control.addToolControlListener(new ToolControlListener() {
+		control.addToolControlListener(validityListener = new ToolControlListener() {
 			public void isValid(boolean valid) {
 				ok.setEnabled(valid);
 			}
@@ -157,13 +161,14 @@ public class ControlDialog extends ModalDialog implements ToolControlListener {
 			};
 			ok.addActionListener(listen);
 		}
-		super.show();
 		addWindowListener(new WindowAdapter() {
-			public void windowClosed() {
+			public void windowClosed(WindowEvent e) {
 				control.setUniqueNameProvider(null);
 				control.removeToolControlListener(ControlDialog.this);
+				control.removeToolControlListener(validityListener);
 				removeWindowListener(this);
 			}
 		});
+		super.show();
 	}
 }
