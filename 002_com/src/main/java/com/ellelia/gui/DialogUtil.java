@@ -39,7 +39,7 @@ public class DialogUtil {
 	public static void positionDialog(MouseEvent e, Dialog dialog) {
 		Dimension d = dialog.getSize();
 		Dimension sd = dialog.getToolkit().getScreenSize();
-		Point p = e.getPoint();
+		Point p = e.getLocationOnScreen();
 		// The event point is offset by half the dialog size and clamped to the screen. An event at
 		// (10,10) with a 200x100 dialog gives (110,60).
 		p.translate(d.width / 2, d.height / 2);
