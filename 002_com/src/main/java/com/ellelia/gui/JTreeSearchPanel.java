@@ -258,8 +258,10 @@ public class JTreeSearchPanel extends JPanel {
 		searchResults.removeAllElements();
 		if (!field.getText().equals("")) {
 			TreeNode root = (TreeNode) tree.getModel().getRoot();
-			TreePath path = tree.getPathForRow(0);
-			getPathsForString(searchResults, root, path, field.getText());
+			if (root != null) {
+				TreePath path = new TreePath(root);
+				getPathsForString(searchResults, root, path, field.getText());
+			}
 		}
 		if (searchResults.size() == 0) {
 			selectButton.setEnabled(false);
