@@ -145,7 +145,7 @@ public class MailDialog extends ModalDialog {
 							new InternetAddress(
 								userName
 									+ "@"
-									+ SMTPHost));
+									+ (SMTPHost != null ? SMTPHost : "localhost")));
 						msg.setSentDate(new Date());
 						InternetAddress tos[] = new InternetAddress[1];
 						// A malformed address throws AddressException, a MessagingException, which
