@@ -169,7 +169,7 @@ public class OutputMutableTreeNode extends ActiveMutableTreeNode implements
 	}
 
 	public void doSelect(TreeSelectionEvent tse) {
-		toolTreePanel.showCard(control);
+		toolTreePanel.showCard(getControl());
 	}
 
 	/**
