@@ -67,8 +67,11 @@ public class OutputWindow extends OutputStream {
 					// overwritten. A failure only prints a message.
 					String filename = "output.txt";
 					FileOutputStream fos = new FileOutputStream(filename);
-					fos.write(area.getText().getBytes());
-					fos.close();
+					try {
+						fos.write(area.getText().getBytes());
+					} finally {
+						fos.close();
+					}
 				} catch (Exception ex) {
 					System.out
 							.println(GuiConstants.get("cannot.save.to.file"));
