@@ -180,12 +180,12 @@ public class PopupUtil {
 			return text;
 		}
 		String retStr = text;
-		while(strLength>maxLength){
+		while(strLength>maxLength && retStr.length()>0){
 			retStr = retStr.substring(0,retStr.length()-1);
 			strLength = fm.stringWidth(retStr);
 		}
 		String dots = "...";
-		dots = text.substring(0,retStr.length()-3).concat(dots);
+		dots = text.substring(0,Math.max(0,retStr.length()-3)).concat(dots);
 		return dots;
 	}
 	
