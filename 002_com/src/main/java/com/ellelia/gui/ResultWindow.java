@@ -138,8 +138,14 @@ public abstract class ResultWindow implements Comparable
 							try
 							{
 								writer = new FileWriter(file);
-								write(writer);
-								writer.close();
+								try
+								{
+									write(writer);
+								}
+								finally
+								{
+									writer.close();
+								}
 								if (manager != null)
 									manager.setStickyDirectory(file.getParent());
 							}
@@ -187,8 +193,14 @@ public abstract class ResultWindow implements Comparable
 							try
 							{
 								writer = new FileWriter(file);
-								writeHTML(writer);
-								writer.close();
+								try
+								{
+									writeHTML(writer);
+								}
+								finally
+								{
+									writer.close();
+								}
 								if (manager != null)
 									manager.setStickyDirectory(file.getParent());
 							}
