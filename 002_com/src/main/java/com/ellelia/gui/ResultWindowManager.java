@@ -88,7 +88,7 @@ public class ResultWindowManager
 		status = cbm;
 		for (Enumeration it = elements(); it.hasMoreElements();)
 		{
-			status.addElement(it.nextElement());
+			status.addElement(((ResultWindowNode)it.nextElement()).getWindow());
 		}
 	}
 
