@@ -43,7 +43,7 @@ public class TextResultWindow extends ResultWindow {
                     if (pos >= text.length()) return;
 
                     //find the start of the clicked line
-                    int x = text.lastIndexOf('\n', pos);
+                    int x = text.lastIndexOf('\n', pos - 1);
                     // Example: in "ab\ncd" a click at offset 4 finds the newline at 2, so x is 3
                     // and "cd" is passed. A newline as the last character leaves nothing to pass.
                     if (x < 0) x = 0;
@@ -155,13 +155,12 @@ public class TextResultWindow extends ResultWindow {
      */
 
     public void scrollToTop() {
-        (new SwingWorker() {
-            public Object construct() {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
                 component.getViewport().
                     setViewPosition(new Point(0, 0));
-                return null;
             }
-        }).start();
+        });
     }
 
     public void setText(String text) {
@@ -175,13 +174,12 @@ public class TextResultWindow extends ResultWindow {
      */
 
     public void setText(final JTextArea textArea) {
-        (new SwingWorker() {
-            public Object construct() {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
                 component.setViewportView(textArea);
-                return null;
             }
-        }).start();
-        // The field changes at once, while the viewport swap runs in the worker.
+        });
+        // The field changes at once, while the viewport swap runs later on the event thread.
         this.textArea = textArea;
     }
 
