@@ -54,8 +54,8 @@ public class NSOnlineHelp implements OnlineHelp {
 	}
 
 	public void setButtonHelp(AbstractButton button, String id) {
-		button.addKeyListener(new HelpKeyAdapter(this,id));
-        final String saveValue = id;
+        final String saveValue = id == null ? null : translateID(id);
+		button.addKeyListener(new HelpKeyAdapter(this,saveValue));
 		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				setCurrent(saveValue);
