@@ -249,7 +249,14 @@ public class WebBrowser implements HtmlViewer {
 				if(myArgs.size() > 1 && myArgs.elementAt(1).equals("-remote")) {
 					BufferedReader rdr = new BufferedReader(
 						new InputStreamReader(p.getErrorStream()));
-					String answer = rdr.readLine();
+					String answer;
+					try {
+						answer = rdr.readLine();
+					} finally {
+						rdr.close();
+						p.getInputStream().close();
+						p.getOutputStream().close();
+					}
 					if(answer != null && answer.lastIndexOf("not running") != -1) {
 						Argv launcher = new Argv();
 						launcher.addArg((String)myArgs.elementAt(0));
@@ -260,7 +267,7 @@ public class WebBrowser implements HtmlViewer {
 				return true;
 			} catch(IOException ioe) {
 				if(!silent) {
-					App.showMessage(HelpConstants.get("unable.to.launch.browser")+" [" + ddeFormat + "] : " + ioe, 0);
+					App.showMessage(HelpConstants.get("unable.to.launch.browser")+" [" + myArgs + "] : " + ioe, 0);
 					return false;
 				}
 				return false;
