@@ -7,7 +7,9 @@ import java.awt.Dimension;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -62,6 +64,10 @@ public final class TelnetConnection {
     private static final byte STATE_IACSBDATAIAC = 9;
 
     private byte current_sb;
+
+    private byte[] sb_data = new byte[0];
+
+    private int sb_ptr = 0;
 
     private static final byte IAC = (byte) 255;
 
@@ -239,11 +245,13 @@ public final class TelnetConnection {
     // so that IAC negotiations can appear anywhere within the data, e.g.
     // a word in the middle of a buffer, etc.
     private byte[] negotiate(byte[] b, int len) throws IOException {
-        // Each input byte adds at most one byte to out or sb_data, so input length bounds both.
+        // Each input byte adds at most one byte to out or sb_data, so input length bounds out, and
+        // input length plus the bytes already collected bounds sb_data.
         byte[] out = new byte[len];
-        byte[] sb_data = new byte[len];
+        if (sb_data.length < sb_ptr + len) {
+            sb_data = Arrays.copyOf(sb_data, sb_ptr + len);
+        }
         byte[] buffer = new byte[3];
-        int sb_ptr = 0;
         int out_ptr = 0;
         byte c;
         int i;
@@ -359,17 +367,20 @@ public final class TelnetConnection {
                     break;
                 case TELOPT_NAWS:
                     Dimension dim = null;
-                    receivedDX[c] = DO;
+                    boolean nawsChanged = sentWX[c + 128] != WONT || receivedDX[c + 128] != DO;
+                    receivedDX[c + 128] = DO;
                     if (dim == null) {
                         will = WONT;
                         // turn off NAWS
-                        send(IAC);
-                        send(WONT);
-                        send(c);
-                        sentWX[c] = WONT;
+                        if (nawsChanged) {
+                            send(IAC);
+                            send(WONT);
+                            send(c);
+                        }
+                        sentWX[c + 128] = WONT;
                     } else {
                         will = WILL;
-                        sentWX[c] = WILL;
+                        sentWX[c + 128] = WILL;
                         // send subnegotiation
                         buffer[0] = IAC;
                         buffer[1] = WILL;
@@ -536,6 +547,7 @@ public final class TelnetConnection {
                         try {
                             Thread.currentThread().sleep(100);
                         } catch (InterruptedException ie) {
+                            throw ie;
                         }
                         ;
                     }
@@ -649,6 +661,8 @@ public final class TelnetConnection {
                         try {
                             Thread.currentThread().sleep(100);
                         } catch (InterruptedException ie) {
+                            Thread.currentThread().interrupt();
+                            throw new InterruptedIOException();
                         }
                         ;
                     }
