@@ -82,6 +82,7 @@ public class ProgrammingTokenizerTest {
     assertEquals(";[(= x (+ (- (* (+ a b) c) (-:17 d)) e))]", resolve("C", "x = (a + b) * c - -d + e;"));
     assertEquals(";[(= (*:29 p) (& a (&:56 q)))]", resolve("C", "*p = a & &q;"));
     assertEquals(";[(= a (= b (|| (&& c d) (!:36 e))))]", resolve("C", "a = b = c && d || !e;"));
+    assertEquals("if[(&& (!= a b) c) ;[(= x 1)] -]", resolve("C", "if (a != b && c) x = 1;"));
     assertEquals(";[(= y (- (+ (cast int (-:17 x)) (call f (, a b))) (call g -)))]",
         resolve("C", "y = (int) -x + f(a, b) - g();"));
     assertEquals(";[(+= s (index a (++:10 i)))] ;[(? (< a b) (. s n) 2)]",
@@ -95,6 +96,7 @@ public class ProgrammingTokenizerTest {
         resolve("C", "for (i = 0; i < n; i++) s += i; return s; // sum"));
     assertEquals("while:81[(> x 0) {[;[(--:19 x)]]] do:98[(!:36 x) ;[(call f -)]] ;[-] break[-]",
         resolve("C", "while (x > 0) { x--; } do f(); while (!x); break;"));
+    assertEquals("case[1] ;[(= y 1)] ;[(= z 2)]", resolve("C", "case 1: y = 1; z = 2;"));
   }
 
   @Test

@@ -108,7 +108,6 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
         precedence[31] = precedence[40];
         precedence[33] = precedence[40];
         precedence[35] = precedence[40];
-        precedence[37] = precedence[40];
         precedence[39] = precedence[40];
         precedence[51] = precedence[40];
         precedence[52] = precedence[40];
@@ -1396,28 +1395,21 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
             }
             case 74:
             case 104: {
-                cur.setNext(null);
-                TextNode tmp1 = cur;
+                // A label runs up to its ':' (62) and becomes StmtNode(case|default, value); the
+                // statements after the ':' are resolved by the next passes.
+                TextNode head = cur;
+                TextNode value = cur.getNext();
                 TextNode last = null;
-                TextNode semicolon = null;
-                while (cur != null) {
-                    if (cur.getType() == 43) {
-                        semicolon = cur;
-                        if (tmp1 == cur) {
-                            tmp1 = null;
-                        } else {
-                            last.setNext(null);
-                        }
-                        break;
-                    }
+                cur = value;
+                while (cur != null && cur.getType() != 62) {
                     last = cur;
                     cur = cur.getNext();
                 }
-                thisStatement = resolveExpressions(tmp1);
-                if (semicolon != null) {
-                    thisStatement = new StmtNode(semicolon, thisStatement);
-                    thisStatement.setType(91);
-                }
+                if (last == null)
+                    value = null;
+                else
+                    last.setNext(null);
+                thisStatement = new StmtNode(head, resolveExpressions(value));
                 break;
             }
             case 79: {
