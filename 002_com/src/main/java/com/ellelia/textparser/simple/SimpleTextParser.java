@@ -73,12 +73,12 @@ public class SimpleTextParser extends TextParser
 
 	public SimpleTextParser(Element config)
 	{
+		init2();
+
 		try
 		{
 			// init(Element) does not call init(), so only the states declared in the config exist.
 			init(config);
-
-			init2();
 		}
 		catch (Exception e)
 		{
@@ -98,29 +98,35 @@ public class SimpleTextParser extends TextParser
 		Vector v = new Vector();
 		v.add(defaultTokenName);
 
-		// This searches all descendants, so Token elements inside every State are counted.
-		NodeList list = config.getElementsByTagName("Token");
+		// This searches all descendants, so Token and then EndToken elements inside every State
+		// are counted.
+		String[] tags = { "Token", "EndToken" };
 
-		for (int i = 0; i < list.getLength(); i++)
+		for (int k = 0; k < tags.length; k++)
 		{
-			Element e = (Element) list.item(i);
-			String type = e.getAttribute("type");
+			NodeList list = config.getElementsByTagName(tags[k]);
 
-			if (type.length() > 0)
+			for (int i = 0; i < list.getLength(); i++)
 			{
-				boolean found = false;
+				Element e = (Element) list.item(i);
+				String type = e.getAttribute("type");
 
-				for (Enumeration en = v.elements(); en.hasMoreElements(); )
+				if (type.length() > 0)
 				{
-					if (((String) en.nextElement()).equalsIgnoreCase(type))
-					{
-						found = true;
-						break;
-					}
-				}
+					boolean found = false;
 
-				if (found == false)
-					v.add(type);
+					for (Enumeration en = v.elements(); en.hasMoreElements(); )
+					{
+						if (((String) en.nextElement()).equalsIgnoreCase(type))
+						{
+							found = true;
+							break;
+						}
+					}
+
+					if (found == false)
+						v.add(type);
+				}
 			}
 		}
 
