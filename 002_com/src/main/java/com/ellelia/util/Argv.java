@@ -173,7 +173,7 @@ public static String smartQuotes(String arg) {
 		retBuf.append("\"");
 		
 		for (int k = 0; k < arg.length(); k++) {
-			if (arg.charAt(k) == '"' && k > 0 && arg.charAt(k - 1) != '\\') {
+			if (arg.charAt(k) == '"' && (k == 0 || arg.charAt(k - 1) != '\\')) {
 				retBuf.append('\\');
 			}
 			retBuf.append(arg.charAt(k));
