@@ -42,9 +42,9 @@ public void resetMaxElements(int nNew){
 		throw new IllegalArgumentException();
 	}
 	maxElements = nNew;
-	// Trims to one below the new limit, leaving room for the next push. For example, a limit of 3
-	// leaves at most 2 entries.
-	while (size() >= maxElements){
+	// Trims to the new limit; push makes its own room. For example, a limit of 3
+	// leaves at most 3 entries.
+	while (size() > maxElements){
 		removeElementAt(0);
 	}
 }
