@@ -58,9 +58,13 @@ public class HTMLUtil {
     	    for ( int ch = 1; ch < key.length(); ch++ )
     	        if ( key.charAt( ch ) < '0' || key.charAt( ch ) > '9' )
     	            return null;
-    	    // Parsing throws NumberFormatException when the digits exceed int range, and nothing
-    	    // here catches it.
-    	    int index = Integer.parseInt( key.substring( 1 ) );
+    	    // Digits that exceed int range give null, like any other unknown name.
+    	    int index;
+    	    try {
+    	        index = Integer.parseInt( key.substring( 1 ) );
+    	    } catch ( NumberFormatException e ) {
+    	        return null;
+    	    }
     		// The char cast keeps only the low 16 bits, so "#65601" gives 65601 - 65536 = 65,
     		// which is 'A'.
     		return new String( new char[] { (char) index } );
