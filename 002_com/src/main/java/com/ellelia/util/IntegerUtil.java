@@ -52,7 +52,7 @@ public class IntegerUtil
 			return false;
 		try
 		{
-			return Long.parseLong(d, base[0]) <= 0xffffffffL;
+			return Long.parseLong(d, base[0]) <= (base[0] == 10 && s.trim().startsWith("-") ? 0x80000000L : 0xffffffffL);
 		}
 		catch (NumberFormatException e)
 		{
