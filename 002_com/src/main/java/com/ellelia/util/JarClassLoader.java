@@ -90,8 +90,9 @@ public class JarClassLoader extends ClassLoader {
 
 	    byte[]  buffer   = new byte[ size ];
 
+	    InputStream is   = null;
 	    try {
-	        InputStream is   = jarFile.getInputStream( e );
+	        is   = jarFile.getInputStream( e );
 	        while ( total > 0 ) {
 		        // Reads until the buffer is full; a stream ending early raises
 		        // ClassNotFoundException.
@@ -106,6 +107,13 @@ public class JarClassLoader extends ClassLoader {
 	    is.close();
         } catch ( IOException ex ) {
 	        throw new ClassNotFoundException( e.getName() );
+        } finally {
+	        if ( is != null ) {
+		        try {
+		            is.close();
+		        } catch ( IOException ex ) {
+		        }
+	        }
         }
 
 	    return buffer;
