@@ -25,9 +25,9 @@ class ReaderMessage extends BasicMessage {
 	public boolean isVolatile() { return true; }
 
 	public Object lookup(String what) {
-		if (what == "line")
+		if ("line".equals(what))
 			return Integer.toString(this.reader.line);
-		if (what == "file")
+		if ("file".equals(what))
 			return this.reader.currentFile;
 		return super.lookup(what);
 	}
