@@ -293,11 +293,11 @@ public class StringUtil {
 			char ch;
 
 			// skip past whitespace
-			while (Character.isWhitespace(ch = sourceData.charAt(scan)))
+			while (scan < scanFini && Character.isWhitespace(ch = sourceData.charAt(scan)))
 				++scan;
 
 			// do we find the token here?
-			if (startsWithIgnoreCase(sourceData, scan, token)) {
+			if (scan < scanFini && startsWithIgnoreCase(sourceData, scan, token)) {
 				// yes.  step past it and look at the next character
 				scan += token.length();
 				ch = sourceData.charAt(scan);
@@ -330,8 +330,12 @@ public class StringUtil {
 						++scan;
 					break;
 				}
-				if (Character.isWhitespace(ch) || ch == '>')
+				if (Character.isWhitespace(ch))
 					break;
+				if (ch == '>') {
+					++scan;
+					break;
+				}
 				// The field is zero unless a caller sets it, so by default only a NUL char acts as
 				// this extra separator.
 				if (ch == additionalHTMLTokenSeparator) {
@@ -358,11 +362,11 @@ public class StringUtil {
 			char ch;
 
 			// skip past whitespace
-			while (Character.isWhitespace(ch = sourceData.charAt(scan)))
+			while (scan < scanFini && Character.isWhitespace(ch = sourceData.charAt(scan)))
 				++scan;
 
 			// do we find the token here?
-			if (startsWithIgnoreCase(sourceData, scan, token)) {
+			if (scan < scanFini && startsWithIgnoreCase(sourceData, scan, token)) {
 				// yes.  step past it and look at the next character
 				scan += token.length();
 				ch = sourceData.charAt(scan);
@@ -393,8 +397,12 @@ public class StringUtil {
 						++scan;
 					break;
 				}
-				if (Character.isWhitespace(ch) || ch == '>')
+				if (Character.isWhitespace(ch))
 					break;
+				if (ch == '>') {
+					++scan;
+					break;
+				}
 				++scan;
 			}
 		}
@@ -416,6 +424,11 @@ public class StringUtil {
 	private static void l2ac(StringBuffer buf, long l) {
 		if (l < 0L) {
 			buf.append('-');
+			if (l == Long.MIN_VALUE) {
+				unsafe_l2ac(buf, -(l / 10), 1);
+				buf.append((char)('0' - l % 10));
+				return;
+			}
 			l = -l;
 		}
 		unsafe_l2ac(buf, l, 0);
@@ -473,7 +486,7 @@ public class StringUtil {
 		int index = -1;
 		int count = 0;
 
-		while ((index = str.indexOf(searchFor, index + 1)) != -1)
+		while (index < str.length() && (index = str.indexOf(searchFor, index + 1)) != -1)
 			++count;
 
 		return count;
