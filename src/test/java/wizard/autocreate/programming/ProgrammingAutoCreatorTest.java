@@ -133,7 +133,7 @@ public class ProgrammingAutoCreatorTest {
   public void declarationsBecomeComponents() throws Exception {
     NodeDictionary dict = cpp();
     assertEquals("Functions{Name=f, IsDecl=true, Is Implementation=true, Return Type=int,"
-        + " Parameter=Parameter{Type=int}, Body=return{Value=a+b{Left Hand Side=Variables{Name=x},"
+        + " Parameter=Parameter{Name=x, Type=int}, Body=return{Value=a+b{Left Hand Side=Variables{Name=x},"
         + " Right Hand Side=Integer Constant{Value=$$ == 31}}}}",
         create(dict, "int f(int x) { return x + 0x1F; }"));
     assertEquals("Class{Name=A, IsDecl=true, Body=Member Variable{Permission=public, Name=x,"
@@ -143,6 +143,11 @@ public class ProgrammingAutoCreatorTest {
     assertEquals("Enum{Name=Color, IsDecl=true, Body=enum Constant{Name=RED},"
         + " Body=enum Constant{Name=GREEN, Value=Variables{Name=2}}}",
         create(dict, "enum Color { RED, GREEN = 2 };"));
+    assertEquals("Functions{Name=f, IsDecl=true, Is Implementation=false, Return Type=int,"
+        + " Parameter=Parameter{Name=argv, Type=pointer{Type=Array{Type=char}}}}",
+        create(dict, "int f(char *argv[]);"));
+    assertEquals("switch{Condition=Variables{Name=x}, Body=Block{Body=-none-}}",
+        create(dict, "switch (x) { case 1: y = 1; break; default: y = 2; }"));
   }
 
   @Test

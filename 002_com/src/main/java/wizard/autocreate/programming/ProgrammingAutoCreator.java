@@ -559,8 +559,7 @@ public class ProgrammingAutoCreator extends AutoCreatorImpl
       for (next = params.getNext(); next != null && next.getType() == 12; next = next.getNext()) {
         funcExp = (TextNode) next.getObject(14, null);
         boolean isRef = next.getBool(55, false);
-        next.getString(11, null);
-        newName = null;
+        newName = next.getString(11, null);
         structNodes = (TextNodeGroup) next.getObject(30, null);
         structType = (TextNode) next.getObject(71, null);
         if (structType == null) {
@@ -580,7 +579,7 @@ public class ProgrammingAutoCreator extends AutoCreatorImpl
                 comp = addComponent(dict, rule, newc, "Parameter", paramsTextNode, true);
                 if (newName != null) {
                   comp3 = (StringComponent) addStringProperty(comp, type, "Name");
-                  setPattern(comp3, name, false, true, true);
+                  setPattern(comp3, newName, false, true, true);
                 }
                 if (funcExp != null) {
                   addNode(dict, rule, comp, stmt, funcExp, "DefaultValue");
@@ -606,11 +605,11 @@ public class ProgrammingAutoCreator extends AutoCreatorImpl
               }
             }
             else if (nodeType == 30) {
-              if (ptrChained == 1) {
+              if (parmChained == 1) {
                 comp = addComponent(dict, rule, newc, "Parameter", paramsTextNode, true);
                 if (newName != null) {
                   comp3 = (StringComponent) addStringProperty(comp, type, "Name");
-                  setPattern(comp3, name, false, true, true);
+                  setPattern(comp3, newName, false, true, true);
                 }
                 if (funcExp != null) {
                   addNode(dict, rule, comp, stmt, funcExp, "DefaultValue");
@@ -622,7 +621,7 @@ public class ProgrammingAutoCreator extends AutoCreatorImpl
                 else {
                   newc = addComponent(dict, rule, comp, "Type", classTextNode, true);
                 }
-                ptrChained = 0;
+                parmChained = 0;
               }
               else {
                 newc = addComponent(dict, rule, newc, "Type", classTextNode, true);
@@ -928,6 +927,10 @@ public class ProgrammingAutoCreator extends AutoCreatorImpl
         decl = (BooleanComponent) addBooleanProperty(component, type, "Value");
         decl.setValue(false);
         break;
+      // case and default labels: the dictionaries have no property for the label's value.
+      case 74:
+      case 104:
+        break;
 
       default:
         {
@@ -1147,9 +1150,9 @@ public class ProgrammingAutoCreator extends AutoCreatorImpl
           case 1:
             return dict.lookup("Integer Constant");
           case 2:
-            // Java integer literals containing an uppercase L map to long Constant and all others
+            // Java integer literals containing an L or l suffix map to long Constant and all others
             // to int Constant: 10L gives long, 10 gives int.
-            if (node.toString().indexOf('L') == -1) {
+            if (node.toString().indexOf('L') == -1 && node.toString().indexOf('l') == -1) {
               return dict.lookup("int Constant");
             }
             return dict.lookup("long Constant");
@@ -1425,10 +1428,16 @@ public class ProgrammingAutoCreator extends AutoCreatorImpl
       // Implementations are type 5 and keep their body under key 16; declarations are type 3.
       if (declf.isImplementation()) {
         decl = getTypeDecl(declf.getTypes(), 5);
+        if (decl == null) {
+          decl = new ACNodeParams(5);
+        }
         decl.setObject(16, declf.getBody());
       }
       else {
         decl = getTypeDecl(declf.getTypes(), 3);
+        if (decl == null) {
+          decl = new ACNodeParams(3);
+        }
       }
       name = declf.getName();
       if (decl != null) {
