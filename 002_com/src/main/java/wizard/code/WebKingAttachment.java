@@ -48,10 +48,10 @@ final class WebKingAttachment extends BasicCodeAttachment
 
             // "$$" found?
             if ( code.charAt(index + 1) == '$' ) {
-                // Copies text up to and including the first '$', then resumes scanning at the
+                // Copies text up to and including the first '$', then resumes scanning after the
                 // second '$'.
                 sb.append(code.substring(i, index + 1));
-                i = index + 1;
+                i = index + 2;
                 continue;
             }
 
@@ -155,6 +155,8 @@ final class WebKingAttachment extends BasicCodeAttachment
             dll = "\\tmp\\foo.class"; // FIXME!
             WebKingGenerator.theKing.compileCode(f);
         } catch ( IOException e ) {
+            dll = null;
+            e.printStackTrace();
         }
     }
 
@@ -166,10 +168,11 @@ final class WebKingAttachment extends BasicCodeAttachment
         String s = process();
 
         if ( s == null ) {
-            return;
+            throw new IOException("Couldn't resolve expressions in code");
         }
 
         FileWriter fw = new FileWriter(f);
+        try {
         String fixedImports =  "// RuleWizard generated support code\n\n"
                              + "import java.net.*; // For URL's\n"
                              + "import webtool.html.*;\n"
@@ -206,6 +209,8 @@ final class WebKingAttachment extends BasicCodeAttachment
         fw.write(closing);
 
         fw.flush();
-        fw.close();
+        } finally {
+            fw.close();
+        }
     }
 }
