@@ -69,6 +69,8 @@ public class ExprParser implements ExprParserConstants {
   }
 
   public void ReInit(InputStream stream) {
+    stack.removeAllElements();
+    level = 0;
     jj_input_stream.ReInit(stream, 1, 1);
     token_source.ReInit(jj_input_stream);
     token = new Token();
@@ -87,6 +89,8 @@ public class ExprParser implements ExprParserConstants {
   }
 
   public void ReInit(Reader stream) {
+    stack.removeAllElements();
+    level = 0;
     jj_input_stream.ReInit(stream, 1, 1);
     token_source.ReInit(jj_input_stream);
     token = new Token();
@@ -108,6 +112,8 @@ public class ExprParser implements ExprParserConstants {
   }
 
   public void ReInit(ExprParserTokenManager tm) {
+    stack.removeAllElements();
+    level = 0;
     token_source = tm;
     token = new Token();
     jj_ntk = -1;
