@@ -292,7 +292,8 @@ public final class WizardConsole extends Console implements RuleStatusChecker, R
             // A JMenu's items live in its popup, not among its components, so the recursion above
             // does not reach them.
             for (int j= 0; j < (((JMenu)c[i]).getItemCount()); j++) {
-               ((JMenu)c[i]).getItem(j).setFont(font);
+               if (((JMenu)c[i]).getItem(j) != null)
+                  ((JMenu)c[i]).getItem(j).setFont(font);
             }
          }
 
@@ -407,11 +408,15 @@ public final class WizardConsole extends Console implements RuleStatusChecker, R
             // Read the file and compare the rule path with its lines
             BufferedReader in= new BufferedReader(new FileReader(enablingFile));
             boolean ruleInEnabledFile= false;
-            // Stops at the first line equal to rulePath; the match is exact and case-sensitive.
-            while ((line= in.readLine()) != null && !ruleInEnabledFile) {
-               if (line.equals(rulePath)) {
-                  ruleInEnabledFile= true;
+            try {
+               // Stops at the first line equal to rulePath; the match is exact and case-sensitive.
+               while ((line= in.readLine()) != null && !ruleInEnabledFile) {
+                  if (line.equals(rulePath)) {
+                     ruleInEnabledFile= true;
+                  }
                }
+            } finally {
+               in.close();
             }
 
             // If the rule is in the file, then no more needs to be done.
@@ -1112,7 +1117,7 @@ public final class WizardConsole extends Console implements RuleStatusChecker, R
                   WizardConstants.get("rule.already.exists"),
                   WizardConstants.get("please.confirm"),
                   JOptionPane.YES_NO_OPTION
-               ) == JOptionPane.NO_OPTION
+               ) != JOptionPane.YES_OPTION
             )
          )
          {
