@@ -32,6 +32,7 @@ public class NodeDictionaryDialog extends JDialog {
 
 			public void windowClosing(WindowEvent windowevent) {
 				App.getApp().getConsole().setEnabled(true);
+				dispose();
 			}
 
 	
