@@ -147,7 +147,7 @@ public class LogicComponent extends ParentPropertyComponent {
         // Returns a 1-based position, or 0 when absent, and compares by identity. For example, the
         // third query gives 3.
         int n = 0;
-        for (int i = 0; i < conditions.size(); i++) {
+        for (int i = 0; conditions != null && i < conditions.size(); i++) {
             Query q = null;
             q = (Query) conditions.elementAt(i);
             if (q.getComponent() == component) {
@@ -382,14 +382,14 @@ public class LogicComponent extends ParentPropertyComponent {
      * Swap to contained components around by their index
      */
     public void swapChildren(int a, int b) {
-        setDirty();
-        int count = conditions.size();
+        int count = conditions == null ? 0 : conditions.size();
         // Indices are 1-based, as returned by getChildNumber, and out-of-range pairs are ignored.
         // For example, swapChildren(1, 3) swaps elements 0 and 2.
         if (a < 1 || b < 1)
             return;
         if (a > count || b > count)
             return;
+        setDirty();
         Object c = conditions.elementAt(a - 1);
         Object d = conditions.elementAt(b - 1);
         conditions.setElementAt(d, a - 1);
