@@ -187,9 +187,12 @@ public class NumberComponent extends PropertyComponent {
         try {
           expr.setExpression(ruleString, new NumberExprParser(this));
         }
-        // Parse errors in stored expressions are ignored.
-        catch (com.ellelia.javacc.ParseException ex) {}
-        catch (SetReferenceException ignored) {
+        // Parse errors in stored expressions are logged.
+        catch (com.ellelia.javacc.ParseException ex) {
+          App.logException(ex);
+        }
+        catch (SetReferenceException ex) {
+          App.logException(ex);
         }
         break;
       case 2:
