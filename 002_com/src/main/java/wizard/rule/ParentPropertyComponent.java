@@ -100,6 +100,9 @@ public String isValid()
 			return reason;
 	}
 
+	if (setComponent != null)
+		return setComponent.isValid();		// check the set component
+
 	return null;							// nothing wrong
 }
 
