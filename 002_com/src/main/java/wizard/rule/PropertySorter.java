@@ -148,7 +148,7 @@ protected void process(int ix, String first)
 		start[ix] = i + 1;
 	}
 
-	if (ix < ct)
+	if ((first == null) && (ix < ct))
 		process(ix + 1, null);
 }
 
