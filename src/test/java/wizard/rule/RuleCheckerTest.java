@@ -1,6 +1,8 @@
 package wizard.rule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -70,5 +72,31 @@ public class RuleCheckerTest {
         + WizardConstants.get("rule.needs.output.w.message") + "\n"
         + WizardConstants.get("components.are.irrelevant") + "\n";
     assertEquals(report, report.startsWith("a") ? a + b : b + a, report);
+  }
+
+  /** An output that refers to a collector under another condition is reported; one under it is not. */
+  @Test
+  public void aLabelReferenceOutsideItsTriggerIsReported() throws Exception {
+    File home = new File(System.getProperty("basedir", "."), "001_com/home");
+    System.setProperty("install.root", home.getAbsolutePath());
+    NodeDictionary dict = NodeDictionary.readFile(new File(home, "lib/demo"));
+    wizard.rule.Rule rule = new wizard.rule.Rule(dict, new Selection(Selection.ALL), 100);
+    NodeComponent head = new NodeComponent(rule);
+    Node ifNode = (Node) dict.lookup("If");
+    head.add(ifNode);
+    rule.setHead(head);
+    NodeComponent c1 = (NodeComponent) head.addQuery(ifNode.find("Condition"));
+    NodeComponent c2 = (NodeComponent) head.addQuery(ifNode.find("Condition"));
+    CollectorComponent collector = new CollectorComponent(rule);
+    collector.setLabel("A");
+    c1.addChildComponent(collector);
+    OutputComponent output = new OutputComponent(rule);
+    output.setBody("count $A");
+    c2.addChildComponent(output);
+    String incompatible = WizardConstants.get("ref.component.w.incompatible.trigger");
+    assertTrue(RuleChecker.invoke(rule).getErrorMessages().contains(incompatible));
+    c2.removeChild(output);
+    c1.addChildComponent(output);
+    assertFalse(RuleChecker.invoke(rule).getErrorMessages().contains(incompatible));
   }
 }

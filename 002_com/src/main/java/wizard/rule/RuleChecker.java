@@ -220,6 +220,9 @@ public class RuleChecker extends RuleTraversal {
         if(comp == triggerComponent)
           return;
       }
+
+      // no ancestor matched, so the trigger is incompatible
+      labelRefsWithIncompatibleTrigger.addElement(ruleComponent);
     }
 
     return;
