@@ -198,7 +198,8 @@ public abstract class RuleComponent implements Cloneable {
                                      (in, rule, property));
         } else {
           // Throw away anonymous property's child component
-          in.readBoolean();
+          if(in.readBoolean())
+            readFrom(rule, parent, in);
         }
         break;
       case 4:
