@@ -66,10 +66,27 @@ public final class RuleDoc {
 
         fw.write(rowBegin);
         fw.write(cellBegin1);
-        fw.write(preBegin + field + preEnd + cellEnd1);
+        fw.write(preBegin + escape(field) + preEnd + cellEnd1);
         fw.write(cellBegin2);
-        fw.write(preBegin + value + preEnd + cellEnd2);
+        fw.write(preBegin + escape(value) + preEnd + cellEnd2);
         fw.write(rowEnd);
+    }
+
+    private static String escape(String s) {
+        StringBuffer sb = new StringBuffer(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '&') sb.append("&amp;");
+            else if (c == '<') sb.append("&lt;");
+            else if (c == '>') sb.append("&gt;");
+            else if (c == '"') sb.append("&quot;");
+            else sb.append(c);
+        }
+        return sb.toString();
+    }
+
+    private static boolean isOn(String langSel, String key) {
+        return (":" + langSel + ":").indexOf(":" + key + ":") != -1;
     }
     
     private void rowHeader(String field, String value) throws IOException {   
@@ -170,7 +187,7 @@ public final class RuleDoc {
                         
       		    // The selection is listed only when LangSel contains "<sel>=1"; entries are joined
       		    // by ", " with no leading comma.
-      		    if (langSel.indexOf(sel + EQON) !=  -1 ) {
+      		    if (isOn(langSel, sel + EQON)) {
       		        if (subsequent) {
       		            sb.append(COMMA_BLANK);
                     } else
