@@ -132,6 +132,10 @@ public final class RuleDocMaker {
       }
     });
 
+    if (files == null) {
+      cleanUp(WizardConstants.get("directory.does.not.exist") + " " + currentDir.getAbsolutePath());
+      return;
+    }
     // With no rule files, frame.htm becomes a copy of the "no rules" page.
     if (files.length==0) {
       errors = doNoRules();
@@ -219,6 +223,7 @@ public final class RuleDocMaker {
       path = FileUtil.appendRelativePath(ruleDirectory, nlFrame);
     } catch (IOException e) {
       App.showMessage(WizardConstants.get("error.showing.ruledocs"));
+      return;
     }
     if (!new File(path).exists()) {
       updateDocumentation(dictionary, ruleDirectory);
@@ -392,10 +397,12 @@ public final class RuleDocMaker {
     String top="_top";
     String uriprefix="file:///";
     String path="";
+    FileWriter wr = null;
+    FileWriter wr2 = null;
     try {
       path= FileUtil.appendRelativePath(currentDir.getAbsolutePath(), nlIndex_name);
       String defaultpath = FileUtil.appendRelativePath(defaultDir.getAbsolutePath(), nlFrame);
-    	FileWriter wr = new FileWriter(path);
+    	wr = new FileWriter(path);
       wr.write(t1 + WizardConstants.get("rule.index") + t2 + nlNewLine);
       wr.write(l1 + nlIndex_ruleid + l2 + index + nlDoubleQuote + nlCloseTag + WizardConstants.get("index.by.ruleid") + l4 + nlNewLine);
       wr.write(p1 + bold1 + WizardConstants.get("index.by.name") + bold2 + p2 + nlNewLine);
@@ -404,7 +411,7 @@ public final class RuleDocMaker {
       }
       wr.close();
       path= FileUtil.appendRelativePath(currentDir.getAbsolutePath(), nlIndex_ruleid);
-    	FileWriter wr2 = new FileWriter(path);
+    	wr2 = new FileWriter(path);
       wr2.write(t1 + WizardConstants.get("rule.index") + t2 + nlNewLine);
       wr2.write(l1 + nlIndex_name + l2 + index + nlDoubleQuote + nlCloseTag + WizardConstants.get("index.by.name") + l4 + p1 + nlNewLine);
       wr2.write(bold1 + WizardConstants.get("index.by.ruleid") + bold2 + p1 + nlNewLine);
@@ -414,6 +421,9 @@ public final class RuleDocMaker {
       wr2.close();
     } catch (IOException e) {
       return WizardConstants.get("could.not.create.index");
+    } finally {
+      try { if (wr != null) { wr.close(); } } catch (IOException e) { }
+      try { if (wr2 != null) { wr2.close(); } } catch (IOException e) { }
     }
     return "";
   }
@@ -466,6 +476,10 @@ public final class RuleDocMaker {
       bfr.close();
     } catch (IOException e) {
       return WizardConstants.get("could.not.parse") + " " + path;
+    } finally {
+      if (bfr != null) {
+        try { bfr.close(); } catch (IOException e) { }
+      }
     }
     return "";
   }
@@ -518,6 +532,7 @@ public final class RuleDocMaker {
               dictionary = dictionaryServer.getDictionary(language);
             }
           }
+          try { dis.close(); } catch (IOException ie3) { App.logException(ie3); }
           dis = new DataInputStream(new FileInputStream(dataFile));
           rule = Rule.readFrom(dictionary, dis);
         } catch (IOException ie2) { rulefound = false; }
@@ -566,7 +581,7 @@ public final class RuleDocMaker {
         }
         catch (IOException ie) {
           App.logException(ie);
-          return WizardConstants.get("could.not.create.ruledocs.for " + files[i]);
+          return WizardConstants.get("could.not.write") + " " + files[i];
         }
       }
       int index=0;
@@ -643,6 +658,7 @@ public final class RuleDocMaker {
             wr.write(nlOpenLink + r.getLink() + nlDoubleQuote + nlTargetEquals + nlDoubleQuote + nlRule + nlDoubleQuote + nlCloseTag + nlFontSize + r.getTitle() + nlCloseFont + nlCloseLink + nlBR + nlNewLine);
           }
 	  catch (IOException ie) {
+	     try { wr.close(); } catch (IOException ie2) { }
 	     return WizardConstants.get("could.not.add") + " " + indexpath;
           }
           ruleDescriptors.removeElement(r);
@@ -680,7 +696,9 @@ public final class RuleDocMaker {
       try {
         String path = FileUtil.appendRelativePath(currentDir.getAbsolutePath(), nlIndex_name);
 	wr = new FileWriter(path, true);
-      } catch (IOException ie) {}
+      } catch (IOException ie) {
+        return WizardConstants.get("could.not.write") + nlSpace + ruleSumm.getName();
+      }
 
       for (Enumeration ed=rdvector.elements(); ed.hasMoreElements();) {
         r=(RuleDescriptor)ed.nextElement();
@@ -688,7 +706,10 @@ public final class RuleDocMaker {
           try {
             wr.write(nlOpenLink + r.getLink() + nlDoubleQuote + nlSpace + nlTargetEquals + nlDoubleQuote + nlRule + nlDoubleQuote + nlCloseTag + nlFontSize + r.getTitle() + nlCloseFont + nlCloseLink + nlBR + nlNewLine);
           }
-  	  catch (IOException ie) { }
+  	  catch (IOException ie) {
+  	    try { wr.close(); } catch (IOException ie2) { }
+  	    return WizardConstants.get("could.not.write") + nlSpace + ruleSumm.getName();
+  	  }
   	        rdvector.removeElement(r);
 	        // Restarts the enumeration after removal, as in addLinksByRuleID.
 	        ed=rdvector.elements();
