@@ -275,7 +275,7 @@ abstract class BasicParentPropertyUI extends BasicPropertyUI {
 
     // Create field menu items
 
-    if (fields.length > 0) {
+    if (fields != null && fields.length > 0) {
 
       menu.addSeparator();
       // The separator was just added, so count - 1 is its index. If no field item follows it, the
