@@ -76,14 +76,14 @@ public class DefaultCollectorUI extends BasicCollectorUI {
 	 */
 	public UndoAction delete() {
 		final RuleComponentUI ui = cc.getParent().getUI();
-		final int oldMinWidth = ui.getMinWidth();
+		final int oldMinWidth = (ui != null) ? ui.getMinWidth() : 0;
 		if (ui != null) ui.setMinWidth(0);
 		final UndoAction action = super.delete();
 		return new UndoAction() {
 			
 			public void fire() {
 				action.fire();
-				ui.setMinWidth(oldMinWidth);
+				if (ui != null) ui.setMinWidth(oldMinWidth);
 			}
 			
 		};
