@@ -98,7 +98,7 @@ public class DefaultDrawer implements Drawer {
 	}
 
 	public RuleComponentUI findConnectionPoint(int offsetX, int offsetY) {
-		if (connectionPoint == null) return null;
+		if (connectionPoint == null || !needsConnectionPoint) return null;
 		// Inside a radius of 3 pixels, matching the 5-pixel dot drawn in paintConnectorToParent. A
 		// hit also marks the subject as the parent's child to move.
 		if ((offsetX - connectionPoint.x) * (offsetX - connectionPoint.x) +
@@ -207,6 +207,9 @@ public class DefaultDrawer implements Drawer {
 	public void removeChild(Drawable c) {
 		rightChildren.removeElement(c);
 		bottomChildren.removeElement(c);
+		if (rightChildren.size() > 0)
+			topRightChild = (Drawable)rightChildren.elementAt(0);
+		else topRightChild = null;
 		// With a single right child left, its dot is no longer needed.
 		if (rightChildren.size() == 1) {
 			Drawable child = (Drawable)rightChildren.elementAt(0);
@@ -250,7 +253,7 @@ public class DefaultDrawer implements Drawer {
 			bottomRightWidth = Math.max(dim.width - (d.getUpperHorzOffset() + d.getDistanceFromLeft()), bottomRightWidth);
 			
 			// get ready to draw next bottom child
-			offsetY += d.getHeight() + vspace;
+			offsetY += dim.height + vspace;
 		} 
 	
 		int size = bottomChildren.size();
@@ -381,7 +384,9 @@ public class DefaultDrawer implements Drawer {
 	
 		int maxIn = 0, maxOut = 0;
 
-		PlainBox.getTopHeight(ui.getViewer().getGraphics());
+		Graphics viewerGraphics = ui.getViewer().getGraphics();
+		PlainBox.getTopHeight(viewerGraphics);
+		if (viewerGraphics != null) viewerGraphics.dispose();
 
 		int i, verticalOffset;
 		// From the second child on, offsetY first moves down by that child's vertical offset.
