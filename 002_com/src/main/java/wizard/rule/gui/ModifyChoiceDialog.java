@@ -52,6 +52,7 @@ public class ModifyChoiceDialog extends JDialog {
 			@Override
 			public void windowClosing(final WindowEvent e) {
 				App.getApp().getConsole().setEnabled(true);
+				dispose();
 			}
 		});
 		init(me, c, v);
@@ -64,6 +65,7 @@ public class ModifyChoiceDialog extends JDialog {
 			@Override
 			public void windowClosing(final WindowEvent e) {
 				App.getApp().getConsole().setEnabled(true);
+				dispose();
 			}
 		});
 		init(null, c, v);
