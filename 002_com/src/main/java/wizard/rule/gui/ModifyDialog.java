@@ -5,6 +5,7 @@ import com.ellelia.gui.DialogUtil;
 import com.ellelia.gui.TextFieldPanel;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -12,6 +13,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -54,6 +56,7 @@ public abstract class ModifyDialog extends JDialog {
 			@Override
 			public void windowClosing(final WindowEvent e) {
 				App.getApp().getConsole().setEnabled(true);
+				dispose();
 			}
 		});
 		ruleViewer = v;
@@ -102,7 +105,9 @@ public abstract class ModifyDialog extends JDialog {
 				  // and disables OK. A success does nothing, so only the OK button runs okAction.
 				  if(!isOkToClose()) {
 					  /* change message to error message */
-					  messageLabel.setForeground(errorColor);
+					  if(messageLabel != null) {
+						  messageLabel.setForeground(errorColor);
+					  }
 					  previousText = textField.getText();
 					  /* turn off the ok button */
 					  okButton.setEnabled(false);
@@ -112,14 +117,16 @@ public abstract class ModifyDialog extends JDialog {
 
 		/* adding key listener so that the message goes away once something
 		   is typed into the textfield */
-		addKeyListener(new KeyAdapter() {
+		addKeyListenerDeep(textField, new KeyAdapter() {
 			  @Override
 			public void keyReleased(final KeyEvent e) {
 				  // OK is re-enabled only once the text differs from the last rejected text.
 				  // previousText starts as "".
 				  if(!previousText.equals(textField.getText())) {
 					  /* here is the actual effect of typing */
-					  messageLabel.setForeground(standardColor);
+					  if(messageLabel != null) {
+						  messageLabel.setForeground(standardColor);
+					  }
 					  /* turn on the ok button */
 					  okButton.setEnabled(true);
 				  }
@@ -158,7 +165,9 @@ public abstract class ModifyDialog extends JDialog {
 					  okButton.setEnabled(false);
 
 					  /* change message to error message */
-					  messageLabel.setForeground(errorColor);
+					  if(messageLabel != null) {
+						  messageLabel.setForeground(errorColor);
+					  }
 
 					  /* for tracking the change to turn on the ok button */
 					  previousText = textField.getText();
@@ -190,7 +199,9 @@ public abstract class ModifyDialog extends JDialog {
 		// disabled and the message visible.
 		if(!isOkToClose()) {
 			okButton.setEnabled(false);
-			messageLabel.setForeground(errorColor);
+			if(messageLabel != null) {
+				messageLabel.setForeground(errorColor);
+			}
 			previousText = textField.getText();
 		}
 		DialogUtil.centerDialog(App.getApp().getConsole(), this);
@@ -202,6 +213,15 @@ public abstract class ModifyDialog extends JDialog {
 	 * Called on Enter, on OK, and once while init builds the dialog.
 	 */
 	protected abstract boolean isOkToClose();
+
+	private static void addKeyListenerDeep(final Component c, final KeyListener l) {
+		c.addKeyListener(l);
+		if(c instanceof Container) {
+			for(final Component child : ((Container) c).getComponents()) {
+				addKeyListenerDeep(child, l);
+			}
+		}
+	}
 
 	/**
 	 * Default OK handling: re-enable the console, close and dispose, then notify the viewer that
