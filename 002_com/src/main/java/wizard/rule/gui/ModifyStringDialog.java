@@ -115,7 +115,7 @@ extends ModifyDialog {
             fireUndo = true;
         } else if ((newRegexp != null)
             && (initString != null)
-            && !(newRegexp.equals(initString))) {
+            && !(initString.equals(sc.getExpression()))) {
             fireUndo = true;
         } else if (initNegate != sc.getNegatePattern()) {
             fireUndo = true;
