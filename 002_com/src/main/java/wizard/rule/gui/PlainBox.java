@@ -133,7 +133,7 @@ public class PlainBox {
         break;
     }
 
-    if ((relationshipText != null) && (!(relationshipText == ""))) {
+    if ((relationshipText != null) && (!relationshipText.equals(""))) {
       FontMetrics fm = g.getFontMetrics();
       // Same total as getTopHeight: 1 + ascent + 1 + descent + 2. For example, ascent 11 and
       // descent 3 give an 18 pixel bar.
@@ -209,7 +209,7 @@ public class PlainBox {
   }
 
   public int getLeftVertOffset(Graphics g) {
-    if ((ui.getRelationshipText() != null) && (!(ui.getRelationshipText() == ""))) {
+    if ((ui.getRelationshipText() != null) && (!ui.getRelationshipText().equals(""))) {
       return getTopHeight(g);
     }
     // Without a top bar, the left offset is half the box height.
@@ -295,7 +295,7 @@ public class PlainBox {
             + (LINE_SPACING * (numLines - 1)); // space between lines
     textHeightTemp = 0;
 
-    if ((relationshipText != null) && (!(relationshipText == ""))) {
+    if ((relationshipText != null) && (!relationshipText.equals(""))) {
       textHeight += // what adds to draw box
           fm.getMaxAscent() // text height
               + fm.getMaxDescent();
