@@ -58,6 +58,7 @@ public class RecentRulesMenu extends JMenu {
       try {
         sm = new JMenuItem(si + " " + nextFile.getCanonicalPath());
       } catch (IOException ex) {
+        sm = new JMenuItem(si + " " + nextFile.getAbsolutePath());
 
       }
       sm.setMnemonic(si.charAt(0));
