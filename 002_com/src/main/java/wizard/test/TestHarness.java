@@ -130,8 +130,11 @@ public class TestHarness {
     File f = new File(dest,sn);
     DataOutputStream dos =
       new DataOutputStream(new FileOutputStream(f));
-    r.writeOn(dos);
-    dos.close();
+    try {
+      r.writeOn(dos);
+    } finally {
+      dos.close();
+    }
   }
 
   private void testGroup(GroupNode n) throws IOException {
