@@ -164,6 +164,8 @@ public class DbcJavacTest {
         File out = new File(tmp, "out-opt");
         assertEquals(1, dbcJavac("-Z@pre", "sometimes", "-d", out.getPath(), path("Stack.java"), path("StackDemo.java")));
         assertTrue(err, err.contains("-Z@pre: should be of the form -Z@pre {on|off}"));
+        assertEquals(1, dbcJavac("-Z@pre", "sometimes"));
+        assertTrue(err, err.contains("-Z@pre: should be of the form -Z@pre {on|off}"));
         assertEquals(1, dbcJavac("-Z@ensures", "on", "-d", out.getPath(), path("Stack.java"), path("StackDemo.java")));
         assertTrue(err, err.contains("-Z@ensures: unknown tag"));
         assertFalse(out.exists());

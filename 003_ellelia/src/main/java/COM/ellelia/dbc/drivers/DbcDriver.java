@@ -100,7 +100,7 @@ abstract class DbcDriver {
         String[] args = this.args;
         int length = args.length;
         if (programName.equals("dbc_javac")) {
-            if (length==2) return reportError(null);
+            if (length==0) return reportError(null);
         }
 
         for (int i = 0; i < length; ++i) {
