@@ -602,8 +602,12 @@ private void copyClassFile(String path, boolean markNewClasses)
 	UIO.mkParentDirs(targetPath);	
 		
 	FileOutputStream os = new FileOutputStream(targetPath);
-	cf.write(os);
-	os.close();
+	try {
+		cf.write(os);
+		}
+	finally {
+		os.close();
+		}
 	}
 		
 
@@ -674,8 +678,12 @@ private int patchAndMoveClassFile(String tmpClassPath)
 		
 	moveTimer.start();
 	FileOutputStream os = new FileOutputStream(targetPath);
-	cf.write(os);
-	os.close();
+	try {
+		cf.write(os);
+		}
+	finally {
+		os.close();
+		}
 	moveTimer.end();
 				
 	return 0;
