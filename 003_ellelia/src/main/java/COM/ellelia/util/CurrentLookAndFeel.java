@@ -76,6 +76,9 @@ class CurrentLookAndFeel extends Observable {
 		if (laf.equals(_name)) {
 			return;					// Same as no-op
 		}
+		if (!loadLookAndFeel(laf)) {
+			return;
+		}
 		_name = laf;
 		/**
 		 * Set up currentLAF
@@ -91,9 +94,8 @@ class CurrentLookAndFeel extends Observable {
 			Util.NYI();
 			currentLAF = UNKNOWN;
 		}
-		// _name and currentLAF are updated before loading, so they hold the new name even if
-		// loading fails and only an error dialog is shown.
-		loadLookAndFeel(laf);
+		// _name and currentLAF are updated only after loading succeeds; if loading fails,
+		// only an error dialog is shown.
 		/**
 		* Tell all views that the Look & Feel has changed.
 		*/
