@@ -9,7 +9,7 @@ import java.awt.Point;
 public class DelayedComponentHelpWindow extends ComponentHelpWindow 
 	implements Runnable {
 	
-	private Thread thread;
+	private volatile Thread thread;
 	
 	public DelayedComponentHelpWindow(
 		ComponentForHelpIF comp, String[] text, String topic) {			
@@ -28,9 +28,10 @@ public class DelayedComponentHelpWindow extends ComponentHelpWindow
 		super.hideWindow();
 		if (thread == null) return;
 		
-		// Stops the thread while it may still be sleeping, so a quick exit shows no window.
-		thread.stop();	
+		// Interrupts the thread while it may still be sleeping, so a quick exit shows no window.
+		Thread sleeping = thread;
 		thread = null;	
+		sleeping.interrupt();
 	}
 	
 	public void run() {
@@ -39,6 +40,7 @@ public class DelayedComponentHelpWindow extends ComponentHelpWindow
 			// Half-second delay before the window appears.
 			Util.sleep(500);
 		}
+		if (thread != Thread.currentThread()) return;
 		try {
 			super.showWindow();
 		} catch (IllegalMonitorStateException ex) {
