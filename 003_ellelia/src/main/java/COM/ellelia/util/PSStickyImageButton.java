@@ -44,9 +44,9 @@ class PSStickyImageButton extends JToggleButton {
   private String label;
   private Font labelFont;
   /**
-   * Starts false, so a null-event update before the mouse has ever left keeps the border as it is.
+   * Starts true, as the mouse is not over the button until it first enters.
    */
-  private boolean mouseOut;
+  private boolean mouseOut = true;
   private boolean borderAlwaysPainted = false;
 
   /**
