@@ -24,8 +24,10 @@ public class ProcessMgr {
   public static void removeAllTheProcess() {
     // Walks backward because each call removes its element, e.g. with 3 processes the indices go
     // 2, 1, 0.
-    for(int i=processes.size();i>0;i--) {
-      removeProcess((Process)processes.elementAt(i-1));
+    synchronized(processes) {
+      for(int i=processes.size();i>0;i--) {
+        removeProcess((Process)processes.elementAt(i-1));
+      }
     }
   }
  
