@@ -66,6 +66,15 @@ public class EditorTest
 		assertEquals("+12 app" + File.separator + "Stack.java", await(out));
 	}
 
+	/** Text of the editor parameters that is no placeholder, a lone '$' included, is passed on as it is. */
+	@Test(timeout = 10000)
+	public void editorParametersKeepTextThatIsNoPlaceholder() throws Exception {
+		File out = new File(tmp.getRoot(), "args");
+		options("Editor.command", "sh " + script(out), "Editor.params", "+$LINE $FILE --log=$logdir $");
+		Editor.showEditor(null, "/src/Stack.java", 12);
+		assertEquals("+12 /src/Stack.java --log=$logdir $", await(out));
+	}
+
 	/** An HTML file goes to the browser setting instead of the editor. */
 	@Test(timeout = 10000)
 	public void htmlFilesOpenInTheBrowserSetting() throws Exception {

@@ -110,7 +110,8 @@ class ShowEditor implements Runnable {
 
                 // Only the character after '$' decides whether a match starts: 'f' tries "$file",
                 // 'l' tries "$line", and anything else copies the text through unchanged.
-                char nextChar = tempArguments.charAt(i + 1);
+                char nextChar = (i + 1 < tempArguments.length())
+                                ? tempArguments.charAt(i + 1) : '\0';
                 fileFlag = false;
                 lineFlag = false;
                 j = 0;
@@ -153,6 +154,7 @@ class ShowEditor implements Runnable {
                     }
                 } else {
                     modified.append(constant.toString());
+                    modified.append(currentChar);
                     constant = null;
                     fileFlag = false;
                 }
@@ -170,11 +172,14 @@ class ShowEditor implements Runnable {
                     }
                 } else {
                     modified.append(constant.toString());
+                    modified.append(currentChar);
                     constant = null;
                     lineFlag = false;
                 }
             }
         }
+        if (constant != null)
+            modified.append(constant.toString());
 
         return modified.toString();
     }
