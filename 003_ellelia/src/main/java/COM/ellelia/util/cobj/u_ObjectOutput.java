@@ -69,7 +69,7 @@ u_ObjectOutput extends u_Object {
      */
     public synchronized void
     writeObject(Object o) {
-        // Native write errors are printed to System.err and not rethrown, so the caller cannot
+        // Native write errors are printed to System.err and then rethrown, so the caller can
         // tell that a write failed. writeHashtable and writeVector call back in here, which is
         // safe because the lock is reentrant.
         try {
@@ -80,6 +80,7 @@ u_ObjectOutput extends u_Object {
                 + name + ":\n"
                 + e.getMessage();
             System.err.println(m);
+            throw e;
         }
     }
 
@@ -229,6 +230,7 @@ u_ObjectOutput extends u_Object {
         }
         catch (IOException e) {
             e.printStackTrace();
+            writeBytes(new byte[0]);
             return ;
         }
         writeBytes(ba);
