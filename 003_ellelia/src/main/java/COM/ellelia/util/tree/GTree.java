@@ -525,6 +525,7 @@ public class GTree  extends JTree
         return;
       }
       if ( tob instanceof TreeObjectBranch ){
+        treeEdited = false;
         return;
       }
 
