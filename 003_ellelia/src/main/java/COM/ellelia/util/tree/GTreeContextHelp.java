@@ -72,6 +72,10 @@ class GTreeContextHelp implements MouseMotionListener, MouseListener
   void showContextHelp( TreeObject tob, boolean showNow )
   {
     if ( tob == null ) {
+      if ( helpWindow != null && currentObject == null ){
+        // Default help is already shown for empty space, do nothing
+        return;
+      }
       hideHelp();
       helpWindow = createDefaultHelpWindow();
     } else {
@@ -101,8 +105,8 @@ class GTreeContextHelp implements MouseMotionListener, MouseListener
       Util.setCursor( tree, PSCursor.DEFAULT_CURSOR );
       helpWindow.componentExited();
       helpWindow = null;
-      currentObject = null;
     }
+    currentObject = null;
   }
 
   public void mouseDragged( MouseEvent e )
