@@ -9,6 +9,7 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.lang.ref.WeakReference;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -31,7 +32,7 @@ public abstract class TreeObject
 	private boolean _expandWanted;
 	private String _lastNodeString;
 
-	/** Every model made by I1090, for look-and-feel changes. */
+	/** Weak references to the models made by I1090, for look-and-feel changes. */
 	private static Vector models = new Vector();
 
 	protected TreeObject() {
@@ -55,7 +56,8 @@ public abstract class TreeObject
 	 */
 	public static void currentLookAndFeelChanged() {
 		for (int i = 0; i < models.size(); i++) {
-			GTree tree = ((GTreeModel) models.elementAt(i)).getGTree();
+			GTreeModel m = (GTreeModel) ((WeakReference) models.elementAt(i)).get();
+			GTree tree = m == null ? null : m.getGTree();
 			if (tree != null) {
 				SwingUtilities.updateComponentTreeUI(tree);
 			}
@@ -69,7 +71,12 @@ public abstract class TreeObject
 	 */
 	GTreeModel I1090() {
 		_model = new GTreeModel(getNode());
-		models.addElement(_model);
+		for (int i = models.size() - 1; i >= 0; i--) {
+			if (((WeakReference) models.elementAt(i)).get() == null) {
+				models.removeElementAt(i);
+			}
+		}
+		models.addElement(new WeakReference(_model));
 		return _model;
 	}
 
