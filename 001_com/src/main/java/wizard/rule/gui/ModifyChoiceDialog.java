@@ -55,6 +55,7 @@ public class ModifyChoiceDialog extends JDialog
 	addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
 				App.getApp().getConsole().setEnabled (true);
+				dispose();
             }
         });
 
@@ -68,6 +69,7 @@ public class ModifyChoiceDialog extends JDialog
 	addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
 				App.getApp().getConsole().setEnabled (true);
+				dispose();
             }
         });
 
