@@ -61,6 +61,7 @@ public class ModifyNodeDialog extends JDialog
 	addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
 				App.getApp().getConsole().setEnabled (true);
+				dispose();
             }
         });
 
@@ -75,6 +76,7 @@ public class ModifyNodeDialog extends JDialog
 	addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
 				App.getApp().getConsole().setEnabled (true);
+				dispose();
             }
         });
 
