@@ -41,6 +41,7 @@ public class ModifyNumberDialog extends JDialog {
         addWindowListener(new WindowAdapter() {
             public void windowClosing(final WindowEvent e) {
                 App.getApp().getConsole().setEnabled(true);
+                dispose();
             }
         });
         init(p, ic, ruleViewer);
@@ -52,6 +53,7 @@ public class ModifyNumberDialog extends JDialog {
         addWindowListener(new WindowAdapter() {
             public void windowClosing(final WindowEvent e) {
                 App.getApp().getConsole().setEnabled(true);
+                dispose();
             }
         });
         init(null, ic, ruleViewer);
