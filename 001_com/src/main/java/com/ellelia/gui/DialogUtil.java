@@ -51,9 +51,8 @@ public class DialogUtil {
 	public static void positionDialog(MouseEvent me, Dialog dialog) {
 		Dimension dSize = dialog.getSize();
 		Dimension sSize = dialog.getToolkit().getScreenSize();
-		Point p = me.getPoint();
-		// The mouse point is relative to the event's source component, and it is shifted right and
-		// down by half the dialog's size.
+		Point p = me.getLocationOnScreen();
+		// The mouse point on the screen is shifted right and down by half the dialog's size.
 		p.translate(dSize.width/2, dSize.height/2);
 		p.x = Math.max(0, Math.min(p.x, sSize.width - dSize.width));
 		p.y = Math.max(0, Math.min(p.y, sSize.height - dSize.height));
