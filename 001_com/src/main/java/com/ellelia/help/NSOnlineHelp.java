@@ -49,15 +49,14 @@ public class NSOnlineHelp implements OnlineHelp {
   /**
    *  Set the online help associated with this button.
    **/
-  public void setButtonHelp(AbstractButton b, final String helpKey) {
-    // Button help passes the raw helpKey to setCurrent without translateID, unlike
-    // setHelp(JComponent, String).
-    b.addKeyListener(new HelpKeyAdapter(helpKey));
+  public void setButtonHelp(AbstractButton b, String helpKey) {
+    final String id = helpKey == null ? null : translateID(helpKey);
+    b.addKeyListener(new HelpKeyAdapter(id));
 
     // Clicking the button also opens its topic.
     b.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        setCurrent(helpKey);
+        setCurrent(id);
       }
     } );
   }
