@@ -329,16 +329,15 @@ public abstract class PlugIn {
 
   // Throws PlugInNotCompatibleException when running on a JDK older than 1.2
   protected void verify1_2() {
-    // Example: "1.8.0_292" gives major 1 and minor 8 and passes; "11.0.2" passes on major 11.
+    // Example: "1.8.0_292" gives major 1 and minor 8 and passes; "11.0.2" and "17" pass on their
+    // major version.
     try {
       String javaVersionString = System.getProperty("java.version");
       String[] javaVersionArray = StringUtil.strtok(javaVersionString, ".");
-      if (javaVersionArray.length < 2)
-        throw new PlugInNotCompatibleException(PluginConstants.get("requires.at.least.jdk1.2."));
       int majorVersion = Integer.parseInt(javaVersionArray[0]);
-      int minorVersion = Integer.parseInt(javaVersionArray[1]);
       if (majorVersion > 1)
         return;
+      int minorVersion = Integer.parseInt(javaVersionArray[1]);
       if (minorVersion < 2)
         throw new PlugInNotCompatibleException(PluginConstants.get("requires.at.least.jdk1.2."));
       return;
