@@ -45,7 +45,12 @@ public class HTMLUtil {
           return null;
         }
       }
-      int ival = Integer.parseInt(entity.substring(1));
+      int ival;
+      try {
+        ival = Integer.parseInt(entity.substring(1));
+      } catch (NumberFormatException e) {
+        return null;
+      }
       char [] ac = new char[1];
       // The cast keeps the low 16 bits of the parsed value, so codes above 65535 wrap around.
       ac[0] = (char) ival;
