@@ -72,7 +72,7 @@ public class GTree  extends JTree
   }
 
   /**
-   * Over a node for which I1078() and isEnabled() both hold, the tree shows the special cursor;
+   * Over a node for which hasPopupMenu() and isEnabled() both hold, the tree shows the special cursor;
    * over other nodes or empty space it shows the default cursor.
    */
   private class CursorListener implements MouseMotionListener
@@ -100,7 +100,7 @@ public class GTree  extends JTree
         Util.setCursor( GTree.this, getDefaultCursor() );
       } else if ( lastObject == tob ) {
         return;
-      } else if ( tob.I1078() && tob.isEnabled() ) {
+      } else if ( tob.hasPopupMenu() && tob.isEnabled() ) {
         Util.setCursor( GTree.this, getSpecialCursor() );
       } else {
         Util.setCursor( GTree.this, getDefaultCursor() );
@@ -297,7 +297,7 @@ public class GTree  extends JTree
     setInvokesStopCellEditing( true );
     rootNode = root;
     getSelectionModel().setSelectionMode( TreeSelectionModel.SINGLE_TREE_SELECTION );
-    model = rootNode.I1090();
+    model = rootNode.createModel();
     // This must precede any edit, because GTreeModel.valueForPathChanged reads the tree back
     // through it.
     model.setTree( this );
@@ -415,7 +415,7 @@ public class GTree  extends JTree
   private CursorListener cursorListener;
 
   /**
-   * Each Find Next highlights one node and records it in searched, which is passed to I1100 on
+   * Each Find Next highlights one node and records it in searched, which is passed to findNext on
    * every search. Nothing here clears searched, so recorded nodes stay for the dialog's lifetime.
    */
   static private class FindClassDialog extends PSFindDialog
@@ -462,7 +462,7 @@ public class GTree  extends JTree
       Object finish = null;
       // The root must be a TreeObjectBranch, or this cast throws.
       TreeObjectBranch root = (TreeObjectBranch) rootOf( tree );
-      TreeObject next = root.I1100( search, searched,
+      TreeObject next = root.findNext( search, searched,
                                                        matchCase(), 0 );
       if ( next != null ) {
         // Hide the last node we highlighted if there is one, then paint
@@ -587,7 +587,7 @@ public class GTree  extends JTree
       return;
     }
 
-    // A double-click first delivers a count-1 event, so singleClick() also runs before I1081.
+    // A double-click first delivers a count-1 event, so singleClick() also runs before doubleClick.
     switch ( e.getClickCount() ){
 
       case 1:
@@ -595,7 +595,7 @@ public class GTree  extends JTree
       break;
 
       case 2:
-      tob.I1081( e );
+      tob.doubleClick( e );
       break;
     }
   }
@@ -646,7 +646,7 @@ public class GTree  extends JTree
 
     JPopupMenu popup;
     if ( ctrlDown ) {
-      popup = tob.I1096();
+      popup = tob.getCtrlPopupMenu();
     } else {
       popup = tob.getPopupMenu();
     }
@@ -702,7 +702,7 @@ public class GTree  extends JTree
     if ( tob == null ){
       return;
     }
-    tob.I1080();
+    tob.nodeCollapsed();
   }
 
   public final void setOriginator( Component org )
@@ -715,10 +715,10 @@ public class GTree  extends JTree
    */
   void print( TreeObject tob )
   {
-    // The image is captured on the calling thread. Printing runs on a new thread only when I1260
+    // The image is captured on the calling thread. Printing runs on a new thread only when prepareJob
     // returns true.
     GTreePrinter printer = new GTreePrinter( this, getImage() );
-    if ( printer.I1260( tob ) ){
+    if ( printer.prepareJob( tob ) ){
       new Thread( printer, "GTreePrinterThread" ).start();
     }
   }

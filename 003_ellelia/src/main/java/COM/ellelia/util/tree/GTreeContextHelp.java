@@ -85,7 +85,7 @@ class GTreeContextHelp implements MouseMotionListener, MouseListener
       }
       hideHelp();
       currentObject = tob;
-      helpWindow = tob.I807( tree );
+      helpWindow = tob.createHelpWindow( tree );
     }
     if ( helpWindow != null ){
       if ( showNow ) {

@@ -27,7 +27,7 @@ class GTreePrinter implements Runnable, Printable
 	/**
 	 * Sets up the job for tob's tree and asks the user; true when printing should go on.
 	 */
-	boolean I1260(TreeObject tob) {
+	boolean prepareJob(TreeObject tob) {
 		if (image == null) {
 			return false;
 		}

@@ -22,7 +22,7 @@ import javax.swing.tree.TreePath;
 /**
  * A node of a GTree. Each TreeObject owns one GDefaultMutableTreeNode whose user object it is;
  * the node's children are built from getChildCount()/getChildAt() when first needed, and kept in
- * step by the changes TreeObjectVector makes. The root's model (I1090) carries the tree.
+ * step by the changes TreeObjectVector makes. The root's model (createModel) carries the tree.
  */
 public abstract class TreeObject
 {
@@ -32,7 +32,7 @@ public abstract class TreeObject
 	private boolean _expandWanted;
 	private String _lastNodeString;
 
-	/** Weak references to the models made by I1090, for look-and-feel changes. */
+	/** Weak references to the models made by createModel, for look-and-feel changes. */
 	private static Vector models = new Vector();
 
 	protected TreeObject() {
@@ -69,7 +69,7 @@ public abstract class TreeObject
 	/**
 	 * The model of a tree whose root is this object.
 	 */
-	GTreeModel I1090() {
+	GTreeModel createModel() {
 		_model = new GTreeModel(getNode());
 		for (int i = models.size() - 1; i >= 0; i--) {
 			if (((WeakReference) models.elementAt(i)).get() == null) {
@@ -291,14 +291,14 @@ public abstract class TreeObject
 	/**
 	 * The popup menu shown while Control is down; none by default.
 	 */
-	public JPopupMenu I1096() {
+	public JPopupMenu getCtrlPopupMenu() {
 		return null;
 	}
 
 	/**
 	 * Whether the tree shows the "right click" cursor over this node: it has a popup menu.
 	 */
-	public boolean I1078() {
+	public boolean hasPopupMenu() {
 		JPopupMenu menu = getPopupMenu();
 		return menu != null && menu.getComponentCount() > 0;
 	}
@@ -309,7 +309,7 @@ public abstract class TreeObject
 	/**
 	 * Double click.
 	 */
-	public void I1081(MouseEvent e) {
+	public void doubleClick(MouseEvent e) {
 	}
 
 	public void selected(TreeSelectionEvent e) {
@@ -328,14 +328,14 @@ public abstract class TreeObject
 	/**
 	 * Collapsed.
 	 */
-	public void I1080() {
+	public void nodeCollapsed() {
 		_expandWanted = false;
 	}
 
 	/**
 	 * The context help window of this node in tree, or null when it has no help.
 	 */
-	public DelayedComponentHelpWindow I807(GTree tree) {
+	public DelayedComponentHelpWindow createHelpWindow(GTree tree) {
 		String[] help = getHelp();
 		if (help == null) {
 			return null;

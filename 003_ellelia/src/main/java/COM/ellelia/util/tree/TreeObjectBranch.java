@@ -19,7 +19,7 @@ public abstract class TreeObjectBranch extends TreeObject
 	 * is not in searched; null when there is none. depth is this node's depth in the search (the
 	 * node the search starts at, depth 0, is not itself matched).
 	 */
-	public TreeObject I1100(String text, Hashtable searched, boolean matchCase, int depth) {
+	public TreeObject findNext(String text, Hashtable searched, boolean matchCase, int depth) {
 		if (text == null) {
 			return null;
 		}
@@ -30,7 +30,7 @@ public abstract class TreeObjectBranch extends TreeObject
 		for (int i = 0; i < n; i++) {
 			TreeObject child = getChildAt(i);
 			if (child instanceof TreeObjectBranch) {
-				TreeObject found = ((TreeObjectBranch) child).I1100(text, searched, matchCase, depth + 1);
+				TreeObject found = ((TreeObjectBranch) child).findNext(text, searched, matchCase, depth + 1);
 				if (found != null) {
 					return found;
 				}

@@ -59,7 +59,7 @@ public abstract class TreeObjectFlagP extends TreeObjectLeaf
 		return s;
 	}
 
-	public void I1081(MouseEvent e) {
+	public void doubleClick(MouseEvent e) {
 		setState(!state);
 	}
 
