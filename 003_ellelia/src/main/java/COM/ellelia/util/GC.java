@@ -1,16 +1,16 @@
 package COM.ellelia.util;
 
 /**
- * Whether dispose methods drop their listeners (doDisposeMaybe) and their references
- * (doDisposeWhy), so disposed windows and trees can be collected.
+ * Whether dispose methods drop their listeners (dropListenersOnDispose) and their references
+ * (clearReferencesOnDispose), so disposed windows and trees can be collected.
  */
 public class GC
 {
-	public static boolean doDisposeMaybe() {
+	public static boolean dropListenersOnDispose() {
 		return true;
 	}
 
-	public static boolean doDisposeWhy() {
+	public static boolean clearReferencesOnDispose() {
 		return true;
 	}
 }

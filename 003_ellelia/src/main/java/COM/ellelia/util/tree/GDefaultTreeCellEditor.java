@@ -75,8 +75,8 @@ class GDefaultTreeCellEditor extends DefaultTreeCellEditor {
 
     void
     dispose() {
-	// The references are cleared only when GC.doDisposeWhy() returns true.
-	if ( GC.doDisposeWhy() ) {
+	// The references are cleared only when GC.clearReferencesOnDispose() returns true.
+	if ( GC.clearReferencesOnDispose() ) {
 	    tree = null;
 	    renderer = null;
 	}

@@ -345,7 +345,7 @@ public class GTree  extends JTree
       // ctrlDown is static and shared by every GTree. It is cleared so a Control release missed
       // after the key listener goes does not leave alternate menus selected.
       setCtrlDown( false );
-      if ( GC.doDisposeMaybe() ){
+      if ( GC.dropListenersOnDispose() ){
         removeMouseMotionListener( cursorListener );
         removeTreeExpansionListener( this );
         removeTreeSelectionListener( this );
@@ -356,7 +356,7 @@ public class GTree  extends JTree
         contextHelp.dispose();
         contextHelp = null;
       }
-      if ( GC.doDisposeWhy() ){
+      if ( GC.clearReferencesOnDispose() ){
         scrollPane = null;
         cursorListener = null;
         cellEditor = null;

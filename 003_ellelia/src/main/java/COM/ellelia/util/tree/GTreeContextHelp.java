@@ -36,12 +36,12 @@ class GTreeContextHelp implements MouseMotionListener, MouseListener
   void dispose()
   {
     if ( tree != null ) {
-      if ( GC.doDisposeMaybe() ){
+      if ( GC.dropListenersOnDispose() ){
         tree.removeMouseMotionListener( this );
         tree.removeMouseListener( this );
       }
       hideHelp();
-      if ( GC.doDisposeWhy() ){
+      if ( GC.clearReferencesOnDispose() ){
         tree = null;
       }
     }
