@@ -45,7 +45,7 @@ class EditorInputDialog extends JDialog implements ActionListener {
 	}
 	
 	private void addListeners() {
-		addWindowListener(new EditorInputDialog$1(this));
+		addWindowListener(new EditorInputDialogCloser(this));
 		
 		okButton.addActionListener(this);
 		cancelButton.addActionListener(this);

@@ -7,11 +7,11 @@ import java.awt.event.WindowEvent;
  * Cancels the editor panel when the EditorInputDialog is closed.
  */
 
-class EditorInputDialog$1 extends WindowAdapter {
+class EditorInputDialogCloser extends WindowAdapter {
 
 	private final EditorInputDialog outer;
 	
-	EditorInputDialog$1(EditorInputDialog dialog) {
+	EditorInputDialogCloser(EditorInputDialog dialog) {
 		
 		outer = dialog;
 		
