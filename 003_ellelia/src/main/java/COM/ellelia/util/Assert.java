@@ -5,7 +5,7 @@ package COM.ellelia.util;
  */
 public class Assert
 {
-	public static void assert__2(boolean condition) {
+	public static void check(boolean condition) {
 		if (!condition)
 			assertFailed();
 	}

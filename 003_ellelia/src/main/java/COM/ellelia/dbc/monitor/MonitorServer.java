@@ -156,11 +156,11 @@ public abstract class MonitorServer
 		// Exactly one port may be set. A positive -otf_port selects MODE_OTF, otherwise a positive
 		// -rt_port selects MODE_RUNTIME, and neither reaches UError.NYI.
 		if (otfPort > 0) {
-			Assert.assert__2 (runtimePort == 0);
+			Assert.check (runtimePort == 0);
 			mode = MODE_OTF;
 		}
 		else if (runtimePort > 0) {
-			Assert.assert__2 (otfPort == 0);
+			Assert.check (otfPort == 0);
 			mode = MODE_RUNTIME;
 		}
 		else {

@@ -75,7 +75,7 @@ class AttrLineNumberTable extends AttributeInfo {
             if (lineNumber == null) {
                 UError.NYI();
             } else {
-                Assert.assert__2(i3 <= lineNumber.startpc);
+                Assert.check(i3 <= lineNumber.startpc);
                 i3 = lineNumber.startpc;
                 if (lineNumber.startpc > i) {
                     return i2;
@@ -85,7 +85,7 @@ class AttrLineNumberTable extends AttributeInfo {
         }
         // Reached when pc is at or past every startpc. This needs at least one entry.
         int i5 = this.lineNumbers[this.lineNumberTableLength - 1].linenumber;
-        Assert.assert__2(i5 > 0);
+        Assert.check(i5 > 0);
         return i5;
     }
 
