@@ -18,8 +18,8 @@ public final class AttrCode extends AttributeInfo {
     private AttributeInfo[] attributes;
     private AttrLineNumberTable lineNumberTable;
 
-    AttrCode(ClassFile classFile, String str, int i, Input input) {
-        super(classFile, str, i);
+    AttrCode(ClassFile classFile, String name, int nameIndex, Input input) {
+        super(classFile, name, nameIndex);
         this.max_stack = input.readU2();
         this.max_locals = input.readU2();
         this.code_length = input.readU4();

@@ -7,8 +7,8 @@ package COM.ellelia.util.CF;
 final class AttrConstantValue extends AttributeInfo {
     private int valueIndex;
 
-    AttrConstantValue(ClassFile classFile, String str, int i, Input input) {
-        super(classFile, str, i);
+    AttrConstantValue(ClassFile classFile, String name, int nameIndex, Input input) {
+        super(classFile, name, nameIndex);
         this.valueIndex = input.readU2();
     }
 

@@ -8,8 +8,8 @@ public final class AttrExceptions extends AttributeInfo {
     private int[] exceptionIndexTable;
     private int numberOfExceptions;
 
-    AttrExceptions(ClassFile classFile, String str, int i, Input input) {
-        super(classFile, str, i);
+    AttrExceptions(ClassFile classFile, String name, int nameIndex, Input input) {
+        super(classFile, name, nameIndex);
         this.numberOfExceptions = input.readU2();
         this.exceptionIndexTable = new int[this.numberOfExceptions];
         for (int i2 = 0; i2 < this.numberOfExceptions; i2++) {

@@ -11,8 +11,8 @@ public class AttrInnerClasses extends AttributeInfo {
     private Classes[] classes;
     private Classes[] declaredClasses;
 
-    AttrInnerClasses(ClassFile classFile, String str, int i, Input input) {
-        super(classFile, str, i);
+    AttrInnerClasses(ClassFile classFile, String name, int nameIndex, Input input) {
+        super(classFile, name, nameIndex);
         this.numberOfClasses = input.readU2();
         this.classes = new Classes[this.numberOfClasses];
         for (int i2 = 0; i2 < this.numberOfClasses; i2++) {
@@ -37,11 +37,11 @@ public class AttrInnerClasses extends AttributeInfo {
         int innerNameIndex;
         int innerClassAccessFlags;
 
-        Classes(int i, int i2, int i3, int i4) {
-            this.innerClassInfoIndex = i;
-            this.outerClassInfoIndex = i2;
-            this.innerNameIndex = i3;
-            this.innerClassAccessFlags = i4;
+        Classes(int innerClassInfoIndex, int outerClassInfoIndex, int innerNameIndex, int innerClassAccessFlags) {
+            this.innerClassInfoIndex = innerClassInfoIndex;
+            this.outerClassInfoIndex = outerClassInfoIndex;
+            this.innerNameIndex = innerNameIndex;
+            this.innerClassAccessFlags = innerClassAccessFlags;
         }
 
         void write(Output output) {
@@ -67,22 +67,22 @@ public class AttrInnerClasses extends AttributeInfo {
     private Classes[] computeDeclaredClasses() {
         // Example: class name "Outer" gives prefix "Outer$", which matches "Outer$1" and also
         // deeper names like "Outer$In$Deep".
-        String stringBuffer = new StringBuffer().append(this.classFile.getClassName()).append('$').toString();
-        int i = 0;
+        String prefix = new StringBuffer().append(this.classFile.getClassName()).append('$').toString();
+        int count = 0;
         // First pass counts so the array is sized exactly; second pass fills it in the original
         // row order.
-        for (int i2 = 0; i2 < this.classes.length; i2++) {
+        for (int i = 0; i < this.classes.length; i++) {
             // A row with inner index 0 yields a null name here, which startsWith cannot take, so
             // rows are expected to carry an inner index.
-            if (getInnerClassName(i2).startsWith(stringBuffer)) {
-                i++;
+            if (getInnerClassName(i).startsWith(prefix)) {
+                count++;
             }
         }
-        Classes[] classesArr = new Classes[i];
-        int i3 = 0;
-        for (int i4 = 0; i4 < this.classes.length; i4++) {
-            if (getInnerClassName(i4).startsWith(stringBuffer)) {
-                classesArr[i3++] = this.classes[i4];
+        Classes[] classesArr = new Classes[count];
+        int filled = 0;
+        for (int i = 0; i < this.classes.length; i++) {
+            if (getInnerClassName(i).startsWith(prefix)) {
+                classesArr[filled++] = this.classes[i];
             }
         }
         return classesArr;
@@ -101,44 +101,44 @@ public class AttrInnerClasses extends AttributeInfo {
     }
 
     public Class_info getInnerClassInfo(int i) {
-        int i2 = this.classes[i].innerClassInfoIndex;
+        int poolIndex = this.classes[i].innerClassInfoIndex;
         // Index 0 marks an absent entry and gives null without a pool lookup.
-        if (i2 == 0) {
+        if (poolIndex == 0) {
             return null;
         }
-        return (Class_info) this.classFile.getPool().at(i2);
+        return (Class_info) this.classFile.getPool().at(poolIndex);
     }
 
     public Class_info getInnerClassInfoDeclared(int i) {
-        int i2 = this.declaredClasses[i].innerClassInfoIndex;
-        if (i2 == 0) {
+        int poolIndex = this.declaredClasses[i].innerClassInfoIndex;
+        if (poolIndex == 0) {
             return null;
         }
-        return (Class_info) this.classFile.getPool().at(i2);
+        return (Class_info) this.classFile.getPool().at(poolIndex);
     }
 
     public Class_info getOuterClassInfo(int i) {
-        int i2 = this.classes[i].outerClassInfoIndex;
-        if (i2 == 0) {
+        int poolIndex = this.classes[i].outerClassInfoIndex;
+        if (poolIndex == 0) {
             return null;
         }
-        return (Class_info) this.classFile.getPool().at(i2);
+        return (Class_info) this.classFile.getPool().at(poolIndex);
     }
 
     public String getInnerName(int i) {
-        int i2 = this.classes[i].innerNameIndex;
-        if (i2 == 0) {
+        int poolIndex = this.classes[i].innerNameIndex;
+        if (poolIndex == 0) {
             return null;
         }
-        return ((Utf8_info) this.classFile.getPool().at(i2)).getString();
+        return ((Utf8_info) this.classFile.getPool().at(poolIndex)).getString();
     }
 
     public String getInnerNameDeclared(int i) {
-        int i2 = this.declaredClasses[i].innerNameIndex;
-        if (i2 == 0) {
+        int poolIndex = this.declaredClasses[i].innerNameIndex;
+        if (poolIndex == 0) {
             return null;
         }
-        return ((Utf8_info) this.classFile.getPool().at(i2)).getString();
+        return ((Utf8_info) this.classFile.getPool().at(poolIndex)).getString();
     }
 
     public int getInnerClassAccessFlags(int i) {

@@ -11,8 +11,8 @@ class AttrLineNumberTable extends AttributeInfo {
     private int lineNumberTableLength;
     private LineNumber[] lineNumbers;
 
-    AttrLineNumberTable(ClassFile classFile, String str, int i, Input input) {
-        super(classFile, str, i);
+    AttrLineNumberTable(ClassFile classFile, String name, int nameIndex, Input input) {
+        super(classFile, name, nameIndex);
         this.lineNumberTableLength = input.readU2();
         this.lineNumbers = new LineNumber[this.lineNumberTableLength];
         for (int i2 = 0; i2 < this.lineNumberTableLength; i2++) {
@@ -33,9 +33,9 @@ class AttrLineNumberTable extends AttributeInfo {
         int startpc;
         int linenumber;
 
-        LineNumber(int i, int i2) {
-            this.startpc = i;
-            this.linenumber = i2;
+        LineNumber(int startpc, int linenumber) {
+            this.startpc = startpc;
+            this.linenumber = linenumber;
         }
 
         void write(Output output) {

@@ -4,14 +4,14 @@ final class AttrSourceFile extends AttributeInfo {
     private String sourceFile;
     private int sourceFileIndex;
 
-    AttrSourceFile(ClassFile classFile, String str, int i, Input input) {
-        super(classFile, str, i);
+    AttrSourceFile(ClassFile classFile, String name, int nameIndex, Input input) {
+        super(classFile, name, nameIndex);
         this.sourceFileIndex = input.readU2();
         this.sourceFile = this.classFile.getPool().getString(this.sourceFileIndex);
-        // 47 is '/'. Only the part after the last slash is kept: "pkg/A.java" becomes "A.java".
-        int lastIndexOf = this.sourceFile.lastIndexOf(47);
-        if (lastIndexOf != -1) {
-            this.sourceFile = this.sourceFile.substring(lastIndexOf + 1, this.sourceFile.length());
+        // Only the part after the last slash is kept: "pkg/A.java" becomes "A.java".
+        int lastSlash = this.sourceFile.lastIndexOf('/');
+        if (lastSlash != -1) {
+            this.sourceFile = this.sourceFile.substring(lastSlash + 1, this.sourceFile.length());
         }
     }
 

@@ -44,10 +44,10 @@ class AttributeInfo {
         return attributeInfo;
     }
 
-    AttributeInfo(ClassFile classFile, String str, int i) {
+    AttributeInfo(ClassFile classFile, String name, int nameIndex) {
         this.classFile = classFile;
-        this._name = str;
-        this.nameIndex = i;
+        this._name = name;
+        this.nameIndex = nameIndex;
     }
 
     protected void writeBasic(Output output) {
