@@ -54,13 +54,13 @@ public abstract class CF {
      */
     public static String accessibilityKeyword(int i) {
         switch (i) {
-            case 1:
+            case PRIVATE_ACCESS:
                 return "private";
-            case 2:
+            case PACKAGE_ACCESS:
                 return "package-private";
-            case 4:
+            case PROTECTED_ACCESS:
                 return "protected";
-            case 8:
+            case PUBLIC_ACCESS:
                 return "public";
             default:
                 UError.NYI();
@@ -85,8 +85,7 @@ public abstract class CF {
     }
 
     public static boolean isInner(String str) {
-        // 36 is '$'.
-        return str.indexOf(36) != -1;
+        return str.indexOf(INNER_SEPARATOR) != -1;
     }
 
     /**
@@ -94,19 +93,19 @@ public abstract class CF {
      * and gives "a.B".
      */
     public static String outerClass(String str) {
-        int lastIndexOf = str.lastIndexOf(36);
-        if (lastIndexOf == -1) {
+        int lastDollar = str.lastIndexOf(INNER_SEPARATOR);
+        if (lastDollar == -1) {
             return null;
         }
-        return str.substring(0, lastIndexOf);
+        return str.substring(0, lastDollar);
     }
 
     public static String outermostClass(String str) {
-        int indexOf = str.indexOf(36);
-        if (indexOf == -1) {
+        int firstDollar = str.indexOf(INNER_SEPARATOR);
+        if (firstDollar == -1) {
             return str;
         }
-        return str.substring(0, indexOf);
+        return str.substring(0, firstDollar);
     }
 
     public static String classFilePathToClassname(String str) {
@@ -124,9 +123,9 @@ public abstract class CF {
     }
 
     public static String plainClassname(String str) {
-        int lastIndexOf = str.lastIndexOf(46);
-        if (lastIndexOf != -1) {
-            str = str.substring(lastIndexOf + 1, str.length());
+        int lastDot = str.lastIndexOf('.');
+        if (lastDot != -1) {
+            str = str.substring(lastDot + 1, str.length());
         }
         return str;
     }
@@ -138,9 +137,9 @@ public abstract class CF {
     public static String classnameToSourcename(String str) {
         // Inner classes share their outermost class's source: "a.B$C" gives "a/B.java" with a '/'
         // separator.
-        int indexOf = str.indexOf(36);
-        if (indexOf != -1) {
-            str = str.substring(0, indexOf);
+        int firstDollar = str.indexOf(INNER_SEPARATOR);
+        if (firstDollar != -1) {
+            str = str.substring(0, firstDollar);
         }
         return new StringBuffer().append(str.replace('.', File.separatorChar)).append(".java").toString();
     }
@@ -153,46 +152,46 @@ public abstract class CF {
      * "a.B$C$D" gives "B$C", while innermostClassname gives "D".
      */
     public static String topClassname(String str) {
-        int lastIndexOf = str.lastIndexOf(46);
-        if (lastIndexOf != -1) {
-            str = str.substring(lastIndexOf + 1, str.length());
+        int lastDot = str.lastIndexOf('.');
+        if (lastDot != -1) {
+            str = str.substring(lastDot + 1, str.length());
         }
-        int lastIndexOf2 = str.lastIndexOf(36);
-        if (lastIndexOf2 != -1) {
-            str = str.substring(0, lastIndexOf2);
+        int lastDollar = str.lastIndexOf(INNER_SEPARATOR);
+        if (lastDollar != -1) {
+            str = str.substring(0, lastDollar);
         }
         return str;
     }
 
     public static String packagePart(String str) {
-        int lastIndexOf = str.lastIndexOf(46);
-        if (lastIndexOf == -1) {
+        int lastDot = str.lastIndexOf('.');
+        if (lastDot == -1) {
             return null;
         }
-        return str.substring(0, lastIndexOf);
+        return str.substring(0, lastDot);
     }
 
     public static String innermostClassname(String str) {
-        int lastIndexOf = str.lastIndexOf(46);
-        if (lastIndexOf != -1) {
-            str = str.substring(lastIndexOf + 1, str.length());
+        int lastDot = str.lastIndexOf('.');
+        if (lastDot != -1) {
+            str = str.substring(lastDot + 1, str.length());
         }
-        int lastIndexOf2 = str.lastIndexOf(36);
-        if (lastIndexOf2 != -1) {
-            str = str.substring(lastIndexOf2 + 1, str.length());
+        int lastDollar = str.lastIndexOf(INNER_SEPARATOR);
+        if (lastDollar != -1) {
+            str = str.substring(lastDollar + 1, str.length());
         }
         return str;
     }
 
     public static boolean isAnonymousClassname(String str) {
-        int lastIndexOf = str.lastIndexOf(36);
-        if (lastIndexOf == -1) {
+        int lastDollar = str.lastIndexOf(INNER_SEPARATOR);
+        if (lastDollar == -1) {
             return false;
         }
         // A digit right after the last '$' marks anonymous: "A$1" is true, "A$Inner" false. A
         // trailing '$' calls UError.NYI and gives false.
-        if (lastIndexOf + 1 < str.length()) {
-            return Character.isDigit(str.charAt(lastIndexOf + 1));
+        if (lastDollar + 1 < str.length()) {
+            return Character.isDigit(str.charAt(lastDollar + 1));
         }
         UError.NYI(new StringBuffer().append("CF.isAnonymousClassname: ").append(str).toString());
         return false;
@@ -206,7 +205,7 @@ public abstract class CF {
     private static boolean containsMethodLocalMarker(String str) {
         int length = str.length();
         // "A$1$B" is true and "A$1B" false. "A$$B" is also true, since zero digits are accepted.
-        for (int i = 0; (i = str.indexOf(36, i)) != -1; i++) {
+        for (int i = 0; (i = str.indexOf(INNER_SEPARATOR, i)) != -1; i++) {
             int i2 = i + 1;
             while (i2 < length) {
                 char charAt = str.charAt(i2);
@@ -230,12 +229,12 @@ public abstract class CF {
     public static int accessibilityOf(Member member) {
         int modifiers = member.getModifiers();
         if (Modifier.isPublic(modifiers)) {
-            return 8;
+            return PUBLIC_ACCESS;
         }
         if (Modifier.isPrivate(modifiers)) {
-            return 1;
+            return PRIVATE_ACCESS;
         }
-        return Modifier.isProtected(modifiers) ? 4 : 2;
+        return Modifier.isProtected(modifiers) ? PROTECTED_ACCESS : PACKAGE_ACCESS;
     }
 
     /**
