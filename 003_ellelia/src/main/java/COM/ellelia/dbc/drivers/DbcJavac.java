@@ -773,8 +773,7 @@ private String resolveTargetPath(String tmpClassFilePath, String classFilePath) 
 	// directory gives a null parent, and File then yields the bare file name.
 	String classFilename = new File(tmpClassFilePath).getName();
 	String classDir = new File(classFilePath).getParent();
-	String dir = new File(classDir, classFilename).getPath();
-	return dir;
+	return new File(classDir, classFilename).getPath();
 	}
 				  
 

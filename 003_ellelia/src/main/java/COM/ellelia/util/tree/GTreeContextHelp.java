@@ -54,8 +54,7 @@ class GTreeContextHelp implements MouseMotionListener, MouseListener
       return null;
     } else {
       DefaultComponentForHelp comp = new DefaultComponentForHelp( tree );
-      DelayedComponentHelpWindow helpWindow = new DelayedComponentHelpWindow( comp, help, null );
-      return helpWindow;
+      return new DelayedComponentHelpWindow( comp, help, null );
     }
   }
 
