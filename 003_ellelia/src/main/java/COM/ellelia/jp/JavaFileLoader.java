@@ -78,7 +78,7 @@ public class JavaFileLoader extends JavaSourceLoader
 				Problem p = (Problem) problems.get(i);
 				int line = 0;
 				if (p.getLocation().isPresent()) {
-					TokenRange r = (TokenRange) p.getLocation().get();
+					TokenRange r = p.getLocation().get();
 					if (r.getBegin().getRange().isPresent())
 						line = r.getBegin().getRange().get().begin.line;
 				}

@@ -242,7 +242,7 @@ public class ClassInstrumenter
 			Vector result = new Vector();
 			if (!enabled(name) || !node.getComment().isPresent())
 				return result;
-			Vector tags = parseTags((Comment) node.getComment().get());
+			Vector tags = parseTags(node.getComment().get());
 			for (int i = 0; i < tags.size(); i++) {
 				Tag t = (Tag) tags.elementAt(i);
 				if (t.name.equals(name))
@@ -396,13 +396,13 @@ public class ClassInstrumenter
 			if (tps.size() > 0) {
 				header.append('<');
 				for (int i = 0; i < tps.size(); i++)
-					header.append(i > 0 ? ", " : "").append(jf.textOf((Node) tps.get(i)));
+					header.append(i > 0 ? ", " : "").append(jf.textOf(tps.get(i)));
 				header.append("> ");
 			}
 			header.append(returnType).append(" $dbc$").append(name).append('(').append(params).append(')');
 			NodeList thrown = m.getThrownExceptions();
 			for (int i = 0; i < thrown.size(); i++)
-				header.append(i > 0 ? ", " : " throws ").append(jf.textOf((Node) thrown.get(i)));
+				header.append(i > 0 ? ", " : " throws ").append(jf.textOf(thrown.get(i)));
 			e.add(header.toString(), line);
 		}
 
@@ -418,7 +418,7 @@ public class ClassInstrumenter
 			NodeList stmts = body.getStatements();
 			if (pres.size() > 0) {
 				int at = stmts.size() > 0 && stmts.get(0) instanceof ExplicitConstructorInvocationStmt
-					? jf.endOffset((Node) stmts.get(0)) : jf.beginOffset(body) + 1;
+					? jf.endOffset(stmts.get(0)) : jf.beginOffset(body) + 1;
 				Edit e = edit(at);
 				for (int i = 0; i < pres.size(); i++) {
 					Tag t = (Tag) pres.elementAt(i);
