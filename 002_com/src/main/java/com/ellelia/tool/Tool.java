@@ -430,7 +430,7 @@ public abstract class Tool extends Observable implements Cloneable, ControlFacto
           // deserializer.
           className = bb.readUTF();
 
-          int data = bb.readInt();
+          int payloadLength = bb.readInt();
           try {
             // The class is loaded without running its static initializers and must extend Tool and
             // have a no-argument constructor.
@@ -440,30 +440,30 @@ public abstract class Tool extends Observable implements Cloneable, ControlFacto
             App.logException(e);
             // On failure the payload is skipped so the outer stream stays aligned, and null is
             // returned instead of throwing.
-            bb.skip(data);
+            bb.skip(payloadLength);
             return null;
           }
-          DeserializationListenerProvider oilp;
-          DeserializationListener fl = null;
+          DeserializationListenerProvider provider;
+          DeserializationListener listener = null;
           if (bb instanceof DeserializationListenerProvider) {
 
-            oilp = (DeserializationListenerProvider)bb;
-            fl = oilp.getDeserializationListener();
+            provider = (DeserializationListenerProvider)bb;
+            listener = provider.getDeserializationListener();
             // The listener sees the new object before its fields are read, and the nested stream
             // carries the same listener.
-            fl.createdObject(result);
+            listener.createdObject(result);
           }
-          byte[] toBe = new byte[data];
-          bb.readFully(toBe);
-          ByteArrayInputStream strea = new ByteArrayInputStream(toBe);
-          ObjectInputStream oye = null;
-          if (fl == null) {
-            oye = new ObjectInputStream(strea);
+          byte[] payload = new byte[payloadLength];
+          bb.readFully(payload);
+          ByteArrayInputStream payloadBytes = new ByteArrayInputStream(payload);
+          ObjectInputStream payloadIn = null;
+          if (listener == null) {
+            payloadIn = new ObjectInputStream(payloadBytes);
           } else {
-            oye = new DeserializationListenerProviderStream(strea, fl);
+            payloadIn = new DeserializationListenerProviderStream(payloadBytes, listener);
           }
 
-          result.readExternal(oye);
+          result.readExternal(payloadIn);
           break;
         default:
           throw new IOException();
@@ -654,12 +654,12 @@ public abstract class Tool extends Observable implements Cloneable, ControlFacto
     bb.writeUTF(nlV);
     bb.writeInt(1);
     bb.writeUTF(this.getClass().getName());
-    PSByteArrayOutputStream oto = new PSByteArrayOutputStream();
-    ObjectOutputStream oos = new ObjectOutputStream(oto);
+    PSByteArrayOutputStream payloadOut = new PSByteArrayOutputStream();
+    ObjectOutputStream oos = new ObjectOutputStream(payloadOut);
     writeExternal(oos);
     oos.flush();
 
-    bb.writeInt(oto.size());
-    oto.writeOn(bb);
+    bb.writeInt(payloadOut.size());
+    payloadOut.writeOn(bb);
   }
 }
