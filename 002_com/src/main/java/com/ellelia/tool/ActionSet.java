@@ -119,13 +119,13 @@ public class ActionSet extends DefaultListModel
     {
         if(getSize() != actionset.getSize())
             return false;
-        Enumeration enumeration = elements();
-        Enumeration enumeration1 = actionset.elements();
+        Enumeration ownActions = elements();
+        Enumeration otherActions = actionset.elements();
         do
         {
-            if(!enumeration.hasMoreElements())
+            if(!ownActions.hasMoreElements())
                 break;
-            if(enumeration.nextElement() != enumeration1.nextElement())
+            if(ownActions.nextElement() != otherActions.nextElement())
                 return false;
         } while(true);
         return true;

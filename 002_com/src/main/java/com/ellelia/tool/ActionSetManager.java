@@ -39,17 +39,17 @@ public class ActionSetManager
      */
     public void addAction(Action action)
     {
-        ActionKey[] obj = null;
+        ActionKey[] keys = null;
         if(action instanceof ToolAction)
-            obj = ((ToolAction)action).getTool().getManagerKeys();
+            keys = ((ToolAction)action).getTool().getManagerKeys();
         else if(action.getValue("Keys") instanceof String[])
-            obj = StringKey.toStringKeys((String[])action.getValue("Keys"));
+            keys = StringKey.toStringKeys((String[])action.getValue("Keys"));
         else
-            obj = (ActionKey[])(ActionKey[])action.getValue("Keys");
-        if(obj == null)
+            keys = (ActionKey[])(ActionKey[])action.getValue("Keys");
+        if(keys == null)
             return;
-        for(int i = 0; i < obj.length; i++)
-            addAction(obj[i], action);
+        for(int i = 0; i < keys.length; i++)
+            addAction(keys[i], action);
 
     }
 
@@ -89,11 +89,11 @@ public class ActionSetManager
             return null;
         // Keys and values are walked in step, relying on both enumerations following the same
         // table order. When several keys accept, which one wins depends on hash order.
-        Enumeration enumeration = actions.keys();
-        for(Enumeration enumeration1 = actions.elements(); enumeration.hasMoreElements();)
+        Enumeration keys = actions.keys();
+        for(Enumeration sets = actions.elements(); keys.hasMoreElements();)
         {
-            ActionKey actionkey = (ActionKey)enumeration.nextElement();
-            ActionSet actionset = (ActionSet)enumeration1.nextElement();
+            ActionKey actionkey = (ActionKey)keys.nextElement();
+            ActionSet actionset = (ActionSet)sets.nextElement();
             if(actionkey.accepts(obj))
                 return actionset;
         }
@@ -115,11 +115,11 @@ public class ActionSetManager
         Vector vector = null;
         if(obj == null)
             return null;
-        Enumeration enumeration = actions.keys();
-        for(Enumeration enumeration1 = actions.elements(); enumeration.hasMoreElements();)
+        Enumeration keys = actions.keys();
+        for(Enumeration sets = actions.elements(); keys.hasMoreElements();)
         {
-            ActionKey actionkey = (ActionKey)enumeration.nextElement();
-            ActionSet actionset = (ActionSet)enumeration1.nextElement();
+            ActionKey actionkey = (ActionKey)keys.nextElement();
+            ActionSet actionset = (ActionSet)sets.nextElement();
             if(actionkey.accepts(obj))
             {
                 if(vector == null)
@@ -144,17 +144,17 @@ public class ActionSetManager
      */
     public void removeAction(Action action)
     {
-        ActionKey[] obj = null;
+        ActionKey[] keys = null;
         if(action instanceof ToolAction)
-            obj = ((ToolAction)action).getTool().getManagerKeys();
+            keys = ((ToolAction)action).getTool().getManagerKeys();
         else if(action.getValue("Keys") instanceof String[])
-            obj = StringKey.toStringKeys((String[])action.getValue("Keys"));
+            keys = StringKey.toStringKeys((String[])action.getValue("Keys"));
         else
-            obj = (ActionKey[])(ActionKey[])action.getValue("Keys");
-        if(obj == null)
+            keys = (ActionKey[])(ActionKey[])action.getValue("Keys");
+        if(keys == null)
             return;
-        for(int i = 0; i < obj.length; i++)
-            removeAction(obj[i], action);
+        for(int i = 0; i < keys.length; i++)
+            removeAction(keys[i], action);
 
     }
 
