@@ -222,7 +222,7 @@ public final class WizardApp
         // "Keys" lists the file extensions this action handles.
         String tmp[] = new String[1];
         tmp[0] = "rule";
-        OpenRuleAction.putValue("Keys", tmp);
+        OpenRuleAction.putValue(ActionSetManager.KEYS, tmp);
         addAction("File", OpenRuleAction);
 
 	CloseRuleAction = new AbstractAction() {

@@ -42,10 +42,10 @@ public class ActionSetManager
         ActionKey[] keys = null;
         if(action instanceof ToolAction)
             keys = ((ToolAction)action).getTool().getManagerKeys();
-        else if(action.getValue("Keys") instanceof String[])
-            keys = StringKey.toStringKeys((String[])action.getValue("Keys"));
+        else if(action.getValue(KEYS) instanceof String[])
+            keys = StringKey.toStringKeys((String[])action.getValue(KEYS));
         else
-            keys = (ActionKey[])(ActionKey[])action.getValue("Keys");
+            keys = (ActionKey[])action.getValue(KEYS);
         if(keys == null)
             return;
         for(int i = 0; i < keys.length; i++)
@@ -147,10 +147,10 @@ public class ActionSetManager
         ActionKey[] keys = null;
         if(action instanceof ToolAction)
             keys = ((ToolAction)action).getTool().getManagerKeys();
-        else if(action.getValue("Keys") instanceof String[])
-            keys = StringKey.toStringKeys((String[])action.getValue("Keys"));
+        else if(action.getValue(KEYS) instanceof String[])
+            keys = StringKey.toStringKeys((String[])action.getValue(KEYS));
         else
-            keys = (ActionKey[])(ActionKey[])action.getValue("Keys");
+            keys = (ActionKey[])action.getValue(KEYS);
         if(keys == null)
             return;
         for(int i = 0; i < keys.length; i++)
