@@ -1,9 +1,9 @@
 /*
  * Applies one chosen font to every component under the application console and keeps applying it
  * as components and windows appear. setNewFont stores the font, hooks container listeners (kept in
- * cl) and a window listener (kept in wl), then walks the console's tree with changeFont. The font
- * is written and read through writeExternal and readExternal, and reapplied when connect supplies
- * a console.
+ * containerListeners) and a window listener (kept in windowListeners), then walks the console's
+ * tree with changeFont. The font is written and read through writeExternal and readExternal, and
+ * reapplied when connect supplies a console.
  */
 package com.ellelia.fontchooser;
 
@@ -52,9 +52,9 @@ public final class FontChooserPlugIn extends PlugIn {
 	/**The currently chosen font. */
 	protected Font font = null;
 	/**Maps windows to their window listeners.*/
-	protected Hashtable wl = new Hashtable();
+	protected Hashtable windowListeners = new Hashtable();
 	/**Maps containers to their container listeners.*/
-	protected Hashtable cl = new Hashtable();
+	protected Hashtable containerListeners = new Hashtable();
 	/**Cache of the fonts available on the system.*/
 	protected SystemFonts systemFonts;
 	protected JMenu fontMenu;
@@ -129,8 +129,8 @@ public final class FontChooserPlugIn extends PlugIn {
 	 * Unhooks the listener recorded for this container and for every current descendant.
 	 */
 	void destroyContainerListeners(Container appComp) {
-		appComp.removeContainerListener((ContainerListener)cl.get(appComp));
-		cl.remove(appComp);
+		appComp.removeContainerListener((ContainerListener)containerListeners.get(appComp));
+		containerListeners.remove(appComp);
 		Component child[] = appComp.getComponents();
 		for (int i = 0; i < child.length; i++) {
 			if (child[i] instanceof Container) {
@@ -159,8 +159,8 @@ public final class FontChooserPlugIn extends PlugIn {
 	}
 
 	void initContainerListeners(final Container appComp) {
-		// Each container is hooked at most once; its cl entry marks it.
-		if (cl.get(appComp) != null)
+		// Each container is hooked at most once; its containerListeners entry marks it.
+		if (containerListeners.get(appComp) != null)
 			return;
 		ContainerListener com = new ContainerAdapter() {
 			public void componentAdded(ContainerEvent con) {
@@ -175,30 +175,32 @@ public final class FontChooserPlugIn extends PlugIn {
 			public void componentRemoved(ContainerEvent con) {
 				Component bc = con.getChild();
 				if (bc instanceof Container) {
-					// A removed subtree's listeners are dropped so cl does not keep them.
+					// A removed subtree's listeners are dropped so containerListeners does not keep
+					// them.
 					destroyContainerListeners((Container)bc);
 				}
 			}
 		};
 		appComp.addContainerListener(com);
-		cl.put(appComp,com);
-		Component chi[] = appComp.getComponents();
-		for (int i = 0; i < chi.length; i++) {
-			if (chi[i] instanceof Container) {
-				initContainerListeners((Container)chi[i]);
+		containerListeners.put(appComp,com);
+		Component children[] = appComp.getComponents();
+		for (int i = 0; i < children.length; i++) {
+			if (children[i] instanceof Container) {
+				initContainerListeners((Container)children[i]);
 			}
 		}
 	}
 
 	void initWindowListeners(Window win) {
-		if (wl.get(win) != null)
+		if (windowListeners.get(win) != null)
 			return;
-		// On close the listener removes itself, its wl entry and the window's container hooks.
-		WindowAdapter wl1 = new WindowAdapter() {
+		// On close the listener removes itself, its windowListeners entry and the window's
+		// container hooks.
+		WindowAdapter windowListener = new WindowAdapter() {
 			public void windowClosed(WindowEvent evt) {
 				Window window = evt.getWindow();
 				window.removeWindowListener(this);
-				wl.remove(window);
+				windowListeners.remove(window);
 				destroyContainerListeners(window);
 			}
 
@@ -206,18 +208,18 @@ public final class FontChooserPlugIn extends PlugIn {
 			// opens, every showing owned window is hooked and restyled. This relies on console
 			// being set, which setNewFont ensures.
 			public void windowDeactivated(WindowEvent evt) {
-				Window won[] = console.getOwnedWindows();
-				for (int i = 0; i < won.length; i++) {
-					if (won[i].isShowing()) {
-						initContainerListeners(won[i]);
-						initWindowListeners(won[i]);
-						changeFont(won[i]);
+				Window ownedWindows[] = console.getOwnedWindows();
+				for (int i = 0; i < ownedWindows.length; i++) {
+					if (ownedWindows[i].isShowing()) {
+						initContainerListeners(ownedWindows[i]);
+						initWindowListeners(ownedWindows[i]);
+						changeFont(ownedWindows[i]);
 					}
 				}
 			}
 		};
-		win.addWindowListener(wl1);
-		wl.put(win,wl1);
+		win.addWindowListener(windowListener);
+		windowListeners.put(win,windowListener);
 	}
 
 	public void readExternal(ObjectInput in)
@@ -251,16 +253,16 @@ public final class FontChooserPlugIn extends PlugIn {
 	public void shutDown(boolean unplug) {
 		// Superclass shutdown runs only when unplugging.
 		if (unplug) {
-			for (Enumeration e = cl.keys(); e.hasMoreElements();) {
+			for (Enumeration e = containerListeners.keys(); e.hasMoreElements();) {
 				Container c = (Container)e.nextElement();
-				c.removeContainerListener((ContainerListener)cl.get(c));
+				c.removeContainerListener((ContainerListener)containerListeners.get(c));
 			}
-			cl.clear();
-			for (Enumeration e = wl.keys(); e.hasMoreElements();) {
+			containerListeners.clear();
+			for (Enumeration e = windowListeners.keys(); e.hasMoreElements();) {
 				Window w = (Window)e.nextElement();
-				w.removeWindowListener((WindowListener)wl.get(w));
+				w.removeWindowListener((WindowListener)windowListeners.get(w));
 			}
-			wl.clear();
+			windowListeners.clear();
 			super.shutDown(unplug);
 		}
 	}
