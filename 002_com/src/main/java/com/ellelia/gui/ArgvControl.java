@@ -130,8 +130,8 @@ public class ArgvControl extends JPanel {
                 if (fc.showOpenDialog(ArgvControl.this) == 
                         JFileChooser.APPROVE_OPTION)
                 {
-                    File yes = fc.getSelectedFile();
-                    executableField.setText(yes.toString());
+                    File executable = fc.getSelectedFile();
+                    executableField.setText(executable.toString());
                     changeArgv();
                 } 
             }

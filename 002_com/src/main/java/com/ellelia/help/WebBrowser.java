@@ -143,16 +143,16 @@ public class WebBrowser implements HtmlViewer {
 
 	static String replaceArgs(String original, String url) {
 		int i = original.indexOf("%1");
-		String away = null;
+		String command = null;
 		if(i<0)
 		{
-			away = original + ' ' + url;
+			command = original + ' ' + url;
 		}
 		else
 		{
-			away = original.substring(0,i)+url+original.substring(i+2);
+			command = original.substring(0,i)+url+original.substring(i+2);
 		}
-		return away;
+		return command;
 	}
 
 	public void setArgs(int type, Argv argv) {
