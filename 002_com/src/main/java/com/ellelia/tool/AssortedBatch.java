@@ -46,7 +46,7 @@ public class AssortedBatch
         args.addElement(s);
     }
 
-    public boolean contains(ToolUsable toolusable, boolean flag)
+    public boolean contains(ToolUsable toolusable, boolean recursive)
     {
         Enumeration enumeration = items.elements();
         do
@@ -56,8 +56,8 @@ public class AssortedBatch
             Object obj = enumeration.nextElement();
             if(obj == toolusable)
                 return true;
-            // With flag set, nested batches are searched too; matching is by identity throughout.
-            if(flag && (obj instanceof BatchUsable) && ((BatchUsable)obj).contains(toolusable, true))
+            // With recursive set, nested batches are searched too; matching is by identity throughout.
+            if(recursive && (obj instanceof BatchUsable) && ((BatchUsable)obj).contains(toolusable, true))
                 return true;
         } while(true);
         return false;

@@ -10,11 +10,11 @@ public class BatchContextAdaptor
     implements BatchContext
 {
 
-    public BatchContextAdaptor(BatchUsable batchusable, boolean flag)
+    public BatchContextAdaptor(BatchUsable batchusable, boolean recursive)
     {
         // Kept for subclasses; not read here.
         batch = batchusable;
-        isRecursive = flag;
+        isRecursive = recursive;
         hash = null;
     }
 

@@ -7,9 +7,9 @@ public interface BatchUsable
 {
 
     /**
-     * With flag true, nested batches are searched as well.
+     * With recursive true, nested batches are searched as well.
      */
-    public abstract boolean contains(ToolUsable toolusable, boolean flag);
+    public abstract boolean contains(ToolUsable toolusable, boolean recursive);
 
     public abstract Vector getArguments();
 
