@@ -279,7 +279,7 @@ public class CellRenderer extends JPanel implements TreeCellRenderer {
 		protected Vector icons;
 
 		/** The IconMutableTreeNode for this type of node */
-		protected IconMutableTreeNode amtn;
+		protected IconMutableTreeNode node;
 
 		/** The node type */
 		protected String value;
@@ -291,21 +291,21 @@ public class CellRenderer extends JPanel implements TreeCellRenderer {
 		 * We take the "value" (the type of node) from the user object of the given
 		 * IconMutableTreeNode.
 		 * 
-		 * @param amt2
+		 * @param node
 		 *            The default node
 		 * @param icons
 		 *            the icons to be used for the type of node of the default
 		 *            node.
 		 */
-		public NodeIcons(IconMutableTreeNode amt2, Vector icons) {
+		public NodeIcons(IconMutableTreeNode node, Vector icons) {
 			done = false;
 			this.icons = new Vector();
-			amtn = null;
+			this.node = null;
 			this.icons = icons;
-			this.amtn = amt2;
+			this.node = node;
 			// The key is fixed from the user object at construction, so later changes to the user
 			// object do not change the lookup. The user object must be non-null.
-			this.value = amt2.getUserObject().toString();
+			this.value = node.getUserObject().toString();
 		}
 	}
 	
