@@ -40,8 +40,8 @@ public class ToolManager {
       t = td.createTool();
       t.setAllowToolbar(td.getToolBarConstraints() != ToolDescriptor.TOOLBAR_NONE);
     } else if (o instanceof NamedObjectReference) {
-      NamedObjectWrapper now = (NamedObjectReference) o;
-      t = new ToolReference(createTool(now.getNamedObject()));
+      NamedObjectWrapper reference = (NamedObjectReference) o;
+      t = new ToolReference(createTool(reference.getNamedObject()));
     }
 
     return t;
