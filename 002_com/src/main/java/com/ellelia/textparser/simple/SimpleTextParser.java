@@ -67,13 +67,13 @@ public class SimpleTextParser extends TextParser
 
 		this.tokenizer = tokenizer;
 
-		init2();
+		initTokens();
 	}
 
 
 	public SimpleTextParser(Element config)
 	{
-		init2();
+		initTokens();
 
 		try
 		{
@@ -405,7 +405,7 @@ public class SimpleTextParser extends TextParser
 	}
 
 
-	final void init2()
+	final void initTokens()
 	{
 		eolToken = new EndToken();
 		// Line ends never enter the tree unless a start token's end match consumes one.
