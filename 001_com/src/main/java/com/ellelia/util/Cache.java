@@ -53,12 +53,12 @@ public void add(Cacheable c) {
     }
     // New entries go to the head. If the list was empty, the entry also becomes its tail.
     if (first[priority] != null) {
-          ((Cacheable)first[priority]).prev = c;
+          first[priority].prev = c;
     } else {
           last[priority] = c;
     }
     c.prev = null;
-    c.next = (Cacheable)first[priority];
+    c.next = first[priority];
     first[priority] = c;
 
     // The size is added before shrink runs, so the new entry can itself be evicted once everything
@@ -74,7 +74,7 @@ protected void dump(String prefix) {
           if (first[i] != null){
           	System.out.println("Level " + i);
 		}
-          for (Cacheable e = (Cacheable)first[i]; e != null; e = e.next) {
+          for (Cacheable e = first[i]; e != null; e = e.next) {
           	System.out.println("    " + e + "    " + e.getSize());
 		}
     }
@@ -108,8 +108,8 @@ public void ping(Cacheable c) {
           last[priority] = c.prev;
     }
     c.prev = null;
-    c.next = (Cacheable)first[priority];
-    ((Cacheable)first[priority]).prev = c;
+    c.next = first[priority];
+    first[priority].prev = c;
     first[priority] = c;
 }
 public void remove(Cacheable c) {
@@ -162,12 +162,12 @@ protected void shrink() {
               // The evicted entry's data is cleared, but its prev and next are not reset; the new
               // tail's next is cut instead.
               currBytes -= last[i].getSize();
-              ((Cacheable)last[i]).clear();
+              last[i].clear();
               if (first[i] == last[i]) {
               	first[i] = null;
               	last[i] = null;
               } else {
-              	last[i] = ((Cacheable)last[i]).prev;
+              	last[i] = last[i].prev;
               	last[i].next = null;
               }
           }
@@ -197,7 +197,7 @@ public void validate() {
 					}
            f = null;
            int j = 0;
-           for (e = (Cacheable)first[i]; e.next != null; e = e.next) {
+           for (e = first[i]; e.next != null; e = e.next) {
                j++;
                if (e.prev != f){
                  System.err.println("Cache Validation Error: first[" + i + "/" + j + "].prev is not correct");
