@@ -722,10 +722,10 @@ public class FTPConnection {
     try {
       InputStream inp = s.getInputStream();
       while ((aByte = inp.read()) != -1 ) {
-        if((char)aByte == (char)'\n' ) {
+        if((char)aByte == '\n' ) {
           theVec.addElement( currFile );
           currFile = "";
-        } else if(!((char)aByte == (char)'\r' )) // skip CR
+        } else if(!((char)aByte == '\r' )) // skip CR
           currFile += (char)aByte;
       }
       inp.close();

@@ -104,7 +104,7 @@ public static String deriveFileName(final String from) {
 		for (int i = 0; i < from.length(); ++i) {
 			char ch = from.charAt(i);
 			if ((ch >= 'A' && ch <= 'Z') || (ch >= 'a' && ch <= 'z')
-					|| (ch >= '0' && ch <= '9') || ch == '.') rval.append((char) ch);
+					|| (ch >= '0' && ch <= '9') || ch == '.') rval.append(ch);
 			else if (ch == ' ' || ch == '\\' || ch == '/') rval.append('_');
 			}
 	return rval.toString();
