@@ -59,8 +59,8 @@ public class ToolBar extends JToolBar
    /** Add an "action" (Tool) to the toolbar and set the "rollover" icon.
     */
    protected JButton addButton(Action action) {
-     // JToolBar.add(Action) creates the button; the cast relies on it returning a JButton.
-     JButton btn= (JButton)add(action);
+     // JToolBar.add(Action) creates the button.
+     JButton btn= add(action);
      Icon rollover= (Icon)action.getValue(ROLLOVER_ICON);
      if (rollover != null) {
        btn.setRolloverIcon(rollover);

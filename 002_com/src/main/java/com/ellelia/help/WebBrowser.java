@@ -224,7 +224,7 @@ public class WebBrowser implements HtmlViewer {
 		else {
 			Argv myArgs = null;
 			try {
-				myArgs = (Argv)args.getCopy();
+				myArgs = args.getCopy();
 				boolean hasPercent = false;
 				// Find the first argument holding the URL placeholder.
 				Enumeration e = myArgs.elements();
