@@ -985,7 +985,7 @@ public class FTPConnection {
           // If the response code is 421,
           // close the connection.
 
-          if( code == 421 ) {
+          if( code == FTP_CLOSED ) {
             App.showMessage( "FTP connection closed by server" );
             if( echo != null ) echo.disconnect();
             cSoc.close();
