@@ -122,7 +122,7 @@ public class WebBrowser implements HtmlViewer {
 	 */
 	protected void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
 		switch(in.readByte()) {
-			case 1:
+			case version:
 				type = in.readInt();
 				explorerArgs = Argv.readFrom(in);
 				netscapeArgs = Argv.readFrom(in);
@@ -316,7 +316,7 @@ public class WebBrowser implements HtmlViewer {
 	 * Format byte 1 followed by the fields. readExternal must read them in this same order.
 	 */
 	protected void writeExternal(ObjectOutput op) throws IOException {
-		op.writeByte(1);
+		op.writeByte(version);
 		op.writeInt(type);
 		explorerArgs.writeOn(op);
 		netscapeArgs.writeOn(op);
