@@ -180,8 +180,7 @@ public class ActiveTree extends JTree implements DropSite, UsableProvider {
             // Find DropSite
             Object obj = path.getLastPathComponent();
             if (obj instanceof DropSite) {
-                DropSite dropSite = (DropSite) obj;
-                return dropSite;
+                return (DropSite) obj;
             }
         }
         return null;

@@ -45,8 +45,7 @@ public abstract class DefaultToolUsable
 
     public String getLineNumber()
     {
-        String defaultLine = "1";
-        return defaultLine;
+        return "1";
     }
 
     public String getPathname()
