@@ -16,14 +16,14 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 public class Node extends AnyNode {
-    static Sorter sorter = new Sorter() {
+    static Sorter byName = new Sorter() {
         public int compare(Object a, Object b) {
             Property pa = (Property)a;
             Property pb = (Property)b;
             return pa.name.compareTo(pb.name);
         }
     };
-    static Sorter sorter2 = new Sorter() {
+    static Sorter keyToName = new Sorter() {
         public int compare(Object a, Object b) {
             return ((String)a).compareTo(((Property)b).name);
         }
@@ -35,9 +35,9 @@ public class Node extends AnyNode {
         properties = new Vector();
     }
     public Property find(String name) {
-        // Depends on the name order kept by readFile's sorted insert; sorter2 compares the string
+        // Depends on the name order kept by readFile's sorted insert; keyToName compares the string
         // key against each property's name.
-        return (Property)SortableVector.lookup(properties, sorter2, name);
+        return (Property)SortableVector.lookup(properties, keyToName, name);
     }
     public Vector getProperties() { return properties; }
     public Vector getProperties(Selection languageSelection) {
@@ -98,7 +98,7 @@ public class Node extends AnyNode {
 		last = Property.getProperty(dictionary, line.substring(0, ii).trim(), line.substring(ii+1).trim());
 		// A line with a colon that getProperty cannot turn into a property aborts reading.
 		if(last == null) throw(new IOException());
-		SortableVector.insert(node.properties, sorter, last);
+		SortableVector.insert(node.properties, byName, last);
 	    }
 	}
 	return node;
