@@ -1,6 +1,6 @@
 /*
  * Shows a number rule component as a PlainBox around its text. The box is painted with paint when
- * isValid() holds and with paint2 otherwise, and toString gives the component's text.
+ * isValid() holds and with paintHatched otherwise, and toString gives the component's text.
  */
 package wizard.rule.gui;
 
@@ -21,7 +21,7 @@ class DefaultNumberUI extends BasicNumberUI  implements Selectable
   	if (isValid())
 		box.paint(g, a, b);
 	else
-		box.paint2(g, a, b);
+		box.paintHatched(g, a, b);
   }
 
   protected void _validate(Graphics g) {

@@ -2,7 +2,7 @@
  * Draws the boxes that show rule components and sizes them to fit their text. validate measures
  * the text, stores the result as the owning RuleComponentUI's width and height, and records ascent
  * and multiHt. The paint methods then use those values to draw a box, an optional yellow header
- * strip holding the relationship text, and centered body lines. paint2 also crosses the box with
+ * strip holding the relationship text, and centered body lines. paintHatched also crosses the box with
  * diagonal hatch lines. The header appears only when details are on and the relationship is
  * neither empty nor "null", and setDimensions applies the same test so the measured size and the
  * drawing agree.
@@ -180,7 +180,7 @@ class PlainBox {
     }
     drawTextInBox(g, x, y, w, ui.relationship, lines);
   }
-  public void paint2(Graphics g, int x, int y) {
+  public void paintHatched(Graphics g, int x, int y) {
     FontMetrics metrics = g.getFontMetrics();
     int w = ui.getWidth();
     float cx = x + w/2.0f;
@@ -246,7 +246,7 @@ class PlainBox {
     String text = ui.toString();
     metrics =g.getFontMetrics();
     ascent =metrics.getAscent() + 2;
-    // The single measured line is the UI's toString, which is the same text paint and paint2 draw.
+    // The single measured line is the UI's toString, which is the same text paint and paintHatched draw.
     setDimensions(metrics, ui.relationship, text);
   }
   void validate(Graphics g, String[] lines) {
