@@ -22,8 +22,8 @@ class DefaultCollectorUI extends BasicCollectorUI implements ParentUISlave
     drawer = new ParentUI(viewer, this);
   }
 
-  public void _paint(Graphics g, int a, int b) {
-    drawer.paint(g, a, b);
+  public void _paint(Graphics g, int x, int y) {
+    drawer.paint(g, x, y);
   }
 
   protected void _validate(Graphics g) {

@@ -26,8 +26,8 @@ import wizard.rule.OutputComponent;
 	box = new PlainBox(this);
   }
 
-  public void _paint(Graphics g, int a, int b) {
-    drawer.paint(g, a, b);
+  public void _paint(Graphics g, int x, int y) {
+    drawer.paint(g, x, y);
   }
 
   protected void _validate(Graphics g) {

@@ -17,11 +17,11 @@ class DefaultNumberUI extends BasicNumberUI  implements Selectable
 	box = new PlainBox(this);
   }
 
-  public void _paint(Graphics g, int a, int b) {
+  public void _paint(Graphics g, int x, int y) {
   	if (isValid())
-		box.paint(g, a, b);
+		box.paint(g, x, y);
 	else
-		box.paintHatched(g, a, b);
+		box.paintHatched(g, x, y);
   }
 
   protected void _validate(Graphics g) {

@@ -14,26 +14,26 @@ class DefaultOutputUI extends BasicOutputUI
     super(viewer, c);
   }
 
-  public void _paint(Graphics g, int a, int b) {
-    g.drawLine (a, b, a + 10, b);
-    g.drawLine (a, b, a + 5, b + 8);
-    g.drawLine (a + 5, b + 8, a + 10, b);
+  public void _paint(Graphics g, int x, int y) {
+    g.drawLine (x, y, x + 10, y);
+    g.drawLine (x, y, x + 5, y + 8);
+    g.drawLine (x + 5, y + 8, x + 10, y);
 	
-	// Rows of shrinking width fill the interior, from a+1..a+9 on row b+1 down to the single point
-	// a+5 on rows b+6 and b+7.
+	// Rows of shrinking width fill the interior, from x+1..x+9 on row y+1 down to the single point
+	// x+5 on rows y+6 and y+7.
 	if (oc.getBody().length() != 0) {
-    	g.drawLine (a + 1, b + 1, a + 9, b + 1);
-    	g.drawLine (a + 2, b + 2, a + 8, b + 2);
-    	g.drawLine (a + 3, b + 3, a + 7, b + 3);
-    	g.drawLine (a + 4, b + 4, a + 6, b + 4);
-    	g.drawLine (a + 4, b + 5, a + 6, b + 5);
-    	g.drawLine (a + 5, b + 6, a + 5, b + 6);
-    	g.drawLine (a + 5, b + 7, a + 5, b + 7);
+    	g.drawLine (x + 1, y + 1, x + 9, y + 1);
+    	g.drawLine (x + 2, y + 2, x + 8, y + 2);
+    	g.drawLine (x + 3, y + 3, x + 7, y + 3);
+    	g.drawLine (x + 4, y + 4, x + 6, y + 4);
+    	g.drawLine (x + 4, y + 5, x + 6, y + 5);
+    	g.drawLine (x + 5, y + 6, x + 5, y + 6);
+    	g.drawLine (x + 5, y + 7, x + 5, y + 7);
 	}
   }
 
   /**
-   * The size covers x from a to a+10 (11 pixels) and y from b to b+8 (9 pixels), matching the
+   * The size covers x to x+10 (11 pixels) and y to y+8 (9 pixels), matching the
    * triangle drawn above.
    */
   protected void _validate(Graphics g) {

@@ -17,8 +17,8 @@ class DefaultStringUI extends BasicStringUI implements Selectable
 	box = new PlainBox(this);
   }
 
-  public void _paint(Graphics g, int a, int b) {
-    box.paint(g, a, b);
+  public void _paint(Graphics g, int x, int y) {
+    box.paint(g, x, y);
   }
 
   protected void _validate(Graphics g) {
