@@ -35,7 +35,7 @@ class PropertyPane extends JPanel {
     super(new GridBagLayout());
     // The dialog must already hold its rule, because the fields are filled from it here.
     rule = dialog.getRule();
-    GridBagLayout gag = (GridBagLayout)getLayout();
+    GridBagLayout layout = (GridBagLayout)getLayout();
     GridBagConstraints gc = new GridBagConstraints();
     gc.insets.left = 2;
     gc.insets.right = 2;
@@ -47,7 +47,7 @@ class PropertyPane extends JPanel {
     JLabel label = new JLabel("Author");
     label.setDisplayedMnemonic('a');
     label.setHorizontalAlignment(SwingConstants.RIGHT);
-    gag.setConstraints(label, gc);
+    layout.setConstraints(label, gc);
     add(label);
     gc.anchor = GridBagConstraints.CENTER;
     gc.fill = GridBagConstraints.HORIZONTAL;
@@ -56,7 +56,7 @@ class PropertyPane extends JPanel {
     author = new JTextField(40);
     label.setLabelFor(author);
     author.setText(rule.getAuthor());
-    gag.setConstraints(author, gc);
+    layout.setConstraints(author, gc);
     add(author);
     gc.fill = GridBagConstraints.NONE;
     gc.gridx = 0;
@@ -68,7 +68,7 @@ class PropertyPane extends JPanel {
     description.setRows(8);
     JComponent sp = new JScrollPane(description);
     sp.setBorder(new TitledBorder("Description"));
-    gag.setConstraints(sp, gc);
+    layout.setConstraints(sp, gc);
     add(sp);
   }
   /**
