@@ -184,34 +184,34 @@ abstract class BasicSetOpUI extends BasicSetUI {
     }
 
     JMenu changeTypeMenu = new JMenu(changeType);
-    JMenuItem item2x[] = new JMenuItem[5];
+    JMenuItem typeItems[] = new JMenuItem[5];
 
     JMenu subMenu = new JMenu(strDifference);
 
     for (int i=0; i<5; i++) {
-      item2x[i] = new JMenuItem(items[i]);
+      typeItems[i] = new JMenuItem(items[i]);
       // The current type is disabled, so every enabled item changes the type.
       if (soc.getType() == i) {
-        item2x[i].setEnabled(false);
+        typeItems[i].setEnabled(false);
       }
       if (i == 2) {
-        item2x[i].setText(strLeftMinusRight);
-        subMenu.add(item2x[i]);
+        typeItems[i].setText(strLeftMinusRight);
+        subMenu.add(typeItems[i]);
       } else if (i == 3) {
-        item2x[i].setText(strRightMinusLeft);
-        subMenu.add(item2x[i]);
+        typeItems[i].setText(strRightMinusLeft);
+        subMenu.add(typeItems[i]);
 
         // Add subMenu to changeTypeMenu
         changeTypeMenu.add(subMenu);
       } else {
-        changeTypeMenu.add(item2x[i]);
+        changeTypeMenu.add(typeItems[i]);
       }
 
 
       // A final copy of the loop index is needed for the listener to capture.
       final int newType = i;
 
-      item2x[i].addActionListener(new ActionListener() {
+      typeItems[i].addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent event) {
           viewer.addUndoAction(setType(newType));
         }

@@ -154,24 +154,24 @@ abstract class BasicSetUI extends BasicParentUI {
   protected void addSetOpMenuItems(JMenu menu, final SetOpComponent sc) {
     // Types 2 and 3 go into a Difference submenu with directional captions. The submenu is
     // attached once type 3 is added, so it sits between types 1 and 4.
-    JMenuItem item0[] = new JMenuItem[5];
+    JMenuItem choiceItems[] = new JMenuItem[5];
     JMenu subMenu = new JMenu(strDifference);
     for (int i=0; i<5; i++) {
-      item0[i] = new JMenuItem(choices[i]);
+      choiceItems[i] = new JMenuItem(choices[i]);
       if (i == 2) {
-        item0[i].setText(strLeftMinusRight);
-        subMenu.add(item0[i]);
+        choiceItems[i].setText(strLeftMinusRight);
+        subMenu.add(choiceItems[i]);
       } else if (i == 3) {
-        item0[i].setText(strRightMinusLeft);
-        subMenu.add(item0[i]);
+        choiceItems[i].setText(strRightMinusLeft);
+        subMenu.add(choiceItems[i]);
         // Add subMenu to Menu
         menu.add(subMenu);
       } else {
-        menu.add(item0[i]);
+        menu.add(choiceItems[i]);
       }
 
       final int type = i;
-      item0[i].addActionListener(new ActionListener() {
+      choiceItems[i].addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           // Every item acts on the same SetOpComponent passed in. Its type is set before it is
           // added as a child.
