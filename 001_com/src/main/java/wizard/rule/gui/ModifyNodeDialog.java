@@ -122,10 +122,10 @@ public class ModifyNodeDialog extends JDialog
                      parent = ModifyNodeDialog.find(parent, 
                                   n.getGroup(depth - i));
                      setpath[i] = parent;
-                     Object setpath1[] = new Object[i + 1];
+                     Object groupPath[] = new Object[i + 1];
                      for (int j = 0; j <= i; j++)
-                       setpath1[j] = setpath[j];
-                     expandGroups.addElement(new TreePath(setpath1));
+                       groupPath[j] = setpath[j];
+                     expandGroups.addElement(new TreePath(groupPath));
                    }
                    selectedNodes.addElement(new TreePath(setpath));
                  }
