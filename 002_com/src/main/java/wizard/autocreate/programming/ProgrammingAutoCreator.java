@@ -192,7 +192,7 @@ public class ProgrammingAutoCreator extends AutoCreatorImpl
       // IsConstructor and IsDestructor instead.
       if (name != null && !isSpecialFunc) {
         // is variable or function declaration.
-        StringComponent comp = (StringComponent) addStringProperty(component, type, "Name");
+        StringComponent comp = addStringProperty(component, type, "Name");
         setPattern(comp, name, false, true, true);
       }
 
@@ -204,7 +204,7 @@ public class ProgrammingAutoCreator extends AutoCreatorImpl
     }
 
     // declaration.
-    BooleanComponent decl = (BooleanComponent) addBooleanProperty(component, type, "IsDecl");
+    BooleanComponent decl = addBooleanProperty(component, type, "IsDecl");
     decl.setValue(true);
   }
 
@@ -244,7 +244,7 @@ public class ProgrammingAutoCreator extends AutoCreatorImpl
         // Each name node becomes an "enum Constant" entry under the enum's Body.
         if (body.getType() == 14) {
           newc = addComponent(dict, rule, component, "Body", new TextNode("enum Constant", 71), true);
-          StringComponent comp3 = (StringComponent) addStringProperty(newc, type, "Name");
+          StringComponent comp3 = addStringProperty(newc, type, "Name");
           setPattern(comp3, body.toString(), false, false);
         }
         // A literal value (type 4) is matched as it is. A type-40 node is rebuilt as a type-14
@@ -304,7 +304,7 @@ public class ProgrammingAutoCreator extends AutoCreatorImpl
               newc = addComponent(dict, rule, newc, "Type", new TextNode("pointer", 71), true);
               if (structNodes.size() == 2) {
                 if (newc != null && structNodes.getNodeAt(1).getType() == 75) {
-                  BooleanComponent newComp = (BooleanComponent)
+                  BooleanComponent newComp =
                       addBooleanProperty(newc, null, "IsConst");
                   newComp.setValue(true);
                 }
@@ -315,7 +315,7 @@ public class ProgrammingAutoCreator extends AutoCreatorImpl
           if (newc != null) {
             comp2 = addComponent(dict, rule, newc, "Type", structType, true);
             if (params.getBool(75, false)) {
-              BooleanComponent newConst = (BooleanComponent)
+              BooleanComponent newConst =
                   addBooleanProperty(comp2, null, "IsConst");
               newConst.setValue(true);
             }
@@ -333,7 +333,7 @@ public class ProgrammingAutoCreator extends AutoCreatorImpl
             comp2 = addComponent(dict, rule, newc, "Type", structType, true);
           }
           if (params.getBool(75, false)) {
-            BooleanComponent newConst = (BooleanComponent)
+            BooleanComponent newConst =
                 addBooleanProperty(comp2, null, "IsConst");
             newConst.setValue(true);
           }
@@ -360,7 +360,7 @@ public class ProgrammingAutoCreator extends AutoCreatorImpl
         if (params.getType() == 2) {
           comp2 = addComponent(dict, rule, component, "Body",
                                new TextNode("Member Variable", 71), true);
-          RuleComponent permComp = (RuleComponent) AutoCreatorImpl.addProperty(comp2, "Permission");
+          RuleComponent permComp = AutoCreatorImpl.addProperty(comp2, "Permission");
           if (permComp instanceof ChoiceComponent) {
             ( (ChoiceComponent) permComp).setValues(new String[] {val});
           }
@@ -373,7 +373,7 @@ public class ProgrammingAutoCreator extends AutoCreatorImpl
           params.setBool(17, true);
           comp2 = addComponent(dict, rule, component, "Body",
                                new TextNode("Member Function", 71), true);
-          RuleComponent permComp = (RuleComponent) AutoCreatorImpl.addProperty(comp2, "Permission");
+          RuleComponent permComp = AutoCreatorImpl.addProperty(comp2, "Permission");
           if (permComp instanceof ChoiceComponent) {
             ( (ChoiceComponent) permComp).setValues(new String[] {val});
           }
@@ -419,7 +419,7 @@ public class ProgrammingAutoCreator extends AutoCreatorImpl
             newc = addComponent(dict, rule, newc, "Type", new TextNode("pointer", 71), true);
             if (structNodes.size() == 2 && newc != null &&
                 structNodes.getNodeAt(1).getType() == 75) {
-              BooleanComponent newComp = (BooleanComponent)
+              BooleanComponent newComp =
                   addBooleanProperty(newc, type, "IsConst");
               newComp.setValue(true);
             }
@@ -456,7 +456,7 @@ public class ProgrammingAutoCreator extends AutoCreatorImpl
                                              71);
       TextNode nodeRefClassTextNode = new TextNode("Reference",
           71);
-      BooleanComponent decl = (BooleanComponent) addBooleanProperty(component, null, "Is Implementation");
+      BooleanComponent decl = addBooleanProperty(component, null, "Is Implementation");
       // parseDeclNode builds type 5 for a function with an implementation and type 3 for a
       // declaration only.
       if (params.getType() == 5) {
@@ -518,7 +518,7 @@ public class ProgrammingAutoCreator extends AutoCreatorImpl
               }
               if (structNodes.size() == 2
                   && newc != null && structNodes.getNodeAt(1).getType() == 75) {
-                BooleanComponent newConst = (BooleanComponent)
+                BooleanComponent newConst =
                     addBooleanProperty(newc, type, "IsConst");
                 newConst.setValue(true);
               }
@@ -528,7 +528,7 @@ public class ProgrammingAutoCreator extends AutoCreatorImpl
           if (newc != null) {
             comp2 = addComponent(dict, rule, newc, "Type", structType, true);
             if (params.getBool(75, false)) {
-              BooleanComponent tmpComp = (BooleanComponent) addBooleanProperty(comp2, type, "IsConst");
+              BooleanComponent tmpComp = addBooleanProperty(comp2, type, "IsConst");
               tmpComp.setValue(true);
             }
           }
@@ -543,7 +543,7 @@ public class ProgrammingAutoCreator extends AutoCreatorImpl
             comp2 = addComponent(dict, rule, component, "Return Type", structType, true);
           }
           if (params.getBool(75, false)) {
-            BooleanComponent decl2 = (BooleanComponent) addBooleanProperty(comp2, type, "IsConst");
+            BooleanComponent decl2 = addBooleanProperty(comp2, type, "IsConst");
             decl2.setValue(true);
           }
         }
@@ -578,7 +578,7 @@ public class ProgrammingAutoCreator extends AutoCreatorImpl
               if (parmChained == 1) {
                 comp = addComponent(dict, rule, newc, "Parameter", paramsTextNode, true);
                 if (newName != null) {
-                  comp3 = (StringComponent) addStringProperty(comp, type, "Name");
+                  comp3 = addStringProperty(comp, type, "Name");
                   setPattern(comp3, newName, false, true, true);
                 }
                 if (funcExp != null) {
@@ -608,7 +608,7 @@ public class ProgrammingAutoCreator extends AutoCreatorImpl
               if (parmChained == 1) {
                 comp = addComponent(dict, rule, newc, "Parameter", paramsTextNode, true);
                 if (newName != null) {
-                  comp3 = (StringComponent) addStringProperty(comp, type, "Name");
+                  comp3 = addStringProperty(comp, type, "Name");
                   setPattern(comp3, newName, false, true, true);
                 }
                 if (funcExp != null) {
@@ -628,7 +628,7 @@ public class ProgrammingAutoCreator extends AutoCreatorImpl
               }
               if (structNodes.size() == 2 && newc != null &&
                   structNodes.getNodeAt(1).getType() == 75) {
-                BooleanComponent newComp = (BooleanComponent)
+                BooleanComponent newComp =
                     addBooleanProperty(newc, type, "IsConst");
                 newComp.setValue(true);
               }
@@ -638,7 +638,7 @@ public class ProgrammingAutoCreator extends AutoCreatorImpl
           if (newc != null) {
             comp2 = addComponent(dict, rule, newc, "Type", structType, true);
             if (next.getBool(75, false) && comp2 != null) {
-              BooleanComponent newComp = (BooleanComponent)
+              BooleanComponent newComp =
                   addBooleanProperty(comp2, type, "IsConst");
               newComp.setValue(true);
             }
@@ -649,7 +649,7 @@ public class ProgrammingAutoCreator extends AutoCreatorImpl
           // Parameter node. With flag 55 a Reference level comes in between.
           newc = addComponent(dict, rule, component, "Parameter", paramsTextNode, true);
           if (newName != null) {
-            StringComponent sComp = (StringComponent) addStringProperty(newc, type, "Name");
+            StringComponent sComp = addStringProperty(newc, type, "Name");
             setPattern(sComp, newName, false, true, true);
           }
           if (funcExp != null) {
@@ -663,7 +663,7 @@ public class ProgrammingAutoCreator extends AutoCreatorImpl
             comp2 = addComponent(dict, rule, newc, "Type", structType, true);
           }
           if (next.getBool(75, false)) {
-            BooleanComponent tmpComp = (BooleanComponent) addBooleanProperty(comp2, type, "IsConst");
+            BooleanComponent tmpComp = addBooleanProperty(comp2, type, "IsConst");
             tmpComp.setValue(true);
           }
         }
@@ -773,7 +773,7 @@ public class ProgrammingAutoCreator extends AutoCreatorImpl
 
     switch (node.getType()) {
       case 2:
-        headComp = (StringComponent) addStringProperty(component, type, "Value");
+        headComp = addStringProperty(component, type, "Value");
         String stringVal = node.toString();
         // Double quotes are stripped only when the text has at least two characters and a quote at
         // both ends. "\"abc\"" gives abc; a lone quote stays as it is.
@@ -786,7 +786,7 @@ public class ProgrammingAutoCreator extends AutoCreatorImpl
         break;
       case 3:
       case 5:
-        headComp = (StringComponent) addStringProperty(component, type, "Representation");
+        headComp = addStringProperty(component, type, "Representation");
         setPattern(headComp, node.toString(), false, true, true);
         break;
       case 4:
@@ -795,16 +795,16 @@ public class ProgrammingAutoCreator extends AutoCreatorImpl
         if (lang == 1
             && IntegerUtil.isNumber(node.toString())) {
           int intVal = IntegerUtil.parseInt(node.toString());
-          numberComp = (NumberComponent) addNumberProperty(component, type, "Value");
+          numberComp = addNumberProperty(component, type, "Value");
           numberComp.setExpression("$$ == " + intVal);
         }
         else {
-          headComp = (StringComponent) addStringProperty(component, type, "Representation");
+          headComp = addStringProperty(component, type, "Representation");
           setPattern(headComp, node.toString(), false, true, true);
         }
         break;
       case 14:
-        headComp = (StringComponent) addStringProperty(component, type, "Name");
+        headComp = addStringProperty(component, type, "Name");
         setPattern(headComp, node.toString(), false, true, true);
         break;
       case 68:
@@ -920,11 +920,11 @@ public class ProgrammingAutoCreator extends AutoCreatorImpl
         break;
       case 116:
         // true and false literals are matched by their boolean value.
-        BooleanComponent decl = (BooleanComponent) addBooleanProperty(component, type, "Value");
+        BooleanComponent decl = addBooleanProperty(component, type, "Value");
         decl.setValue(true);
         break;
       case 117:
-        decl = (BooleanComponent) addBooleanProperty(component, type, "Value");
+        decl = addBooleanProperty(component, type, "Value");
         decl.setValue(false);
         break;
       // case and default labels: the dictionaries have no property for the label's value.
@@ -1454,7 +1454,7 @@ public class ProgrammingAutoCreator extends AutoCreatorImpl
       }
       // Each parameter becomes a type-12 entry with its name (11) and default value (14), chained
       // right after the function entry. createDeclNodes reads them back in that order.
-      funcParams = (DeclNode) declf.getParams();
+      funcParams = declf.getParams();
       lastPar = null;
       while (funcParams != null) {
         currEl = getTypeDecl(funcParams.getTypes(),
