@@ -68,7 +68,7 @@ abstract class BasicPropertyUI extends RuleComponentUI {
 
     RuleComponent pasteRc = null;
 
-    if (canAcceptPaste((RuleComponent)viewer.getCopy())) {
+    if (canAcceptPaste(viewer.getCopy())) {
 
       JMenuItem mi = new JMenuItem(strPaste);
 
