@@ -545,8 +545,7 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
         default:
             break;
         }
-        BinaryNode node = new BinaryNode(left, op, right);
-        return node;
+        return new BinaryNode(left, op, right);
     }
 
     /**
@@ -963,8 +962,7 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
             }
             tmp = tmp.getNext();
         }
-        TextNode enumDecl = new DeclEnumNode(start, def);
-        return enumDecl;
+        return new DeclEnumNode(start, def);
     }
 
     protected TextNode resolveExpressions(TextNode decls) throws ResolutionFailedException {
@@ -1247,8 +1245,7 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
             etD = resolveDeclarations(argsNodes[i]);
             declFuncNode = chainon(declFuncNode, etD);
         }
-        TextNode tempNode = new DeclFuncNode(modifier, id, (DeclNode) declFuncNode, constNode, false);
-        return tempNode;
+        return new DeclFuncNode(modifier, id, (DeclNode) declFuncNode, constNode, false);
     }
 
     protected TextNode resolveFunctionImpl(TextNode cur, TextNode modifier, TextNode id) throws ResolutionFailedException, ResolutionFailedUserInfoException {
