@@ -190,8 +190,7 @@ public class LogicComponent extends ParentPropertyComponent {
      * the property it contains
      */
     public String getRelationship() {
-        String s = null;
-        return s;
+        return null;
     }
     /**
      * Return the type of this logic component
