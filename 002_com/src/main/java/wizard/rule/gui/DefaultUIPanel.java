@@ -214,9 +214,7 @@ public class DefaultUIPanel extends PreferencesPanel {
      * For example, 5 and 40 give " (5-40)".
      */
     protected String range(int min, int max) {
-        String s = " (";
-        return new String(s.concat(Integer.toString(min)).
-                concat("-").concat(Integer.toString(max)).concat(")")
-        );
+        return " (".concat(Integer.toString(min)).
+                concat("-").concat(Integer.toString(max)).concat(")");
     }
 }
