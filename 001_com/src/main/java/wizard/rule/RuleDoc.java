@@ -7,6 +7,8 @@
  */
 package wizard.rule;
 
+import com.ellelia.util.HTMLUtil;
+
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Enumeration;
@@ -56,23 +58,10 @@ public final class RuleDoc
 
         _fw.write( "<TR>\n" );
         _fw.write( "<TD BGCOLOR=\"#C0C0C0\">" );
-        _fw.write( "<PRE>" + escape( key ) + "</PRE>" + "</TD>\n" );
+        _fw.write( "<PRE>" + HTMLUtil.toHTML( key ) + "</PRE>" + "</TD>\n" );
         _fw.write( "<TD BGCOLOR=\"#C0C0C0\">" );
-        _fw.write( "<PRE>" + escape( value ) + "</PRE>" + "</TD>\n" );
+        _fw.write( "<PRE>" + HTMLUtil.toHTML( value ) + "</PRE>" + "</TD>\n" );
         _fw.write( "</TR>\n" );
-    }
-
-    private String escape( String s )
-    {
-        StringBuffer buf = new StringBuffer();
-        for ( int i = 0; i < s.length(); i++ ) {
-            char c = s.charAt( i );
-            if ( c == '&' ) buf.append( "&amp;" );
-            else if ( c == '<' ) buf.append( "&lt;" );
-            else if ( c == '>' ) buf.append( "&gt;" );
-            else buf.append( c );
-        }
-        return buf.toString();
     }
 
     private void rowHeader( String colHdr1, String colHdr2 ) throws IOException

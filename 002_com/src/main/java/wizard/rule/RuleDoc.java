@@ -2,6 +2,7 @@ package wizard.rule;
 
 import com.ellelia.app.App;
 import com.ellelia.file.FileUtil;
+import com.ellelia.util.HTMLUtil;
 
 import java.io.FileWriter;
 import java.io.IOException;
@@ -66,23 +67,10 @@ public final class RuleDoc {
 
         fw.write(rowBegin);
         fw.write(cellBegin1);
-        fw.write(preBegin + escape(field) + preEnd + cellEnd1);
+        fw.write(preBegin + HTMLUtil.toHTML(field) + preEnd + cellEnd1);
         fw.write(cellBegin2);
-        fw.write(preBegin + escape(value) + preEnd + cellEnd2);
+        fw.write(preBegin + HTMLUtil.toHTML(value) + preEnd + cellEnd2);
         fw.write(rowEnd);
-    }
-
-    private static String escape(String s) {
-        StringBuffer sb = new StringBuffer(s.length());
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '&') sb.append("&amp;");
-            else if (c == '<') sb.append("&lt;");
-            else if (c == '>') sb.append("&gt;");
-            else if (c == '"') sb.append("&quot;");
-            else sb.append(c);
-        }
-        return sb.toString();
     }
 
     private static boolean isOn(String langSel, String key) {

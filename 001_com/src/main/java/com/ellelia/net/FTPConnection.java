@@ -719,17 +719,15 @@ public class FTPConnection {
     }
     ss.close();
  
-    try {
-      InputStream inp = s.getInputStream();
-      while ((aByte = inp.read()) != -1 ) {
-        if((char)aByte == '\n' ) {
-          theVec.addElement( currFile );
-          currFile = "";
-        } else if(!((char)aByte == '\r' )) // skip CR
-          currFile += (char)aByte;
-      }
-      inp.close();
-    } catch( IOException e ) { throw e; }
+    InputStream inp = s.getInputStream();
+    while ((aByte = inp.read()) != -1 ) {
+      if((char)aByte == '\n' ) {
+        theVec.addElement( currFile );
+        currFile = "";
+      } else if(!((char)aByte == '\r' )) // skip CR
+        currFile += (char)aByte;
+    }
+    inp.close();
 
     // Fix up for command-line "-F" switch -- strip off the "*" that NLST 
     // marks executable files with, and don't show directories ["."/".."].

@@ -2,7 +2,6 @@ package com.ellelia.gui;
 
 import com.ellelia.app.App;
 import com.ellelia.swing.ClipboardUtil;
-import com.ellelia.swing.SwingWorker;
 import com.ellelia.tool.Tool;
 import com.ellelia.tool.ToolUsable;
 
