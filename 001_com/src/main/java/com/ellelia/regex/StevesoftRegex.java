@@ -13,6 +13,9 @@ class StevesoftRegex extends RegularExpression {
 
 	protected Regex regex;
 
+	// The same pattern anchored at the end, for matches.
+	protected Regex wholeRegex;
+
 	StevesoftRegex() {
 	}
 
@@ -28,19 +31,15 @@ class StevesoftRegex extends RegularExpression {
 
 	/**
    * This method checks if the whole target string matches to the Pattern.
-   * The input string is passed to the search method (which checks if a
-   * substring of the target string matches the Pattern) and then the length
-   * of the target string is compared with the length of the matched string.
+   * The pattern, anchored at the end, is matched from the start of the target
+   * string, so an alternative that matches only a prefix does not hide a
+   * longer one that matches the whole string.
 	 */
 	public boolean matches(String string) {
-	  // Pattern "ab" on "abc" is found, but the matched length 2 differs from 3, so the result is
+	  // Pattern "ab" on "abc" matches "ab" at the start but not up to the end, so the result is
 	  // false.
-	  boolean match = (regex.search(string));
-    if(match)
-    {
-      if(((RegRes)regex).stringMatched().length() != string.length())
-        match = false;
-    }
+	  boolean match = wholeRegex.matchAt(string, 0);
+	  regex.copyOutOf(wholeRegex);
     return match;
 	}
 
@@ -66,10 +65,15 @@ class StevesoftRegex extends RegularExpression {
 			// compile resets the case flag, so it is set afterwards.
 			newRegex.setIgnoreCase(ignoreCase);
 			newRegex.optimize();
+			Regex newWholeRegex = new Regex();
+			newWholeRegex.compile("(?:" + pattern + ")$");
+			newWholeRegex.setIgnoreCase(ignoreCase);
+			newWholeRegex.optimize();
 
             // If we were successful, set the new values.
 			this.text = pattern;
 			this.regex = newRegex;
+			this.wholeRegex = newWholeRegex;
 
 		} catch (RegSyntax e) {
 			throw BadRegExException.create(e);

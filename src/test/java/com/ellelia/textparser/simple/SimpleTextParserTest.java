@@ -78,4 +78,16 @@ public class SimpleTextParserTest {
       assertEquals("Unallowed token: !", e.getMessage());
     }
   }
+
+  /** A regexp token takes a word that its pattern matches whole, though an earlier alternative matches a prefix. */
+  @Test
+  public void aRegexpTokenMatchesTheWholeWord() throws Exception {
+    final ParsedText t = parser("<P default=\"Word\"><State name=\"s\" default=\"true\">"
+        + "<Token regexp=\"a|ab\" type=\"AB\"/></State></P>").parse("ab abc");
+    assertEquals("\"ab\" [1/1]\n\"abc\" [0/1]\n", printed(new Runnable() {
+      public void run() {
+        ParsedText.dump(t.getNodes(), 0);
+      }
+    }));
+  }
 }
