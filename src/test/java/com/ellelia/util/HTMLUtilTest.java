@@ -35,4 +35,10 @@ public class HTMLUtilTest
 			.getDocumentElement().getTextContent();
 		assertEquals("\u00a9 \u00e9<&>\u00a0", text);
 	}
+
+	@Test
+	public void aNumericReferenceTooLongForAnIntStaysLiteral ()
+	{
+		assertEquals("x&#123456789012;yA", HTMLUtil.processCharacterEntities("x&#123456789012;y&#65;"));
+	}
 }
