@@ -36,8 +36,9 @@ public class ExprParserTest {
 
   @Test
   public void evaluatesEachKindOfTokenAndOperator() throws Exception {
-    // numeric operators combine left to right as they are read
-    assertEquals(9, eval("1+2*3"), 0);
+    // "*", "/" and "%" bind tighter than "+" and "-"; each level combines left to right
+    assertEquals(7, eval("1+2*3"), 0);
+    assertEquals(-13, eval("1+2*3-4*5"), 0);
     assertEquals(7, eval("1+(2*3)"), 0);
     assertEquals(3, eval("10 - 4 - 3"), 0);
     assertEquals(3, eval("7 % 4"), 0);

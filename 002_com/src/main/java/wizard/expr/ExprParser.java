@@ -421,8 +421,8 @@ public class ExprParser implements ExprParserConstants {
 
   /**
    * Combines the value just pushed with a pending numerical operator and its left operand. This
-   * runs as soon as each right operand arrives, so operators group left to right: 1+2*3 builds the
-   * "+" node first, then "*" over it and 3.
+   * runs as soon as each right operand arrives, so operators of one level group left to right; a
+   * "+" or "-" waits while "*", "/" or "%" follows: 1+2*3 builds the "*" node first, then "+".
    */
   protected void doPossibleNumericalOp()
     throws ParseException
@@ -439,9 +439,20 @@ public class ExprParser implements ExprParserConstants {
       // "-" is matched by text because its kind is 21, not NUMOP.
       if (t.kind == NUMOP ||  (t.toString()).equals(nlMinus))
       {
+        Token next = getToken(1);
+        if ((t.toString().equals("+") || t.toString().equals(nlMinus))
+            && next.kind == NUMOP && !next.toString().equals("+"))
+        {
+          stack.push(v);
+          return;
+        }
         String op = ((Token)stack.pop()).toString();
         Value v1 = (Value)stack.pop();
         v = BinaryOp.createObject(v1, v, op);
+        stack.push(v);
+        // A "+" or "-" left waiting below now takes the finished node.
+        doPossibleNumericalOp();
+        return;
       }
     }
     stack.push(v);
