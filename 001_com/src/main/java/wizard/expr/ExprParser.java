@@ -3,7 +3,8 @@
  * descends through CombinedExpression, EqualityExpression, RelationalExpression,
  * AdditiveExpression and MultiplicativeExpression to UnaryExpression, so each later level binds
  * tighter; every level parses one operand and, if the next token is one of its operator kinds,
- * consumes it and recurses on itself for the right side. Tokens come from token_source and are
+ * consumes it and recurses on itself for the right side (the additive and multiplicative levels
+ * instead take one operand of the next level per operator, grouping left to right). Tokens come from token_source and are
  * kept in a linked chain starting at token, with jj_ntk caching the next kind. jj_gen and jj_la1
  * record which choice points examined the current token so generateParseException can list the
  * expected kinds, and ReInit lets one instance parse several inputs.
@@ -26,6 +27,7 @@ import wizard.expr.op.GE;
 import wizard.expr.op.GT;
 import wizard.expr.op.LE;
 import wizard.expr.op.LT;
+import wizard.expr.op.Mod;
 import wizard.expr.op.NE;
 import wizard.expr.op.Or;
 import wizard.expr.op.Product;
@@ -121,6 +123,8 @@ public class ExprParser implements ExprParserConstants {
         Token v =  null;
         Value e1 = MultiplicativeExpression();
 
+        // Each operator found takes the next operand, so operators of this level group left to right.
+        while (true) {
         // Peeks at the next kind without consuming it, using the cached jj_ntk when present.
         switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
         case 17:
@@ -146,9 +150,8 @@ public class ExprParser implements ExprParserConstants {
                 throw new ParseException();
             }
 
-            // Right operand recurses at the same level, so 8-3-2 builds Difference(8,
-            // Difference(3, 2)).
-            Value e2 = AdditiveExpression();
+            // 8-3-2 builds Difference(Difference(8, 3), 2).
+            Value e2 = MultiplicativeExpression();
 
             if (op == '+') {
                 e1 = new Sum(e1, e2);
@@ -156,7 +159,7 @@ public class ExprParser implements ExprParserConstants {
                 e1 = new Difference(e1, e2);
             }
 
-            break;
+            continue;
         }
 
         default:
@@ -166,6 +169,7 @@ public class ExprParser implements ExprParserConstants {
         }
 
         return e1;
+        }
     }
 
     public final Value CombinedExpression() throws ParseException {
@@ -280,6 +284,7 @@ public class ExprParser implements ExprParserConstants {
         Token v =  null;
         Value e1 = UnaryExpression();
 
+        while (true) {
         switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
         case 19:
         case 20:
@@ -311,7 +316,7 @@ public class ExprParser implements ExprParserConstants {
                 throw new ParseException();
             }
 
-            Value e2 = MultiplicativeExpression();
+            Value e2 = UnaryExpression();
 
             switch (op) {
             case '*':
@@ -325,9 +330,10 @@ public class ExprParser implements ExprParserConstants {
                 break;
 
             default:
+                e1 = new Mod(e1, e2);
             }
 
-            break;
+            continue;
         }
 
         default:
@@ -335,6 +341,7 @@ public class ExprParser implements ExprParserConstants {
         }
 
         return e1;
+        }
     }
 
     public void ReInit(InputStream stream) {
