@@ -113,6 +113,14 @@ public class PlugInManagerTest {
 		// The font chooser: its dialog's choice is put on the console's components, and it is
 		// saved and read back with the plug-in.
 		final FontChooserPlugIn fonts = (FontChooserPlugIn) manager.findPlugIn(FontChooserPlugIn.class);
+		// its start-up check passes a runtime whose version has one part, such as "17"
+		String javaVersion = System.getProperty("java.version");
+		System.setProperty("java.version", "17");
+		try {
+			fonts.verify1_2();
+		} finally {
+			System.setProperty("java.version", javaVersion);
+		}
 		Thread t = new Thread() { public void run() { fonts.configure(); } };
 		t.start();
 		Dialog dialog = null;
