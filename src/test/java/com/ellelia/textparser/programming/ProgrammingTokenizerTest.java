@@ -85,8 +85,8 @@ public class ProgrammingTokenizerTest {
     assertEquals("if[(&& (!= a b) c) ;[(= x 1)] -]", resolve("C", "if (a != b && c) x = 1;"));
     assertEquals(";[(= y (- (+ (cast int (-:17 x)) (call f (, a b))) (call g -)))]",
         resolve("C", "y = (int) -x + f(a, b) - g();"));
-    assertEquals(";[(+= s (index a (++:10 i)))] ;[(? (< a b) (. s n) 2)]",
-        resolve("Java", "s += a[i++]; a < b ? s.n : 2;"));
+    assertEquals(";[(+= $s (index a (++:10 i)))] ;[(? (< a b) (. s n) 2)]",
+        resolve("Java", "$s += a[i++]; a < b ? s.n : 2;"));
   }
 
   @Test

@@ -6,8 +6,8 @@ import com.ellelia.textparser.simple.TextTokenizer;
 import com.ellelia.textparser.simple.TokenMatcher;
 
 /**
- * Match identifiers and keywords: a letter or underscore (or '$' in C and C++), then letters,
- * digits and underscores. Keywords get their type from the tokenizer.
+ * Match identifiers and keywords: a letter or underscore (or '$' in all but Python), then letters,
+ * digits and underscores (and '$'). Keywords get their type from the tokenizer.
  */
 public class IdentifierMatcher extends TokenMatcher implements ProgrammingConstants {
 
@@ -19,7 +19,7 @@ public class IdentifierMatcher extends TokenMatcher implements ProgrammingConsta
 	}
 
 	public boolean accept(char c) {
-		if (Character.isLetterOrDigit(c) || c == '_' || (c == '$' && (lang == 0 || lang == 1))) {
+		if (Character.isLetterOrDigit(c) || c == '_' || (c == '$' && lang != 4)) {
 			buffer.append(c);
 			return true;
 		}

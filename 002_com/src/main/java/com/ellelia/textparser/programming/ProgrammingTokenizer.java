@@ -125,8 +125,8 @@ public class ProgrammingTokenizer extends MatchTokenizer implements ProgrammingC
         for (int i = 'a'; i <= 'z'; i += 1) set(i, identMatcher);
         for (int i = 'A'; i <= 'Z'; i += 1) set(i, identMatcher);
         set('_', identMatcher);
-        // '$' starts identifiers only in C and C++.
-        if (this.lang == 0 || this.lang == 1)
+        // '$' starts identifiers in C, C++, Java and JavaScript, not in Python.
+        if (this.lang != 4)
             set('$', identMatcher);
 
         NumberMatcher numberMatcher = new NumberMatcher();
