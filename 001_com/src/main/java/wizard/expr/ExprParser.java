@@ -4,10 +4,11 @@
  * AdditiveExpression and MultiplicativeExpression to UnaryExpression, so each later level binds
  * tighter; every level parses one operand and, if the next token is one of its operator kinds,
  * consumes it and recurses on itself for the right side (the additive and multiplicative levels
- * instead take one operand of the next level per operator, grouping left to right). Tokens come from token_source and are
- * kept in a linked chain starting at token, with jj_ntk caching the next kind. jj_gen and jj_la1
- * record which choice points examined the current token so generateParseException can list the
- * expected kinds, and ReInit lets one instance parse several inputs.
+ * instead take one operand of the next level per operator, grouping left to right). Tokens come
+ * from token_source and are kept in a linked chain starting at token, with jj_ntk caching the next
+ * kind. jj_gen and jj_la1 record which choice points examined the current token so
+ * generateParseException can list the expected kinds, and ReInit lets one instance parse several
+ * inputs.
  */
 package wizard.expr;
 
@@ -123,7 +124,7 @@ public class ExprParser implements ExprParserConstants {
         Token v =  null;
         Value e1 = MultiplicativeExpression();
 
-        // Each operator found takes the next operand, so operators of this level group left to right.
+        // Each operator found takes the next operand, so this level groups left to right.
         while (true) {
         // Peeks at the next kind without consuming it, using the cached jj_ntk when present.
         switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {

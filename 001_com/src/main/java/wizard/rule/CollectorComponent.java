@@ -2,8 +2,7 @@
  * Parent component that groups conditions and offers exactly one property to its children, Count,
  * a number property valid for all languages. The lookups, inherited from SetComponent, ignore the
  * usage argument and resolve through lookupCommonProperty, so any other name yields null rather
- * than an exception. It is serialized
- * as a version byte, the base data, then its conditions.
+ * than an exception. It is serialized as a version byte, the base data, then its conditions.
  */
 package wizard.rule;
 

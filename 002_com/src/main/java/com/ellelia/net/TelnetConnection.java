@@ -544,12 +544,7 @@ public final class TelnetConnection {
 
                         throw new TimeoutException(timeout);
                     } else { // Yield...
-                        try {
-                            Thread.currentThread().sleep(100);
-                        } catch (InterruptedException ie) {
-                            throw ie;
-                        }
-                        ;
+                        Thread.currentThread().sleep(100);
                     }
                 }
             }

@@ -79,7 +79,7 @@ public class SimpleTextParserTest {
     }
   }
 
-  /** A regexp token takes a word that its pattern matches whole, though an earlier alternative matches a prefix. */
+  /** A regexp token takes a word its pattern matches whole, though a first alternative matches a prefix. */
   @Test
   public void aRegexpTokenMatchesTheWholeWord() throws Exception {
     final ParsedText t = parser("<P default=\"Word\"><State name=\"s\" default=\"true\">"
